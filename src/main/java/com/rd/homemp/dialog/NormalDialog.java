@@ -1,0 +1,7 @@
+package com.rd.homemp.dialog;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class NormalDialog {
+}

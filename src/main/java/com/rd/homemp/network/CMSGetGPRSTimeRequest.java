@@ -1,0 +1,23 @@
+package com.rd.homemp.network;
+
+import com.rd.homemp.util.cmd;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class CMSGetGPRSTimeRequest extends Request {
+
+    public CMSGetGPRSTimeRequest() {
+        setCommand(cmd.CMD_SET_SYSPARAM);
+        // Length 4 matches the single zero int written after the header.
+        setLength((short) 4);
+        setChannel(cmd.CMD_CHANNEL_GET_TIME);
+    }
+
+    @Override
+    public void writeObject(DataOutput out) throws IOException {
+        super.writeObject(out);
+        int tmp = 0;
+        out.writeInt(tmp);
+    }
+}

@@ -1,0 +1,49 @@
+package com.rd.homemp.network;
+
+import com.rd.homemp.util.cmd;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class CMSOptionSetRequest extends Request {
+	private SysOptionPara mSysoption = new SysOptionPara();
+	private int mBuzz0Sound;
+	/**
+	 * devType 1 takes the command and channel from cmd, devType 0 uses fixed values; any other
+	 * value leaves command, length and channel unset.
+	 */
+	public CMSOptionSetRequest(int devType) {
+		if(devType == 1){
+			setCommand(cmd.CMD_SET_SYSPARAM);
+			setLength((short)12);
+			setChannel(cmd.CMD_CHANNEL_SET_SYSOPTION);
+		}else if(devType == 0){
+			setCommand((char)0xA100);
+			setLength((short)12);
+			setChannel((byte)0xA6);
+		}
+	}
+	public void setmSysoption(SysOptionPara sysoption) {
+		this.mSysoption = sysoption;
+	}
+	
+	public int getmBuzz0Sound() {
+		return mBuzz0Sound;
+	}
+
+	public void setmBuzz0Sound(int mBuzz0Sound) {
+		this.mBuzz0Sound = mBuzz0Sound;
+	}
+
+
+	/**
+	 * Packet header, then the buzzer sound value, then the system options.
+	 */
+	@Override
+	public void writeObject(DataOutput out) throws IOException {
+		// The buzzer value goes before the options, so this write order must not change.
+		super.writeObject(out);
+		 out.writeInt(mBuzz0Sound);
+		 mSysoption.writeSysOption(out);		
+	}
+}

@@ -1,0 +1,21 @@
+package com.rd.homemp.network;
+
+import java.io.DataInput;
+import java.io.IOException;
+
+public class CMSOptionSetResponse extends Response {
+	/**
+	 * Stays -1 until readObject reads the result int after the header.
+	 */
+	private int res  = -1;
+
+	public int getRes() {
+		return res;
+	}
+
+	@Override
+	public void readObject(DataInput in) throws IOException {
+		super.readObject(in);
+		res = in.readInt();
+	}	
+}

@@ -1,0 +1,54 @@
+package com.rd.homemp.network;
+
+import com.rd.homemp.util.cmd;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public class CMSRemoteRetRequest extends Request {
+	private int mRemoteindex;
+	private String mRemoteID;
+	private byte mIsEnable;
+	
+	/**
+	 * A devType other than 0 or 1 leaves command and channel unset, but the length is still set to
+	 * 16.
+	 */
+	public CMSRemoteRetRequest(int devType) {
+		if(devType == 0){
+			setCommand((char)0xA100);
+			setChannel((byte)0xA3);
+		}else if(devType == 1){
+			setCommand(cmd.CMD_SET_SYSPARAM);
+			setChannel(cmd.CMD_CHANNEL_SET_REMOTE);
+		}
+		// 16 = 4-byte index + 11-byte ID + 1 enable byte.
+		setLength((short) 16);
+	}	
+	public void setmRemoteindex(int remoteindex) {
+		this.mRemoteindex = remoteindex;
+	}
+	public void setmIsEnable(byte isEnable) {
+		this.mIsEnable = isEnable;
+	}	
+	public void setmRemoteID(String remoteID) {
+		this.mRemoteID = remoteID;
+	}
+	@Override
+	public void writeObject(DataOutput out) throws IOException {
+		super.writeObject(out);
+		// The ID goes into a zero-padded 11-byte field. mRemoteID must be set and must encode to
+		// at most 11 bytes.
+		byte[] remoteIndexBytes = new byte[11];
+	    try {	    	
+			byte[] tmpRemoteIndexBytes = mRemoteID.getBytes("8859_1");
+			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, tmpRemoteIndexBytes.length);
+			out.writeInt(mRemoteindex);
+			out.write(remoteIndexBytes);
+			out.writeByte(mIsEnable);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.rd.homemp.network;
+
+import com.rd.homemp.util.cmd;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class CMSZoneSetRequest extends Request {
+	private PlaneZonePara mPlaneZonePara = new PlaneZonePara();
+	private int zoneIndex;
+	/**
+	 * devType 1 takes the command and channel from cmd, devType 0 uses fixed values; any other
+	 * value leaves the header unset.
+	 */
+	public CMSZoneSetRequest(int devType) {
+		if(devType == 1){
+			setCommand(cmd.CMD_SET_SYSPARAM);
+			setLength((short) 20);
+			setChannel(cmd.CMD_CHANNEL_SET_ZOONE);
+		}else if(devType == 0){
+			setCommand((char)0xA100);
+			setLength((short) 20);
+			setChannel((byte)0xA4);
+		}
+	}	
+	/**
+	 * @param index zone index
+	 * @param planeZonePara  zone info
+	 */
+	public void setPlaneZonePara(int index, PlaneZonePara planeZonePara) {
+		this.zoneIndex = index;
+		this.mPlaneZonePara = planeZonePara;
+	}
+
+	/**
+	 * Packet header, then the zone index, then the zone parameters.
+	 */
+	@Override
+	public void writeObject(DataOutput out) throws IOException {
+		super.writeObject(out);
+		// If setPlaneZonePara was never called, this sends index 0 and a default PlaneZonePara.
+		out.writeInt(zoneIndex);
+		mPlaneZonePara.writePlaneZone(out);		
+	}	
+}
