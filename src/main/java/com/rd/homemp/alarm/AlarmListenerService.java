@@ -115,7 +115,7 @@ public class AlarmListenerService extends Service implements Runnable {
                 @Override
                 public void onAlarm(AlarmStatus as) {
                     int type = as.getType();
-                    int status = as.getStatus();
+                    String status = as.getStatus();
 
                     Log.i("alarmListenerService", "onAlarm:" + as.toString());
 

@@ -7,7 +7,7 @@ public class TalkDataRequest extends Request {
 
 	private byte[] data;
 	public TalkDataRequest() {
-		setCommand(0x9008);
+		setCommand((char) 0x9008);
 		setLength((short) 0);
 	}
 

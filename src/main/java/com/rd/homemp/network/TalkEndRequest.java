@@ -5,9 +5,9 @@ public class TalkEndRequest extends Request {
 	public TalkEndRequest() {
 		// The command is chosen from isCmsModel when the request is built.
 		if (MPNetUtil.isCmsModel) {
-			setCommand(0x7007);
+			setCommand((char) 0x7007);
 		} else
-			setCommand(0x9007);
+			setCommand((char) 0x9007);
 
 		setLength((short) 0);
 	}

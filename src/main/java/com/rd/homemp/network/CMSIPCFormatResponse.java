@@ -1,0 +1,5 @@
+package com.rd.homemp.network;
+
+public class CMSIPCFormatResponse extends CMSSetIPCWiFiResponse {
+
+}

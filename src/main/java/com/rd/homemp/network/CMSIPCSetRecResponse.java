@@ -1,0 +1,5 @@
+package com.rd.homemp.network;
+
+public class CMSIPCSetRecResponse extends CMSSetIPCWiFiResponse {
+
+}
