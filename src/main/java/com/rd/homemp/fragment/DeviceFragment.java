@@ -151,7 +151,7 @@ public class DeviceFragment extends BaseFragment implements
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 
-						if (!mIsFirst) {
+						if (mIsFirst) {
 							mIsFirst = false;
 							mPullRefreshListView.removeAllViews();
 
@@ -210,6 +210,7 @@ public class DeviceFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(String[] result) {
 			mAdapter.notifyDataSetChanged();
+			mIsFirst = true;
 			// Without this call, the pull-to-refresh header stays in its refreshing state.
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);

@@ -1,0 +1,80 @@
+package com.rd.homemp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.rd.homemp.activity.LoginActivity;
+import com.rd.homemp.activity.MainActivity;
+import com.rd.homemp.data.DeviceList;
+import com.rd.homemp.util.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.CmsServer;
+
+/**
+ * Starts the CMS stand-in (stubs/server) on 127.0.0.1 for each test, points the app's "srvip"
+ * setting at it, and clears what the app keeps in its singletons.
+ */
+public abstract class AppTestBase {
+	protected CmsServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		server = CmsServer.start("stubs/server/cms-data.txt");
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).savePreferences("srvip", "127.0.0.1");
+		DeviceList.getInstance().resetAllList();
+		DeviceList.getInstance().setLoginUserInfo(null);
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds: the app's AsyncTasks work on other threads. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Types the user and password into the login screen and presses login. */
+	protected static LoginActivity typeLogin(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.ed_login_usr)).setText(user);
+		((EditText) login.findViewById(R.id.ed_login_pwd)).setText(password);
+		login.findViewById(R.id.btn_login_login).performClick();
+		return login;
+	}
+
+	/** Waits for the activity to start another screen, and returns the intent it started. */
+	protected static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Logs in to the stand-in's demo account and opens the main screen that login starts. */
+	protected static MainActivity login() {
+		Intent main = nextStarted(typeLogin("demo", "123456"));
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+}
