@@ -19,6 +19,7 @@ final class Device {
 	volatile int online;
 	/** The arm state that arming sets: 0 armed away, 1 armed at home, 2 disarmed, 3 alarm cleared. */
 	volatile int bcf = 2;
+	final MainPanel panel = new MainPanel();
 	final IpcDevice ipc = new IpcDevice();
 	final GprsPanel gprs = new GprsPanel();
 

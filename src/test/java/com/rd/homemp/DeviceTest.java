@@ -1,0 +1,147 @@
+package com.rd.homemp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rd.homemp.activity.AccountInfoActivity;
+import com.rd.homemp.activity.AlarmLogActivity;
+import com.rd.homemp.activity.DeviceOptActivity;
+import com.rd.homemp.activity.GPRSSetIndexActivity;
+import com.rd.homemp.activity.IPCSetIndexActivity;
+import com.rd.homemp.activity.MainActivity;
+import com.rd.homemp.data.DeviceList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest extends AppTestBase {
+
+	/** Logs in and opens the device's panel from the device list, as a tap on its row does. */
+	private DeviceOptActivity openDevice(String id) {
+		MainActivity main = login();
+		ListView list = ((com.lib.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.pull_refresh_list))
+				.getRefreshableView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (DeviceList.getInstance().get(i).getSzUserID().equals(id)) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+		return Robolectric.buildActivity(DeviceOptActivity.class, nextStarted(main)).setup().get();
+	}
+
+	/** Taps a row of the device panel and returns the screen it starts, or null. */
+	private static Intent tapRow(DeviceOptActivity panel, int position) {
+		ListView rows = panel.findViewById(R.id.lv_module);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		return shadowOf(panel).getNextStartedActivity();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void press(DeviceOptActivity panel, int button, String toast) {
+		ShadowToast.reset();
+		panel.findViewById(button).performClick();
+		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void armAndDisarmAnIpcAndAGprsPanel() {
+		for (String id : new String[] { "IPC0001", "GPRS0001" }) {
+			DeviceOptActivity panel = openDevice(id);
+			assertEquals("设备在线", text(panel, R.id.txt_index_status));
+
+			press(panel, R.id.btn_stayDefense, "布撤防操作成功");
+			assertEquals("在家布防", text(panel, R.id.txt_index_alarmstatus));
+			press(panel, R.id.btn_leaveDefense, "布撤防操作成功");
+			assertEquals("外出布防", text(panel, R.id.txt_index_alarmstatus));
+			press(panel, R.id.btn_cancelDefense, "布撤防操作成功");
+			assertEquals("撤防", text(panel, R.id.txt_index_alarmstatus));
+			press(panel, R.id.btn_clearAlarm, "布撤防操作成功");
+			assertEquals("撤防", text(panel, R.id.txt_index_alarmstatus));
+			assertEquals(2, DeviceList.getInstance().getBcfStatus(id));
+
+			assertEquals(java.util.Arrays.asList("bcf " + id + " 1", "bcf " + id + " 0", "bcf " + id + " 2",
+					"bcf " + id + " 3"), server.log());
+			server.log().clear();
+		}
+	}
+
+	@Test
+	public void anOfflineDeviceCanNeitherBeArmedNorSet() {
+		DeviceOptActivity panel = openDevice("DVR0001");
+		assertEquals("设备离线", text(panel, R.id.txt_index_status));
+
+		press(panel, R.id.btn_leaveDefense, "布撤防操作失败");
+		assertEquals("状态未知", text(panel, R.id.txt_index_alarmstatus));
+		assertNull(tapRow(panel, 6));
+		assertEquals("设备不在线，无法操作", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.log().isEmpty());
+	}
+
+	@Test
+	public void settingsOpenAfterTheParametersAreFetched() {
+		DeviceOptActivity ipc = openDevice("IPC0001");
+		tapRow(ipc, 6);
+		assertEquals(IPCSetIndexActivity.class.getName(), nextStarted(ipc).getComponent().getClassName());
+		assertEquals("获取参数成功", ShadowToast.getTextOfLatestToast());
+
+		DeviceOptActivity gprs = openDevice("GPRS0001");
+		tapRow(gprs, 6);
+		assertEquals(GPRSSetIndexActivity.class.getName(), nextStarted(gprs).getComponent().getClassName());
+	}
+
+	@Test
+	public void accountShowsTheDevice() {
+		DeviceOptActivity panel = openDevice("GPRS0001");
+		Activity account = Robolectric.buildActivity(AccountInfoActivity.class, tapRow(panel, 5)).setup().get();
+
+		assertEquals("GPRS0001", text(account, R.id.tv_account_info_id));
+		assertEquals("报警主机", text(account, R.id.tv_account_info_name));
+		assertEquals("GPRS报警主机", text(account, R.id.tv_account_info_type));
+	}
+
+	@Test
+	public void alarmLogOfADayPagesThroughItsAlarms() {
+		DeviceOptActivity panel = openDevice("IPC0001");
+		AlarmLogActivity log = Robolectric.buildActivity(AlarmLogActivity.class, tapRow(panel, 4)).setup().get();
+		ListView alarms = log.findViewById(R.id.list_alarm_log_alarm);
+
+		log.findViewById(R.id.tv_alarm_log_select_date).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker_select_date)).updateDate(2026, 11, 1);
+		dialog.findViewById(R.id.btn_select_time_ok).performClick();
+		assertEquals("2026/12/1", text(log, R.id.tv_alarm_log_date));
+
+		log.findViewById(R.id.btn_alarm_log_search).performClick();
+		waitUntil(() -> text(log, R.id.tv_alarm_log_page_count).equals("第1/2页"));
+		assertEquals(15, alarms.getAdapter().getCount());
+		assertEquals("2026-12-01 00:00:00", DeviceList.getInstance().getAlarmInfo(0).getAlarmDateTime());
+
+		log.findViewById(R.id.btn_alarm_log_netxpage).performClick();
+		waitUntil(() -> text(log, R.id.tv_alarm_log_page_count).equals("第2/2页"));
+		assertEquals(3, alarms.getAdapter().getCount());
+		assertEquals("2026-12-01 17:59:00", DeviceList.getInstance().getAlarmInfo(2).getAlarmDateTime());
+		log.findViewById(R.id.btn_alarm_log_netxpage).performClick();
+		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+
+		log.findViewById(R.id.btn_alarm_log_prepage).performClick();
+		waitUntil(() -> text(log, R.id.tv_alarm_log_page_count).equals("第1/2页"));
+		assertEquals(15, alarms.getAdapter().getCount());
+	}
+}
