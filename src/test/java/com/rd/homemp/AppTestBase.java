@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.lib.pullToRefresh.PullToRefreshListView;
+
+import com.rd.homemp.activity.DeviceOptActivity;
 import com.rd.homemp.activity.LoginActivity;
 import com.rd.homemp.activity.MainActivity;
 import com.rd.homemp.data.DeviceList;
@@ -70,6 +74,44 @@ public abstract class AppTestBase {
 		Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Opens the screen that an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) {
+		try {
+			return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the device's settings screen from its panel, once its parameters are fetched. */
+	protected static <T extends Activity> T openSettings(String id) {
+		DeviceOptActivity panel = openDevice(id);
+		tapRow(panel, 6);
+		return open(nextStarted(panel));
+	}
+
+	/** Logs in and opens the device's panel from the device list, as a tap on its row does. */
+	protected static DeviceOptActivity openDevice(String id) {
+		MainActivity main = login();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list))
+				.getRefreshableView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (DeviceList.getInstance().get(i).getSzUserID().equals(id)) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+		return open(nextStarted(main));
+	}
+
+	/** Taps a row of the device panel and returns the screen it starts, or null. */
+	protected static Intent tapRow(DeviceOptActivity panel, int position) {
+		ListView rows = panel.findViewById(R.id.lv_module);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		return shadowOf(panel).getNextStartedActivity();
 	}
 
 	/** Logs in to the stand-in's demo account and opens the main screen that login starts. */

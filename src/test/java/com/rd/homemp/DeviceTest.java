@@ -3,11 +3,9 @@ package com.rd.homemp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,38 +15,16 @@ import com.rd.homemp.activity.AlarmLogActivity;
 import com.rd.homemp.activity.DeviceOptActivity;
 import com.rd.homemp.activity.GPRSSetIndexActivity;
 import com.rd.homemp.activity.IPCSetIndexActivity;
-import com.rd.homemp.activity.MainActivity;
 import com.rd.homemp.data.DeviceList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppTestBase {
-
-	/** Logs in and opens the device's panel from the device list, as a tap on its row does. */
-	private DeviceOptActivity openDevice(String id) {
-		MainActivity main = login();
-		ListView list = ((com.lib.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.pull_refresh_list))
-				.getRefreshableView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (DeviceList.getInstance().get(i).getSzUserID().equals(id)) {
-				list.getAdapter().getView(i, null, list).performClick();
-			}
-		}
-		return Robolectric.buildActivity(DeviceOptActivity.class, nextStarted(main)).setup().get();
-	}
-
-	/** Taps a row of the device panel and returns the screen it starts, or null. */
-	private static Intent tapRow(DeviceOptActivity panel, int position) {
-		ListView rows = panel.findViewById(R.id.lv_module);
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-		return shadowOf(panel).getNextStartedActivity();
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -96,20 +72,18 @@ public class DeviceTest extends AppTestBase {
 
 	@Test
 	public void settingsOpenAfterTheParametersAreFetched() {
-		DeviceOptActivity ipc = openDevice("IPC0001");
-		tapRow(ipc, 6);
-		assertEquals(IPCSetIndexActivity.class.getName(), nextStarted(ipc).getComponent().getClassName());
+		Activity ipc = openSettings("IPC0001");
+		assertTrue(ipc instanceof IPCSetIndexActivity);
 		assertEquals("获取参数成功", ShadowToast.getTextOfLatestToast());
-
-		DeviceOptActivity gprs = openDevice("GPRS0001");
-		tapRow(gprs, 6);
-		assertEquals(GPRSSetIndexActivity.class.getName(), nextStarted(gprs).getComponent().getClassName());
+		assertEquals("设备:IPC0001(客厅摄像机)", text(ipc, R.id.tv_dev_info_desc));
+		assertTrue(openSettings("GPRS0001") instanceof GPRSSetIndexActivity);
 	}
 
 	@Test
 	public void accountShowsTheDevice() {
 		DeviceOptActivity panel = openDevice("GPRS0001");
-		Activity account = Robolectric.buildActivity(AccountInfoActivity.class, tapRow(panel, 5)).setup().get();
+		Activity account = open(tapRow(panel, 5));
+		assertTrue(account instanceof AccountInfoActivity);
 
 		assertEquals("GPRS0001", text(account, R.id.tv_account_info_id));
 		assertEquals("报警主机", text(account, R.id.tv_account_info_name));
@@ -119,7 +93,7 @@ public class DeviceTest extends AppTestBase {
 	@Test
 	public void alarmLogOfADayPagesThroughItsAlarms() {
 		DeviceOptActivity panel = openDevice("IPC0001");
-		AlarmLogActivity log = Robolectric.buildActivity(AlarmLogActivity.class, tapRow(panel, 4)).setup().get();
+		AlarmLogActivity log = open(tapRow(panel, 4));
 		ListView alarms = log.findViewById(R.id.list_alarm_log_alarm);
 
 		log.findViewById(R.id.tv_alarm_log_select_date).performClick();
