@@ -13,6 +13,7 @@ import com.qianzhi.core.util.StringUtil;
 import com.rd.homemp.R;
 import com.rd.homemp.network.Header;
 import com.rd.homemp.network.IPCDirectLinkRequest;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class IPCDevDirectLink extends BaseActivity {
 
                     MulticastSocket sender = new MulticastSocket(6068);
 
-                    InetAddress loopback = InetAddress.getByName("224.0.0.1");
+                    InetAddress loopback = InetAddress.getByName(df.BROADCAST_IP_224);
                     sender.joinGroup(loopback);
                     sender.setLoopbackMode(false);
 
