@@ -114,8 +114,9 @@ public class GPRSDevDirectLink extends BaseActivity {
 
 		
 		final DirectLinkRequest netpara = new DirectLinkRequest();
-		netpara.SetInfo(this, StringUtil.getString(srvip), StringUtil.getString(devip), StringUtil.getString(mask)
-				, StringUtil.getString(gw), StringUtil.getString(usr), StringUtil.getString(oldpwd), StringUtil.getString(pwd), StringUtil.getString(newUsr));
+		if (!netpara.SetInfo(this, StringUtil.getString(srvip), StringUtil.getString(devip), StringUtil.getString(mask)
+				, StringUtil.getString(gw), StringUtil.getString(usr), StringUtil.getString(oldpwd), StringUtil.getString(pwd), StringUtil.getString(newUsr)))
+			return ;
 		
 		
 		Thread dataThread = new Thread(new Runnable(){  
