@@ -1,6 +1,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -41,7 +42,8 @@ public final class CmsServer {
 	final List<Alarm> alarms = new CopyOnWriteArrayList<Alarm>();
 	/** The alarm listeners' connections, each with the user id that its ping gave. */
 	private final Map<Connection, String> listeners = new java.util.concurrent.ConcurrentHashMap<Connection, String>();
-	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
+	/** What stop() closes: the TCP ports and the direct-link sockets. */
+	final List<Closeable> servers = new ArrayList<Closeable>();
 	private int alarmSerial;
 	private final List<String> log = new CopyOnWriteArrayList<String>();
 
@@ -76,7 +78,7 @@ public final class CmsServer {
 	}
 
 	public void stop() {
-		for (ServerSocket s : servers) {
+		for (Closeable s : servers) {
 			try {
 				s.close();
 			} catch (IOException e) {
