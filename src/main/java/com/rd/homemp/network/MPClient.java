@@ -45,9 +45,17 @@ public class MPClient {
 
 	public void stop() {
 		this.started = false;
+		al = null;
 		if (socket != null) {
 			try {
 				socket.close();
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		}
+		if (longSocket != null) {
+			try {
+				longSocket.close();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -579,7 +587,7 @@ public class MPClient {
 	// //////////////////////////////////////////////////////////////////////////////////////////////
 
 	private Socket longSocket;
-	private AlarmListener al;
+	private volatile AlarmListener al;
 
 	protected void init_socket() {
 		if (longSocket != null) {
@@ -674,7 +682,7 @@ public class MPClient {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (al != null) {
 					UserInfo info = DeviceList.getInstance()
 							.getLoginUserInfo();
 					if (info != null) {
@@ -732,11 +740,11 @@ public class MPClient {
 								e.printStackTrace();
 							}
 						}
-						try {
-							sleep(5000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					}
+					try {
+						sleep(5000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 			}
