@@ -2,6 +2,7 @@ package com.rd.homemp.alarm;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -321,16 +322,6 @@ public class AlarmListenerService extends Service implements Runnable {
         nManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(smallicon, ticker,
-                System.currentTimeMillis());
-
-        if (isOngoing) {
-            notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.flags |= Notification.FLAG_NO_CLEAR;
-            notification.flags |= Notification.FLAG_INSISTENT;
-
-        }
-
         CharSequence contentTitle1 = contentTitle;
         CharSequence contentIntent = contentText;
 
@@ -344,14 +335,23 @@ public class AlarmListenerService extends Service implements Runnable {
         // new instance.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // With request code 0 and flags 0, a matching existing PendingIntent is returned
+        // With request code 0 and no update flag, a matching existing PendingIntent is returned
         // unchanged, because extras do not count in the match.
         PendingIntent contentItent = PendingIntent.getActivity(context, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // 设置信息
-        notification.setLatestEventInfo(context, contentTitle1, contentIntent,
-                contentItent);
+        nManager.createNotificationChannel(new NotificationChannel("alarm", ticker, NotificationManager.IMPORTANCE_HIGH));
+        Notification notification = new Notification.Builder(context, "alarm").setSmallIcon(smallicon)
+                .setTicker(ticker).setContentTitle(contentTitle1).setContentText(contentIntent)
+                .setContentIntent(contentItent).build();
+
+        if (isOngoing) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_INSISTENT;
+
+        }
 
         notification.defaults |= Notification.DEFAULT_SOUND;
 
