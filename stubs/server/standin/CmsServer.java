@@ -192,7 +192,9 @@ public final class CmsServer {
 			break;
 		}
 		case 0x1002:
-			listeners.put(c, Wire.string(f.body, 32));
+			if (listeners.put(c, Wire.string(f.body, 32)) == null) {
+				log("listener " + listeners.get(c));
+			}
 			c.send(Wire.message(0x1002, 0, new Wire.Out().i32(0).bytes()));
 			break;
 		case 0x1091:
@@ -239,11 +241,12 @@ public final class CmsServer {
 	/**
 	 * Port 7975: requests for one device, named by the device info at the body's end. An unknown
 	 * device, a wrong device password or an offline device gets no answer: the connection closes.
+	 * An empty password is not checked: the alarm pop-ups know only the device's id.
 	 */
 	private void devicePort(Connection c, Wire.Frame f) throws IOException {
 		Device d = devices.get(f.optId());
 		byte[] reply = null;
-		if (d != null && d.password.equals(f.optPassword()) && d.online != 0) {
+		if (d != null && (d.password.equals(f.optPassword()) || f.optPassword().isEmpty()) && d.online != 0) {
 			if (f.command == 0xa800 || (f.command == 0x3a04 && f.channel == 8)) {
 				d.bcf = f.body.getInt(0);
 				log("bcf " + d.id + " " + d.bcf);
