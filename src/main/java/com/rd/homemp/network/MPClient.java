@@ -379,7 +379,7 @@ public class MPClient {
 	// 获取gprs时间
 	public TimePara cmsGetGPRSTime() {
 		CMSGetGPRSTimeRequest req = new CMSGetGPRSTimeRequest();
-		CMSGetGPRSTimeResponse rst = sendRequest(req);
+		CMSGprsTimeGetResponse rst = sendRequest(req);
 		return rst != null ? rst.getmTimePara() : null;
 	}
 
