@@ -29,6 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   alarm  DEVICE ZONE CODE [CHANNEL]   an alarm (0x1098), CHANNEL 1-based linked video
  *   fdbj   DEVICE ZONE CODE             an FDBJ alarm (0x3a07)
  *   online DEVICE 0|1                   the device goes off or on line (0x0005)
+ *   wireless DEVICE CODE TYPE           a wireless device (TYPE 0x20 infrared, 0x40 remote) sends
+ *                                       its CODE to the IP camera's pairing that waits
  * </pre>
  * Usage: java -cp target/test-classes standin.CmsServer [data file]
  */
@@ -119,6 +121,9 @@ public final class CmsServer {
 			d.online = Integer.parseInt(f[2]);
 			return "online " + d.online + " pushed to "
 					+ push(d, 0x0005, new Wire.Out().i32(0).raw(d.regInfo()).bytes()) + " listener(s)";
+		case "wireless":
+			return d.ipc.trigger(f[2], Integer.decode(f[3])) ? "wireless " + f[2] + " paired with " + d.id
+					: "no pairing waits on " + d.id;
 		default:
 			return "unknown command: " + line;
 		}
@@ -251,7 +256,7 @@ public final class CmsServer {
 			} else if (d.type == Device.GPRS) {
 				reply = d.gprs.handle(d, f);
 			} else {
-				reply = d.ipc.handle(d, f);
+				reply = d.ipc.handle(this, d, f);
 			}
 		}
 		if (reply == null) {
