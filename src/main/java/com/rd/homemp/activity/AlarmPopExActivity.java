@@ -535,7 +535,7 @@ public class AlarmPopExActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = 0;
+				int res = -1;
 
 				try {
 					// In CMS mode the client first connects to the CMS server on port 7971 and is

@@ -614,7 +614,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = 0;
+				int res = -1;
 				try {
 					// In CMS mode the client must connect to port 7971 and receive the device info
 					// before startTalk. Otherwise startTalk is called directly.

@@ -472,7 +472,7 @@ public class MonitorActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = 0;
+				int res = -1;
 				try {
 
 					// In CMS mode the client first connects to cmsIP on port 7971 and sends the
@@ -486,7 +486,7 @@ public class MonitorActivity extends BaseActivity {
 						client.setOptDeviceInfo(optDevInfo);
 					}
 					// Only -1 counts as failure in onPostExecute. If an IOException is caught, res
-					// keeps its initial 0.
+					// keeps its initial -1.
 					res = client.startTalk(new Callback() {
 
 						ADPCM adpcm = new ADPCM();

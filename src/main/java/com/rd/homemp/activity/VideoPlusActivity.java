@@ -542,7 +542,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 			@Override
 			protected Object doInBackground(Object... arg0) 
 			{
-				Integer res=0;
+				Integer res=-1;
 				try {
 					// In CMS mode the client first connects to the CMS address on port 7971 and is
 					// told which device, and with what password, the talk is for.

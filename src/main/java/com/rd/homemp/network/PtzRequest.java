@@ -42,7 +42,7 @@ public class PtzRequest extends Request {
 	private int command = 0;
 	
 	public PtzRequest() {
-		setCommand(0xa300);
+		setCommand((char) 0xa300);
 		setLength((short) 8);
 	}
 	
