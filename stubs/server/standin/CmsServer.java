@@ -42,6 +42,8 @@ public final class CmsServer {
 	/** The alarm listeners' connections, each with the user id that its ping gave. */
 	private final Map<Connection, String> listeners = new java.util.concurrent.ConcurrentHashMap<Connection, String>();
 	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
+	/** Every open client connection, closed when the stand-in stops (a video stream never ends by itself). */
+	private final java.util.Set<Connection> connections = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private int alarmSerial;
 	private final List<String> log = new CopyOnWriteArrayList<String>();
 
@@ -83,7 +85,7 @@ public final class CmsServer {
 				// already closed
 			}
 		}
-		for (Connection c : listeners.keySet()) {
+		for (Connection c : connections) {
 			c.close();
 		}
 	}
@@ -293,6 +295,7 @@ public final class CmsServer {
 			this.socket = socket;
 			in = new DataInputStream(socket.getInputStream());
 			out = socket.getOutputStream();
+			connections.add(this);
 		}
 
 		void serve(Handler handler) {
@@ -304,6 +307,7 @@ public final class CmsServer {
 				// the client closed the connection
 			} finally {
 				listeners.remove(this);
+				connections.remove(this);
 				close();
 			}
 		}

@@ -1,7 +1,10 @@
 package standin;
 
 /**
- * CMS stand-in: two-way talk on port 7971 (filled in by the video work).
+ * CMS stand-in: two-way talk on port 7971, the device echoing what it hears. A talk start
+ * (0x7006) for a known, online device with the right password answers status 0, each talk
+ * packet (0x9008) comes back as an "01wb" audio frame with the same ADPCM bytes, a talk end
+ * (0x7007) closes the connection. A start for another device closes it unanswered.
  */
 final class TalkPort {
 	private final CmsServer server;
@@ -11,5 +14,19 @@ final class TalkPort {
 	}
 
 	void serve(CmsServer.Connection c, Wire.Frame f) {
+		if (f.command == 0x7006) {
+			Device d = server.devices.get(f.optId());
+			if (d == null || !d.password.equals(f.optPassword()) || d.online == 0) {
+				c.close();
+			} else {
+				server.log("talk " + d.id);
+				c.send(Wire.message(f.command, 0, new Wire.Out().i32(0).bytes()));
+			}
+		} else if (f.command == 0x9008) {
+			c.send(new Wire.Out().raw("01wb".getBytes()).i32(f.length()).i64(System.currentTimeMillis())
+					.raw(f.body.array()).bytes());
+		} else if (f.command == 0x7007) {
+			c.close();
+		}
 	}
 }
