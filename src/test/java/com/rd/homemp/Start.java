@@ -29,6 +29,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Phone.setUp();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

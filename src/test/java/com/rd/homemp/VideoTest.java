@@ -1,0 +1,156 @@
+package com.rd.homemp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rd.homemp.activity.MonitorActivity;
+import com.rd.homemp.activity.VideoPlusActivity;
+import com.rd.homemp.data.DeviceList;
+import com.rd.homemp.network.ADPCM;
+import com.rd.homemp.network.DevRegInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest extends AppTestBase {
+
+	@Before
+	public void phone() {
+		Phone.setUp();
+	}
+
+	/** Logs in and opens the screen as the device panel does, with the device in the intent. */
+	private static <T extends Activity> T open(Class<T> screen, String deviceId) {
+		login();
+		Bundle bundle = new Bundle();
+		for (DevRegInfo d : DeviceList.getInstance().getmDeviceList()) {
+			if (d.getSzUserID().equals(deviceId)) {
+				bundle.putSerializable("devRegInfo", d);
+			}
+		}
+		return Robolectric.buildActivity(screen, new Intent().putExtras(bundle)).setup().get();
+	}
+
+	private static boolean hasNal(byte[] au, int type) {
+		for (int i = 3; i < au.length; i++) {
+			if (au[i - 3] == 0 && au[i - 2] == 0 && au[i - 1] == 1 && (au[i] & 0x1f) == type) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private List<String> log(String prefix) {
+		List<String> lines = new ArrayList<String>();
+		for (String line : server.log()) {
+			if (line.startsWith(prefix)) {
+				lines.add(line);
+			}
+		}
+		return lines;
+	}
+
+	@Test
+	public void aChannelsFramesReachTheDecoder() {
+		VideoPlusActivity video = open(VideoPlusActivity.class, "IPC0001");
+		Phone.showSurface(video.findViewById(R.id.sur_view));
+		waitUntil(() -> ReflectionHelpers.<Boolean>getField(video, "mbReady"));
+
+		video.findViewById(R.id.btn_video_chn_1).performClick();
+		waitUntil(() -> Phone.decoderInput.size() >= 5);
+		assertEquals(List.of("video IPC0001 0"), log("video"));
+		byte[] first = Phone.decoderInput.get(0);
+		assertTrue("an I-frame with its parameter sets first", hasNal(first, 7) && hasNal(first, 8) && hasNal(first, 5));
+		assertTrue(hasNal(Phone.decoderInput.get(4), 1));
+	}
+
+	@Test
+	public void monitorDrawsTheDecodedPictureAndSwitchesChannels() {
+		server.command("online DVR0001 1");
+		MonitorActivity monitor = open(MonitorActivity.class, "DVR0001");
+		View videoView = ((ViewGroup) monitor.findViewById(R.id.layout_video_video_panel)).getChildAt(0);
+
+		monitor.findViewById(R.id.btn_video_chn_2).performClick();
+		waitUntil(() -> {
+			byte[] rgb565 = ReflectionHelpers.getField(videoView, "mPixel");
+			int lit = 0;
+			for (int i = 0; i < rgb565.length; i += 2) {
+				lit += rgb565[i] != 0 || rgb565[i + 1] != 0 ? 1 : 0;
+			}
+			return lit > rgb565.length / 4;
+		});
+		monitor.findViewById(R.id.btn_video_chn_4).performClick();
+		waitUntil(() -> log("video").size() == 2);
+		assertEquals(List.of("video DVR0001 1", "video DVR0001 3"), log("video"));
+	}
+
+	@Test
+	public void ptzPressMovesTheCameraAndReleaseStopsIt() {
+		VideoPlusActivity video = open(VideoPlusActivity.class, "IPC0001");
+		video.findViewById(R.id.imgCircle).performClick();
+		View up = video.findViewById(R.id.imgCircleUp);
+		assertTrue(up.isShown());
+
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitUntil(() -> log("ptz").size() == 1);
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitUntil(() -> log("ptz").size() == 2);
+		assertEquals(List.of("ptz IPC0001 0 up", "ptz IPC0001 0 stop"), log("ptz"));
+	}
+
+	@Test
+	public void talkSendsAdpcmAndPlaysTheEcho() {
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+		VideoPlusActivity video = open(VideoPlusActivity.class, "IPC0001");
+		View talk = video.findViewById(R.id.btn_video_start_talk);
+
+		talk.performClick();
+		waitUntil(() -> played.size() >= 3200);
+		assertTrue(ShadowToast.showedToast("对讲开启成功"));
+		byte[] heard = played.toByteArray();
+		byte[] sent = new ADPCM().encode(Phone.tone(0, heard.length / 2), heard.length);
+		assertArrayEquals(new ADPCM().decode(sent), heard);
+
+		talk.performClick();
+		server.stop();
+		talk.performClick();
+		waitUntil(() -> ShadowToast.showedToast("对讲开启失败"));
+	}
+
+	@Test
+	public void adpcmRoundTripStaysCloseToTheInput() {
+		byte[] pcm = Phone.tone(0, 8000);
+		byte[] coded = new ADPCM().encode(pcm, pcm.length);
+		assertEquals(pcm.length / 4, coded.length);
+		byte[] back = new ADPCM().decode(coded);
+		assertEquals(pcm.length, back.length);
+		// once the step size has grown to the tone (20 ms): about 30 dB signal to noise
+		double squares = 0;
+		for (int i = 320; i < pcm.length; i += 2) {
+			squares += Math.pow((short) (pcm[i] & 0xff | pcm[i + 1] << 8) - (short) (back[i] & 0xff | back[i + 1] << 8), 2);
+		}
+		double rms = Math.sqrt(squares / (pcm.length / 2 - 160));
+		assertTrue("rms error " + rms, rms < 250);
+		assertEquals(0, new ADPCM().encode(pcm, 0).length);
+	}
+}
