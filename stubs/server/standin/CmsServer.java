@@ -46,6 +46,8 @@ public final class CmsServer {
 	private final Map<Connection, String> listeners = new java.util.concurrent.ConcurrentHashMap<Connection, String>();
 	/** What stop() closes: the TCP ports and the direct-link sockets. */
 	final List<Closeable> servers = new ArrayList<Closeable>();
+	/** Every open client connection, closed when the stand-in stops (a video stream never ends by itself). */
+	private final java.util.Set<Connection> connections = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private int alarmSerial;
 	private final List<String> log = new CopyOnWriteArrayList<String>();
 
@@ -87,7 +89,7 @@ public final class CmsServer {
 				// already closed
 			}
 		}
-		for (Connection c : listeners.keySet()) {
+		for (Connection c : connections) {
 			c.close();
 		}
 	}
@@ -303,6 +305,7 @@ public final class CmsServer {
 			this.socket = socket;
 			in = new DataInputStream(socket.getInputStream());
 			out = socket.getOutputStream();
+			connections.add(this);
 		}
 
 		void serve(Handler handler) {
@@ -314,6 +317,7 @@ public final class CmsServer {
 				// the client closed the connection
 			} finally {
 				listeners.remove(this);
+				connections.remove(this);
 				close();
 			}
 		}
