@@ -248,14 +248,22 @@ public final class CmsServer {
 	}
 
 	/**
-	 * Port 7975: requests for one device, named by the device info at the body's end. An unknown
-	 * device, a wrong device password or an offline device gets no answer: the connection closes.
-	 * An empty password is not checked: the alarm pop-ups know only the device's id.
+	 * The online device that a request's device info names, or null: the CMS relays requests by
+	 * the device's id (the alarm pop-ups send no device password) and only to online devices.
+	 */
+	Device device(Wire.Frame f) {
+		Device d = devices.get(f.optId());
+		return d != null && d.online != 0 ? d : null;
+	}
+
+	/**
+	 * Port 7975: requests for one device. An unknown or offline device gets no answer: the
+	 * connection closes.
 	 */
 	private void devicePort(Connection c, Wire.Frame f) throws IOException {
-		Device d = devices.get(f.optId());
+		Device d = device(f);
 		byte[] reply = null;
-		if (d != null && (d.password.equals(f.optPassword()) || f.optPassword().isEmpty()) && d.online != 0) {
+		if (d != null) {
 			if (f.command == 0xa800 || (f.command == 0x3a04 && f.channel == 8)) {
 				d.bcf = f.body.getInt(0);
 				log("bcf " + d.id + " " + d.bcf);

@@ -2,7 +2,7 @@ package standin;
 
 /**
  * CMS stand-in: two-way talk on port 7971, the device echoing what it hears. A talk start
- * (0x7006) for a known, online device with the right password answers status 0, each talk
+ * (0x7006) for a known, online device answers status 0, each talk
  * packet (0x9008) comes back as an "01wb" audio frame with the same ADPCM bytes, a talk end
  * (0x7007) closes the connection. A start for another device closes it unanswered.
  */
@@ -15,8 +15,8 @@ final class TalkPort {
 
 	void serve(CmsServer.Connection c, Wire.Frame f) {
 		if (f.command == 0x7006) {
-			Device d = server.devices.get(f.optId());
-			if (d == null || !d.password.equals(f.optPassword()) || d.online == 0) {
+			Device d = server.device(f);
+			if (d == null) {
 				c.close();
 			} else {
 				server.log("talk " + d.id);

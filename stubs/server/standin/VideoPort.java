@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * CMS stand-in: live video and PTZ on port 7976. A video start (0x90a2) streams the asked
  * channel as "00dc" (I) / "01dc" (P) frames of H.264 that Debian's ffmpeg encodes from its test
  * pattern, one access unit a frame, until a stop (0x9003) or the socket closes. A PTZ request
- * (0xa300) is logged with its device, channel and move. Requests for an unknown device, with a
- * wrong device password or for an offline device close the connection.
+ * (0xa300) is logged with its device, channel and move. Requests for an unknown or an offline
+ * device close the connection.
  */
 final class VideoPort {
 	private static final String[] MOVES = { "stop", "left", "right", "up", "down", "left-up", "left-down",
@@ -27,8 +27,8 @@ final class VideoPort {
 	}
 
 	void serve(CmsServer.Connection c, Wire.Frame f) throws IOException {
-		Device d = server.devices.get(f.optId());
-		if (d == null || !d.password.equals(f.optPassword()) || d.online == 0) {
+		Device d = server.device(f);
+		if (d == null) {
 			c.close();
 		} else if (f.command == 0x90a2) {
 			server.log("video " + d.id + " " + f.channel);

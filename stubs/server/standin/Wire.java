@@ -39,11 +39,6 @@ final class Wire {
 		String optId() {
 			return string(ByteBuffer.wrap(body.array(), length() - OPT_SIZE, 16), 16);
 		}
-
-		/** The device password of the appended device info. */
-		String optPassword() {
-			return string(ByteBuffer.wrap(body.array(), length() - OPT_SIZE + 20, 16), 16);
-		}
 	}
 
 	static Frame read(DataInputStream in) throws IOException {
