@@ -16,6 +16,7 @@ import com.rd.homemp.activity.LoginActivity;
 import com.rd.homemp.activity.MainActivity;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.util.SharedPreferencesUtil;
+import com.rd.homemp.util.df;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,8 @@ import standin.CmsServer;
 
 /**
  * Starts the CMS stand-in (stubs/server) on 127.0.0.1 for each test, points the app's "srvip"
- * setting at it, and clears what the app keeps in its singletons.
+ * setting at it and its direct-link multicast at the interface-local group ff01::1, and clears
+ * what the app keeps in its singletons.
  */
 public abstract class AppTestBase {
 	protected CmsServer server;
@@ -37,6 +39,7 @@ public abstract class AppTestBase {
 	public void startStandIn() throws Exception {
 		server = CmsServer.start("stubs/server/cms-data.txt");
 		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).savePreferences("srvip", "127.0.0.1");
+		df.BROADCAST_IP_224 = "ff01::1";
 		DeviceList.getInstance().resetAllList();
 		DeviceList.getInstance().setLoginUserInfo(null);
 	}

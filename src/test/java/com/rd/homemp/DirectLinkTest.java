@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,13 +13,10 @@ import android.widget.TextView;
 
 import com.rd.homemp.activity.DeviceSelectActivity;
 import com.rd.homemp.activity.GPRSDevDirectLink;
-import com.rd.homemp.activity.IPCDevDirectLink;
 import com.rd.homemp.activity.IPCWifiLinkActivity;
 import com.rd.homemp.activity.LoginActivity;
 import com.rd.homemp.activity.SearchIPCActivity;
-import com.rd.homemp.util.df;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +32,37 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class DirectLinkTest extends AppTestBase {
 
-	@Before
-	public void stayOnThisMachine() {
-		df.BROADCAST_IP_224 = "ff01::1";
-	}
-
-	/** From the login screen's "设备直连" through the device type to the direct-link screen. */
-	private static Activity directLinkScreen(int type) {
+	/** From the login screen's "设备直连" to the screen that the device type's next button opens. */
+	private static Activity afterDeviceSelect(int type) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_login_directlink).performClick();
-		DeviceSelectActivity select = Robolectric.buildActivity(DeviceSelectActivity.class, nextStarted(login))
-				.setup().get();
+		DeviceSelectActivity select = open(nextStarted(login));
 		((Spinner) select.findViewById(R.id.spin_devsel_devtype)).setSelection(type);
 		shadowOf(Looper.getMainLooper()).idle();
 		select.findViewById(R.id.btn_devsel_next).performClick();
-		Intent next = nextStarted(select);
-		Class<? extends Activity> screen = type == 0 ? IPCDevDirectLink.class : GPRSDevDirectLink.class;
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return open(nextStarted(select));
 	}
 
-	/** Types each text into the field of the id before it. */
+	/** Searches the cameras and returns their list. */
+	private static ListView search(SearchIPCActivity search) {
+		search.findViewById(R.id.btn_search_dev_search).performClick();
+		ListView list = search.findViewById(R.id.list_search_dev);
+		waitUntil(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 2);
+		return list;
+	}
+
+	/** The direct-link screen: an IPC's comes after a found camera is tapped. */
+	private static Activity directLinkScreen(int type) {
+		Activity next = afterDeviceSelect(type);
+		if (type == 1) {
+			assertTrue(next instanceof GPRSDevDirectLink);
+			return next;
+		}
+		ListView cameras = search((SearchIPCActivity) next);
+		cameras.performItemClick(cameras.getChildAt(2), 2, 2);
+		return open(nextStarted(next));
+	}
+
 	private static void type(Activity screen, Object... fields) {
 		for (int i = 0; i < fields.length; i += 2) {
 			EditText edit = screen.findViewById((Integer) fields[i]);
@@ -124,17 +130,14 @@ public class DirectLinkTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchListsTheCamerasAndTheWifiLinkScreenSaysDone() {
-		SearchIPCActivity search = Robolectric.buildActivity(SearchIPCActivity.class).setup().get();
-		search.findViewById(R.id.btn_search_dev_search).performClick();
-		ListView list = search.findViewById(R.id.list_search_dev);
-		waitUntil(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 2);
+	public void searchListsTheCamerasAndNextOpensTheWifiLinkScreen() {
+		SearchIPCActivity search = (SearchIPCActivity) afterDeviceSelect(0);
+		ListView list = search(search);
 		assertEquals("192.168.88.20020", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText());
 		assertEquals("192.168.88.20220", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText());
-		list.performItemClick(list.getChildAt(2), 2, 2);
-		assertEquals(IPCDevDirectLink.class.getName(), nextStarted(search).getComponent().getClassName());
 
-		IPCWifiLinkActivity wifi = Robolectric.buildActivity(IPCWifiLinkActivity.class).setup().get();
+		search.findViewById(R.id.btn_search_dev_next).performClick();
+		IPCWifiLinkActivity wifi = open(nextStarted(search));
 		wifi.findViewById(R.id.btn_search_dev_next).performClick();
 		assertEquals("wifi设置成功", ShadowToast.getTextOfLatestToast());
 	}

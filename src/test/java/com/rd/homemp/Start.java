@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rd.homemp.util.df;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Phone.setUp();
+		df.BROADCAST_IP_224 = "ff01::1";
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

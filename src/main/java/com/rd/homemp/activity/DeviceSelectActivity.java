@@ -137,7 +137,7 @@ public class DeviceSelectActivity extends BaseActivity
 		// Any type other than 0 opens the GPRS flow.
 		if (devType == 0)
 		{
-			startActivity(new Intent(this, IPCDevDirectLink.class));
+			startActivity(new Intent(this, SearchIPCActivity.class));
 			// Finish here so that Back from the direct-link screen skips this selector.
 			finish();
 		}
