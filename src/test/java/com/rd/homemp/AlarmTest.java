@@ -85,6 +85,20 @@ public class AlarmTest extends AppTestBase {
 	}
 
 	@Test
+	public void popUpStreamsTheAlarmsLinkedChannel() {
+		Phone.setUp();
+		login();
+		ServiceController<AlarmListenerService> service = listen();
+		server.command("alarm IPC0001 3 1132 2");
+
+		AlarmPopPlusActivity pop = popUp(service.get());
+		Phone.showSurface(pop.findViewById(R.id.sur_view));
+		waitUntil(() -> Phone.decoderInput.size() >= 3);
+		assertTrue(server.log().contains("video IPC0001 1"));
+		service.destroy();
+	}
+
+	@Test
 	public void offlinePushChangesTheDeviceInTheListAndPopsUp() {
 		ActivityController<MainActivity> main = Robolectric
 				.buildActivity(MainActivity.class, nextStarted(typeLogin("demo", "123456"))).setup();
