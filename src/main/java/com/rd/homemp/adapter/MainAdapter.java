@@ -12,6 +12,9 @@ import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.fragment.DeviceFragment;
 import com.rd.homemp.network.DevRegInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 设备列表: 名称, ID, 在线状态, 类型; 点击打开设备操作界面
  */
@@ -21,6 +24,11 @@ public class MainAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private DeviceFragment mFragment;
+	/**
+	 * The devices shown, taken from DeviceList on the UI thread when the list is told of a change:
+	 * a reload fills DeviceList on a background thread.
+	 */
+	private List<DevRegInfo> mDevices = new ArrayList<DevRegInfo>();
 
 	public MainAdapter(Context context, DeviceFragment fragment) {
 		mContext = context;
@@ -28,13 +36,32 @@ public class MainAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		takeDevices();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetInvalidated() {
+		takeDevices();
+		super.notifyDataSetInvalidated();
+	}
+
+	private void takeDevices() {
+		mDevices = new ArrayList<DevRegInfo>();
+		for (int i = 0; i < DeviceList.getInstance().getSize(); i++) {
+			mDevices.add(DeviceList.getInstance().get(i));
+		}
+	}
+
+	@Override
 	public int getCount() {
-		return DeviceList.getInstance().getSize();
+		return mDevices.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return DeviceList.getInstance().get(position);
+		return mDevices.get(position);
 	}
 
 	@Override
@@ -48,7 +75,7 @@ public class MainAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.list_device_item, null);
 		}
-		final DevRegInfo devRegInfo = DeviceList.getInstance().get(position);
+		final DevRegInfo devRegInfo = mDevices.get(position);
 		((TextView) view.findViewById(R.id.tv_name)).setText(devRegInfo.getSzUserName());
 		((TextView) view.findViewById(R.id.tv_deviceId)).setText(devRegInfo.getSzUserID());
 		((TextView) view.findViewById(R.id.tv_online)).setText(devRegInfo.getnIsOnline() == 0
