@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lib.pullToRefresh.PullToRefreshListView;
 import com.rd.homemp.activity.AlarmPopPlusActivity;
@@ -50,10 +49,6 @@ public class AlarmTest extends AppTestBase {
 		Intent pop = next[0];
 		assertEquals(AlarmPopPlusActivity.class.getName(), pop.getComponent().getClassName());
 		return Robolectric.buildActivity(AlarmPopPlusActivity.class, pop).setup().get();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

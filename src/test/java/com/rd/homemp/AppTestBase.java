@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lib.pullToRefresh.PullToRefreshListView;
 
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +65,28 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a field as a keyboard does: into the text the screen may already hold. */
+	protected static void type(Activity screen, int id, String text) {
+		EditText edit = screen.findViewById(id);
+		edit.getText().replace(0, edit.length(), text);
+	}
+
+	protected static void select(Activity screen, int id, int position) {
+		((Spinner) screen.findViewById(id)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks and waits for the toast. */
+	protected static void press(View button, String toast) {
+		ShadowToast.reset();
+		button.performClick();
+		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Types the user and password into the login screen and presses login. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rd.homemp.activity.AccountInfoActivity;
 import com.rd.homemp.activity.AlarmLogActivity;
@@ -26,29 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppTestBase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void press(DeviceOptActivity panel, int button, String toast) {
-		ShadowToast.reset();
-		panel.findViewById(button).performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void armAndDisarmAnIpcAndAGprsPanel() {
 		for (String id : new String[] { "IPC0001", "GPRS0001" }) {
 			DeviceOptActivity panel = openDevice(id);
 			assertEquals("设备在线", text(panel, R.id.txt_index_status));
 
-			press(panel, R.id.btn_stayDefense, "布撤防操作成功");
+			press(panel.findViewById(R.id.btn_stayDefense), "布撤防操作成功");
 			assertEquals("在家布防", text(panel, R.id.txt_index_alarmstatus));
-			press(panel, R.id.btn_leaveDefense, "布撤防操作成功");
+			press(panel.findViewById(R.id.btn_leaveDefense), "布撤防操作成功");
 			assertEquals("外出布防", text(panel, R.id.txt_index_alarmstatus));
-			press(panel, R.id.btn_cancelDefense, "布撤防操作成功");
+			press(panel.findViewById(R.id.btn_cancelDefense), "布撤防操作成功");
 			assertEquals("撤防", text(panel, R.id.txt_index_alarmstatus));
-			press(panel, R.id.btn_clearAlarm, "布撤防操作成功");
+			press(panel.findViewById(R.id.btn_clearAlarm), "布撤防操作成功");
 			assertEquals("撤防", text(panel, R.id.txt_index_alarmstatus));
 			assertEquals(2, DeviceList.getInstance().getBcfStatus(id));
 
@@ -63,7 +52,7 @@ public class DeviceTest extends AppTestBase {
 		DeviceOptActivity panel = openDevice("DVR0001");
 		assertEquals("设备离线", text(panel, R.id.txt_index_status));
 
-		press(panel, R.id.btn_leaveDefense, "布撤防操作失败");
+		press(panel.findViewById(R.id.btn_leaveDefense), "布撤防操作失败");
 		assertEquals("状态未知", text(panel, R.id.txt_index_alarmstatus));
 		assertNull(tapRow(panel, 6));
 		assertEquals("设备不在线，无法操作", ShadowToast.getTextOfLatestToast());

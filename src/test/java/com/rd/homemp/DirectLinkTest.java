@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,8 +64,7 @@ public class DirectLinkTest extends AppTestBase {
 
 	private static void type(Activity screen, Object... fields) {
 		for (int i = 0; i < fields.length; i += 2) {
-			EditText edit = screen.findViewById((Integer) fields[i]);
-			edit.getText().replace(0, edit.length(), (String) fields[i + 1]);
+			type(screen, (Integer) fields[i], (String) fields[i + 1]);
 		}
 	}
 

@@ -2,14 +2,10 @@ package com.rd.homemp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.rd.homemp.activity.GPRSSetIndexActivity;
 
@@ -29,26 +25,6 @@ public class GprsSetTest extends AppTestBase {
 		return open(nextStarted(index));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		EditText edit = a.findViewById(id);
-		edit.getText().replace(0, edit.length(), text);
-	}
-
-	private static void press(Activity a, int button, String toast) {
-		ShadowToast.reset();
-		a.findViewById(button).performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void select(Activity a, int spinner, int position) {
-		((Spinner) a.findViewById(spinner)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static boolean checked(Activity a, int id) {
 		return ((CheckBox) a.findViewById(id)).isChecked();
 	}
@@ -65,7 +41,7 @@ public class GprsSetTest extends AppTestBase {
 		type(net, R.id.ed_net_devip, "192.168.5.20");
 		type(net, R.id.ed_net_mask, "255.255.255.0");
 		type(net, R.id.ed_net_gw, "192.168.5.1");
-		press(net, R.id.btn_net_net, "网络设置成功");
+		press(net.findViewById(R.id.btn_net_net), "网络设置成功");
 
 		String[] clock = { "2030", "6", "15", "8", "30", "10" };
 		int[] fields = { R.id.ed_net_year, R.id.ed_net_mon, R.id.ed_net_day, R.id.ed_net_hour, R.id.ed_net_min,
@@ -73,11 +49,11 @@ public class GprsSetTest extends AppTestBase {
 		for (int i = 0; i < 6; i++) {
 			type(net, fields[i], clock[i]);
 		}
-		press(net, R.id.btn_net_ds, "时间设置成功");
+		press(net.findViewById(R.id.btn_net_ds), "时间设置成功");
 		for (int id : fields) {
 			type(net, id, "");
 		}
-		press(net, R.id.btn_net_read, "时间获取成功");
+		press(net.findViewById(R.id.btn_net_read), "时间获取成功");
 		for (int i = 0; i < 5; i++) {
 			assertEquals(clock[i], text(net, fields[i]));
 		}
@@ -97,7 +73,7 @@ public class GprsSetTest extends AppTestBase {
 		select(remote, R.id.spin_remoteset_remoteindex, 2);
 		type(remote, R.id.ed_remoteset_remoteid, "RC0000003");
 		((CheckBox) remote.findViewById(R.id.chk_remoteset_enable)).setChecked(true);
-		press(remote, R.id.btn_remoteset_remoteset, "设置成功");
+		press(remote.findViewById(R.id.btn_remoteset_remoteset), "设置成功");
 
 		remote = screen(R.id.gprs_remote_set);
 		select(remote, R.id.spin_remoteset_remoteindex, 2);
@@ -112,7 +88,7 @@ public class GprsSetTest extends AppTestBase {
 		type(zone, R.id.ed_zoneset_wlid, "DT0000012");
 		select(zone, R.id.spin_zoneset_zonetype, 3);
 		select(zone, R.id.spin_zoneset_soundtype, 1);
-		press(zone, R.id.btn_zone_set, "设置成功");
+		press(zone.findViewById(R.id.btn_zone_set), "设置成功");
 
 		type(zone, R.id.ed_zone_entry, "61");
 		zone.findViewById(R.id.btn_zone_sys).performClick();
@@ -122,7 +98,7 @@ public class GprsSetTest extends AppTestBase {
 		type(zone, R.id.ed_zone_min, "5");
 		((CheckBox) zone.findViewById(R.id.chk_zone_jj)).setChecked(true);
 		((CheckBox) zone.findViewById(R.id.chk_zone_bcf)).setChecked(true);
-		press(zone, R.id.btn_zone_sys, "设置成功");
+		press(zone.findViewById(R.id.btn_zone_sys), "设置成功");
 
 		zone = screen(R.id.gprs_zone_set);
 		select(zone, R.id.spin_zoneset_zoneindex, 11);

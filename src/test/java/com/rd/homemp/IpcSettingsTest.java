@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jwkj.wheel.widget.WheelView;
 import com.rd.homemp.activity.DeviceOptActivity;
@@ -38,27 +37,6 @@ public class IpcSettingsTest extends AppTestBase {
 	private static <T extends Activity> T row(Activity index, int id) {
 		index.findViewById(id).performClick();
 		return open(nextStarted(index));
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		EditText edit = screen.findViewById(id);
-		edit.getText().replace(0, edit.length(), text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void select(Activity screen, int id, int position) {
-		((Spinner) screen.findViewById(id)).setSelection(position);
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Clicks and waits for the toast. */
-	private static void press(View button, String toast) {
-		ShadowToast.reset();
-		button.performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static View positive() {
