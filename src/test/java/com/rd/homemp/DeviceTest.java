@@ -102,6 +102,7 @@ public class DeviceTest extends AppTestBase {
 		assertEquals("2026-12-01 17:59:00", DeviceList.getInstance().getAlarmInfo(2).getAlarmDateTime());
 		log.findViewById(R.id.btn_alarm_log_netxpage).performClick();
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, alarms.getAdapter().getCount());
 
 		log.findViewById(R.id.btn_alarm_log_prepage).performClick();
 		waitUntil(() -> text(log, R.id.tv_alarm_log_page_count).equals("第1/2页"));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rd.homemp.activity.DeviceSelectActivity;
 import com.rd.homemp.activity.GPRSDevDirectLink;
-import com.rd.homemp.activity.IPCWifiLinkActivity;
+import com.rd.homemp.activity.IPCDevDirectLink;
 import com.rd.homemp.activity.LoginActivity;
 import com.rd.homemp.activity.SearchIPCActivity;
 
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.stream.Collectors;
 
 /**
- * Direct link set-up (job 27) and the camera search and Wi-Fi link screens (job 28). The
+ * Direct link set-up (job 27) and the camera search (job 28). The
  * multicast goes to the interface-local group ff01::1, where the stand-in listens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,15 +128,13 @@ public class DirectLinkTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchListsTheCamerasAndNextOpensTheWifiLinkScreen() {
+	public void searchListsTheCamerasAndNextOpensTheDirectLinkScreen() {
 		SearchIPCActivity search = (SearchIPCActivity) afterDeviceSelect(0);
 		ListView list = search(search);
 		assertEquals("192.168.88.20020", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText());
 		assertEquals("192.168.88.20220", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText());
 
 		search.findViewById(R.id.btn_search_dev_next).performClick();
-		IPCWifiLinkActivity wifi = open(nextStarted(search));
-		wifi.findViewById(R.id.btn_search_dev_next).performClick();
-		assertEquals("wifi设置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(open(nextStarted(search)) instanceof IPCDevDirectLink);
 	}
 }

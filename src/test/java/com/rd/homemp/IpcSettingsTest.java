@@ -53,6 +53,7 @@ public class IpcSettingsTest extends AppTestBase {
 	private static void turn(Activity screen, int id, int item) {
 		WheelView wheel = screen.findViewById(id);
 		wheel.scroll(item - wheel.getCurrentItem(), 0);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -165,6 +166,10 @@ public class IpcSettingsTest extends AppTestBase {
 	public void theClockIsSet() {
 		Activity time = row(openSettings("IPC0001"), R.id.ipc_time_set);
 		turn(time, R.id.date_year, 2030 - 1960);
+		turn(time, R.id.date_month, 3);
+		turn(time, R.id.date_day, 29);
+		turn(time, R.id.date_month, 1);
+		assertEquals("28", text(time, R.id.date_day));
 		turn(time, R.id.date_month, 4);
 		turn(time, R.id.date_day, 5);
 		turn(time, R.id.date_hour, 7);

@@ -101,11 +101,18 @@ public class VideoTest extends AppTestBase {
 		monitor.findViewById(R.id.btn_video_chn_4).performClick();
 		waitUntil(() -> log("video").size() == 2);
 		assertEquals(List.of("video DVR0001 1", "video DVR0001 3"), log("video"));
+		monitor.findViewById(R.id.imgCircleUp).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitUntil(() -> log("ptz").size() == 1);
+		assertEquals(List.of("ptz DVR0001 3 up"), log("ptz"));
 	}
 
 	@Test
-	public void ptzPressMovesTheCameraAndReleaseStopsIt() {
+	public void ptzPressMovesTheWatchedChannelAndReleaseStopsIt() {
 		VideoPlusActivity video = open(VideoPlusActivity.class, "IPC0001");
+		Phone.showSurface(video.findViewById(R.id.sur_view));
+		waitUntil(() -> ReflectionHelpers.<Boolean>getField(video, "mbReady"));
+		video.findViewById(R.id.btn_video_chn_2).performClick();
+		waitUntil(() -> log("video").size() == 1);
 		video.findViewById(R.id.imgCircle).performClick();
 		View up = video.findViewById(R.id.imgCircleUp);
 		assertTrue(up.isShown());
@@ -114,7 +121,7 @@ public class VideoTest extends AppTestBase {
 		waitUntil(() -> log("ptz").size() == 1);
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitUntil(() -> log("ptz").size() == 2);
-		assertEquals(List.of("ptz IPC0001 0 up", "ptz IPC0001 0 stop"), log("ptz"));
+		assertEquals(List.of("ptz IPC0001 1 up", "ptz IPC0001 1 stop"), log("ptz"));
 	}
 
 	@Test

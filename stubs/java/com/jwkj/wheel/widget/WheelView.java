@@ -19,6 +19,7 @@ public class WheelView extends TextView {
 	private Adapter mAdapter;
 	private int mCurrentItem;
 	private boolean mCyclic;
+	private boolean mScrolling;
 	private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private float mLastY;
 
@@ -29,7 +30,7 @@ public class WheelView extends TextView {
 
 	public void setViewAdapter(Adapter adapter) {
 		mAdapter = adapter;
-		setCurrentItem(mCurrentItem);
+		setCurrentItem(Math.min(mCurrentItem, adapter.getCount() - 1));
 	}
 
 	public int getCurrentItem() {
@@ -50,14 +51,26 @@ public class WheelView extends TextView {
 		mScrollingListeners.add(listener);
 	}
 
-	/** Turns the wheel by the given items at once; the time is not animated here. */
+	/**
+	 * Turns the wheel by the given items at once; the time is not animated here, the finish is told
+	 * after it. A scroll while the wheel is already scrolling tells no listener again.
+	 */
 	public void scroll(int itemsToScroll, int time) {
 		setCurrentItem(mCurrentItem + itemsToScroll);
+		if (mScrolling) {
+			return;
+		}
 		notifyScrolling(true);
-		notifyScrolling(false);
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				notifyScrolling(false);
+			}
+		}, time);
 	}
 
 	private void notifyScrolling(boolean started) {
+		mScrolling = started;
 		for (OnWheelScrollListener listener : mScrollingListeners) {
 			if (started) {
 				listener.onScrollingStarted(this);

@@ -247,13 +247,11 @@ public class AlarmLogActivity extends BaseActivity{
 				dateTimerDialog(AlarmLogActivity.this);
 				break;
 			case R.id.btn_alarm_log_netxpage:
-				// Only the shared alarm store is cleared here. The counts are kept because paging
-				// needs countAlarm and pageCount.
-				DeviceList.getInstance().resetAlarmInfo();
+				// getNextPage clears only the shared alarm store, and only when it fetches a page.
+				// The counts are kept because paging needs countAlarm and pageCount.
 				getNextPage();
 				break;
 			case R.id.btn_alarm_log_prepage:
-				DeviceList.getInstance().resetAlarmInfo();
 				getPrePage();
 				break;
 			case R.id.btn_alarm_log_search:
@@ -360,6 +358,7 @@ public class AlarmLogActivity extends BaseActivity{
 				// 15 fills the last page with 15.
 				searchCount = countAlarm%15 != 0 ? countAlarm%15 : 15;
 			}
+			DeviceList.getInstance().resetAlarmInfo();
 		mDialogWait.dismiss();
 		if (mGetAlarmInfoTask != null)
 			mGetAlarmInfoTask.cancel(true);
@@ -434,6 +433,7 @@ public class AlarmLogActivity extends BaseActivity{
 			// asks for exactly that many.
 			searchCount = countAlarm < 15 ? countAlarm%15 : 15;
 		}
+		DeviceList.getInstance().resetAlarmInfo();
 		mDialogWait.dismiss();
 		if (mGetAlarmInfoTask != null)
 			mGetAlarmInfoTask.cancel(true);

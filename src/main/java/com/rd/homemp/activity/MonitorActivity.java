@@ -267,6 +267,7 @@ public class MonitorActivity extends BaseActivity {
 		}
 		mBtnChnArray[chn].setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.bg_btn_video_selected));
+		mCurrentChn = chn;
 		if (mVideoTask != null) {
 			// cancel(true) may interrupt the running task's thread. The new task stops the view
 			// again anyway.
@@ -714,7 +715,7 @@ public class MonitorActivity extends BaseActivity {
 				optDevInfo.setId(mCurrDev.getSzUserID());
 				optDevInfo.setPassword(mCurrDev.getSzPsw());
 				optDevInfo.setType(mCurrDev.getlDevType());
-				// mCurrentChn is never changed here, so PTZ commands always target channel 0.
+				// mCurrentChn is the channel that startVideo opened last.
 				MPNetUtil.setPtzCommand(MonitorActivity.this, mCurrentChn,
 						command, optDevInfo);
 				return null;

@@ -108,7 +108,7 @@ public class SearchIPCActivity extends BaseActivity {
 			int nID = v.getId();
 			if (mBtnNext.getId() == nID) {
 				startActivity(new Intent(SearchIPCActivity.this,
-						IPCWifiLinkActivity.class));
+						IPCDevDirectLink.class));
 			} else if (mBtnPre.getId() == nID) {
 				finish();
 			} else if (mBtnSearch.getId() == nID) {

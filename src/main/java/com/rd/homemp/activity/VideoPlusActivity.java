@@ -339,6 +339,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 		}
 
 		mBtnChnArray[chn].setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_video_selected));
+		mCurrentChn = chn;
 		// cancel(true) also interrupts the previous task's background thread if it is still
 		// running.
 		if (mVideoTask != null)
