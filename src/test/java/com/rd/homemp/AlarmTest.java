@@ -66,6 +66,7 @@ public class AlarmTest extends AppTestBase {
 				"设备: IPC0001\\(客厅摄像机\\)\r\n时间: 20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\r\n防区: 3\r\n通道: 1\r\n警情: 盗警"));
 		assertEquals("视频联动:无视频联动", text(pop, R.id.tv_alarm_video_info));
 
+		assertTrue("clear alarm takes room on the screen", pop.findViewById(R.id.btn_video_cf).getHeight() > 0);
 		pop.findViewById(R.id.btn_video_cf).performClick();
 		assertEquals(0, shadowOf(notifications).size());
 		waitUntil(() -> "清除警报成功".equals(ShadowToast.getTextOfLatestToast()));

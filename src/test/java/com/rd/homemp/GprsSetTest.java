@@ -90,6 +90,7 @@ public class GprsSetTest extends AppTestBase {
 		select(zone, R.id.spin_zoneset_soundtype, 1);
 		press(zone.findViewById(R.id.btn_zone_set), "设置成功");
 
+		assertTrue("the options take room on the screen", zone.findViewById(R.id.btn_zone_sys).getHeight() > 0);
 		type(zone, R.id.ed_zone_entry, "61");
 		zone.findViewById(R.id.btn_zone_sys).performClick();
 		assertEquals("进入延时为1~60s", ShadowToast.getTextOfLatestToast());
