@@ -14,13 +14,18 @@ import com.rd.homemp.activity.AlarmLogActivity;
 import com.rd.homemp.activity.DeviceOptActivity;
 import com.rd.homemp.activity.GPRSSetIndexActivity;
 import com.rd.homemp.activity.IPCSetIndexActivity;
+import com.qianzhi.core.io.ReverseDataOutput;
 import com.rd.homemp.data.DeviceList;
+import com.rd.homemp.network.OptDevInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppTestBase {
@@ -45,6 +50,17 @@ public class DeviceTest extends AppTestBase {
 					"bcf " + id + " 3"), server.log());
 			server.log().clear();
 		}
+	}
+
+	/** The device record that each device request carries, for a password with a character past U+FFFF. */
+	@Test
+	public void deviceRecordIsWrittenForAnyPassword() throws Exception {
+		OptDevInfo device = new OptDevInfo();
+		device.setId("IPC0001");
+		device.setPassword("8888\uD83D\uDD12");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		device.writeObject(new ReverseDataOutput(new DataOutputStream(bytes)));
+		assertEquals(84, bytes.size());
 	}
 
 	@Test

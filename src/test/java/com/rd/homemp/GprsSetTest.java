@@ -7,12 +7,21 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.qianzhi.core.io.ReverseDataInput;
+import com.qianzhi.core.io.ReverseDataOutput;
 import com.rd.homemp.activity.GPRSSetIndexActivity;
+import com.rd.homemp.network.NetworkPara;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
 
 /** The GPRS panel's settings screens: each set goes to the stand-in's panel and comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +83,32 @@ public class GprsSetTest extends AppTestBase {
 		type(remote, R.id.ed_remoteset_remoteid, "RC0000003");
 		((CheckBox) remote.findViewById(R.id.chk_remoteset_enable)).setChecked(true);
 		press(remote.findViewById(R.id.btn_remoteset_remoteset), "设置成功");
+		select(remote, R.id.spin_remoteset_remoteindex, 3);
+		type(remote, R.id.ed_remoteset_remoteid, "RC0000000004");
+		press(remote.findViewById(R.id.btn_remoteset_remoteset), "设置成功");
 
 		remote = screen(R.id.gprs_remote_set);
 		select(remote, R.id.spin_remoteset_remoteindex, 2);
 		assertEquals("RC0000003", text(remote, R.id.ed_remoteset_remoteid));
 		assertTrue(checked(remote, R.id.chk_remoteset_enable));
+		select(remote, R.id.spin_remoteset_remoteindex, 3);
+		assertEquals("the panel's 11-byte field", "RC000000000", text(remote, R.id.ed_remoteset_remoteid));
+	}
+
+	/** The panel returns its id and password as the network set wrote them. */
+	@Test
+	public void panelPasswordReadsBackAsWritten() throws Exception {
+		NetworkPara sent = new NetworkPara();
+		sent.setmUserID("GPRS0001");
+		sent.setmPwd("mot-de-passé");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutput out = new ReverseDataOutput(new DataOutputStream(bytes));
+		sent.writeCenterNet(out);
+		sent.writeLocalIP(out);
+		out.writeInt(0);
+		NetworkPara read = new NetworkPara();
+		read.readObject(new ReverseDataInput(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+		assertEquals("mot-de-passé", read.getmPwd());
 	}
 
 	@Test

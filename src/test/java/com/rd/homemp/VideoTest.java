@@ -2,6 +2,7 @@ package com.rd.homemp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +15,17 @@ import android.view.ViewGroup;
 import com.rd.homemp.activity.MonitorActivity;
 import com.rd.homemp.activity.VideoPlusActivity;
 import com.rd.homemp.data.DeviceList;
+import com.qianzhi.core.io.ReverseDataInput;
 import com.rd.homemp.network.ADPCM;
+import com.rd.homemp.network.Callback;
 import com.rd.homemp.network.DevRegInfo;
+import com.rd.homemp.network.MPNetUtil;
+import com.rd.homemp.network.OptDevInfo;
+import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
+import com.rd.homemp.network.TalkStartResponse;
+import com.rd.homemp.network.VideoStartResponse;
+import com.rd.homemp.util.df;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +36,15 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppTestBase {
@@ -122,6 +138,12 @@ public class VideoTest extends AppTestBase {
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitUntil(() -> log("ptz").size() == 2);
 		assertEquals(List.of("ptz IPC0001 1 up", "ptz IPC0001 1 stop"), log("ptz"));
+
+		OptDevInfo camera = new OptDevInfo();
+		camera.setId("IPC0001");
+		assertTrue(MPNetUtil.setPtzCommand(video, 1, PtzRequest.STOP, camera));
+		server.stop();
+		assertFalse(MPNetUtil.setPtzCommand(video, 1, PtzRequest.STOP, camera));
 	}
 
 	@Test
@@ -142,6 +164,43 @@ public class VideoTest extends AppTestBase {
 		server.stop();
 		talk.performClick();
 		waitUntil(() -> ShadowToast.showedToast("对讲开启失败"));
+	}
+
+	/** A talk stream as a device may send it: the start reply, a video frame, then audio. */
+	@Test
+	public void talkSkipsAVideoFrameAndPlaysTheAudioAfterIt() throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(73).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) 0xaa55).putShort((short) 4).putShort((short) 0).putChar((char) 0x7006).putInt(0);
+		b.putInt(df.VIDEO_I_FRAME_FLAG).putInt(10).put(new byte[24 + 10]);
+		b.putInt(df.AUDIO_FRAME_FLAG).putInt(3).putLong(0).put(new byte[] { 1, 2, 3 });
+		TalkStartResponse talk = new TalkStartResponse();
+		talk.readObject(new ReverseDataInput(new DataInputStream(new ByteArrayInputStream(b.array()))));
+		List<byte[]> heard = new CopyOnWriteArrayList<byte[]>();
+		talk.setCallback(new Callback() {
+			public void onData(Packet packet) {
+				heard.add(packet.getData());
+			}
+
+			public void onEnd() {
+			}
+
+			public void onError() {
+				heard.add(new byte[0]);
+			}
+		});
+		talk.startReceiveData();
+		waitUntil(() -> !heard.isEmpty());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, heard.get(0));
+	}
+
+	@Test
+	public void frameSearchGetsPastALongRunOfOtherBytes() throws Exception {
+		byte[] stream = new byte[1 << 20];
+		Arrays.fill(stream, (byte) '2');
+		System.arraycopy("00dc".getBytes("US-ASCII"), 0, stream, stream.length - 4, 4);
+		VideoStartResponse video = new VideoStartResponse();
+		video.readObject(new ReverseDataInput(new DataInputStream(new ByteArrayInputStream(stream))));
+		assertTrue(video.readFlag());
 	}
 
 	@Test

@@ -79,6 +79,6 @@ public class AlarmStatus {
     }
 
     public String toString() {
-        return "AlarmStatus{zone=" + this.zone + ", status=" + this.getStatus() + ", type=" + (char) this.type + ", zoneNum=" + this.zoneNum + ", ch=" + this.ch + '1' + ", videoNum=" + this.videoNum + '}';
+        return "AlarmStatus{zone=" + this.zone + ", status=" + this.getStatus() + ", type=" + (char) this.type + ", zoneNum=" + this.zoneNum + ", ch=" + (this.ch + 1) + ", videoNum=" + this.videoNum + '}';
     }
 }

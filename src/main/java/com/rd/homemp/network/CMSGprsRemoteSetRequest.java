@@ -56,7 +56,7 @@ public class CMSGprsRemoteSetRequest extends Request {
 		byte[] remoteIndexBytes = new byte[11];
 		try {
 			byte[] tmpRemoteIndexBytes = mRemoteID.getBytes("8859_1");
-			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, tmpRemoteIndexBytes.length);
+			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, Math.min(tmpRemoteIndexBytes.length, remoteIndexBytes.length));
 			out.writeInt(mRemoteindex);
 			out.write(remoteIndexBytes);
 			out.writeByte(mIsEnable);

@@ -7,8 +7,8 @@ import java.io.UnsupportedEncodingException;
 public class CMSPingRequest extends Request {
 
 	private String zsUserId = "";
-	private String userName = "nanjing";
-	private String password = "123456";
+	private String userName = "";
+	private String password = "";
 	private int nType = 5;
 	private int nOperateType = 0;
 	public CMSPingRequest() {

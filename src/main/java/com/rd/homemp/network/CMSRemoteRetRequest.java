@@ -38,12 +38,12 @@ public class CMSRemoteRetRequest extends Request {
 	@Override
 	public void writeObject(DataOutput out) throws IOException {
 		super.writeObject(out);
-		// The ID goes into a zero-padded 11-byte field. mRemoteID must be set and must encode to
-		// at most 11 bytes.
+		// The ID goes into a zero-padded 11-byte field. mRemoteID must be set; bytes past the
+		// eleventh are cut off.
 		byte[] remoteIndexBytes = new byte[11];
 	    try {	    	
 			byte[] tmpRemoteIndexBytes = mRemoteID.getBytes("8859_1");
-			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, tmpRemoteIndexBytes.length);
+			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, Math.min(tmpRemoteIndexBytes.length, remoteIndexBytes.length));
 			out.writeInt(mRemoteindex);
 			out.write(remoteIndexBytes);
 			out.writeByte(mIsEnable);

@@ -38,7 +38,7 @@ public class EavsAlarmInfo {
 
 
 	public static int getSize() {
-		return 988;
+		return 924;
 	}
 
 	public String getAlarmID() {

@@ -22,7 +22,7 @@ import java.net.Socket;
 import java.net.SocketException;
 
 public class MPClient {
-	boolean started = false;
+	volatile boolean started = false;
 	Socket socket;
 	InputStream in;
 	OutputStream out;

@@ -189,6 +189,7 @@ public class MPNetUtil {
 		
 		//前端输出控制命令
 		public static boolean setPtzCommand (Context context,int localchn,int command,OptDevInfo optDevInfo){
+			boolean res = false;
 			MPClient client = new MPClient();
 			try {
 				if (isCmsModel)
@@ -196,14 +197,14 @@ public class MPNetUtil {
 					client.start( cmsIP, cmsVideoPort );
 					client.setOptDeviceInfo(optDevInfo); //设备信息
 				}
-				client.sendPtzCommand(localchn, command);
+				res = client.sendPtzCommand(localchn, command) == 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			finally {
 				client.stop();
 			}
-			return false;
+			return res;
 
 		}
 

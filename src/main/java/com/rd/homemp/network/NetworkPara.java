@@ -131,10 +131,10 @@ public class NetworkPara {
 		in.readFully(mServerIP);
 		buff = new byte[16];
 		in.readFully(buff);
-		// Decoded with the default charset. trim drops the zero padding.
-		mUserID = new String(buff).trim();
+		// Decoded as ISO-8859-1, as writeCenterNet encodes them. trim drops the zero padding.
+		mUserID = new String(buff, "8859_1").trim();
 		in.readFully(buff);
-		mPwd = new String(buff).trim();
+		mPwd = new String(buff, "8859_1").trim();
 		// Heartbeat and the 16 reserved bytes after it sit at offsets 36–55, the same span
 		// writeCenterNet fills with 20 zero bytes.
 		mHeartBeat = in.readInt();

@@ -50,7 +50,7 @@ public class OptDevInfo {
 		byte[] tmp = id.getBytes("8859_1");
 		System.arraycopy(tmp, 0, idBuf, 0, tmp.length);
 		tmp = password.getBytes("8859_1");
-		System.arraycopy(tmp, 0, pwdBuf, 0, password.length());
+		System.arraycopy(tmp, 0, pwdBuf, 0, tmp.length);
 		tmp = rec.getBytes("8859_1");
 		System.arraycopy(tmp, 0, recBuf, 0, tmp.length);
 		out.write(idBuf);

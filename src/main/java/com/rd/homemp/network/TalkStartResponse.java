@@ -2,6 +2,8 @@ package com.rd.homemp.network;
 
 import android.util.Log;
 
+import com.rd.homemp.util.df;
+
 import java.io.DataInput;
 import java.io.IOException;
 
@@ -46,8 +48,10 @@ public class TalkStartResponse extends Response {
                        
                         Log.d("zenvenex_audio","audio flag "+flag + " ,len "+len);
 
-                        // only audio frame flags are handled
+                        // only audio frame flags are handled; any other frame's payload (and a
+                        // video frame's 24-byte sub-header) is skipped to reach the next flag
                         if (flag < 1651978544 || flag > 1651978553) {
+                            dataIn.skipBytes(flag == df.VIDEO_I_FRAME_FLAG || flag == df.VIDEO_P_FRAME_FLAG ? 24 + len : len);
                             continue;
                         }
                         AudioPacket audioPacket = new AudioPacket();

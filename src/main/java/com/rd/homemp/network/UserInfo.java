@@ -67,15 +67,15 @@ public class UserInfo {
         byte[] bPwd = new byte[STR_SIZE_PWD];
         if (mUserID != null) {
             byte[] iDBytes = mUserID.getBytes("8859_1");
-            System.arraycopy(iDBytes, 0, bUserID, 0, iDBytes.length);
+            System.arraycopy(iDBytes, 0, bUserID, 0, Math.min(iDBytes.length, bUserID.length));
         }
         if (mUserName != null) {
             byte[] nameBytes = mUserName.getBytes("8859_1");
-            System.arraycopy(nameBytes, 0, bUserName, 0, nameBytes.length);
+            System.arraycopy(nameBytes, 0, bUserName, 0, Math.min(nameBytes.length, bUserName.length));
         }
         if (mPwd != null) {
             byte[] pwdBytes = mPwd.getBytes("8859_1");
-            System.arraycopy(pwdBytes, 0, bPwd, 0, pwdBytes.length);
+            System.arraycopy(pwdBytes, 0, bPwd, 0, Math.min(pwdBytes.length, bPwd.length));
         }
         out.write(bUserID);
         out.write(bUserName);
@@ -88,14 +88,14 @@ public class UserInfo {
     public void readObject(DataInput in) throws IOException {
         byte[] buff = new byte[STR_SIZE_USER_ID];
         in.readFully(buff);
-        mUserID = new String(buff).trim();
+        mUserID = new String(buff, "8859_1").trim();
 
 
         in.readFully(buff);
-        mUserName = new String(buff).trim();
+        mUserName = new String(buff, "8859_1").trim();
 
         in.readFully(buff);
-        mPwd = new String(buff).trim();
+        mPwd = new String(buff, "8859_1").trim();
         mType = in.readInt();
         mOperaType = in.readInt();
 

@@ -14,7 +14,7 @@ public class VideoStartResponse extends Response {
     private int frameType = 0;
     private Thread thread;
 
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
 
     public int getStatus() {
         return status;
@@ -95,6 +95,7 @@ public class VideoStartResponse extends Response {
 
     public boolean readFlag() throws IOException {
         boolean ret = false;
+        while (true) {
         iReadFlag = 0;
         //skip sync
 
@@ -108,29 +109,27 @@ public class VideoStartResponse extends Response {
                 break;
             }
         }
-        //skip head
+        //skip head; a mismatch starts the search again
 
         reader = dataIn.readByte();
         if (reader != '0' && reader != '1') {
-            ret = readFlag();
-            return ret;
+            continue;
         }
         iReadFlag += (reader << 8);
 
         reader = dataIn.readByte();
         if (reader != 'd') {
-            ret = readFlag();
-            return ret;
+            continue;
         }
         iReadFlag += (reader << 16);
 
         reader = dataIn.readByte();
         if (reader != 'c') {
-            ret = readFlag();
-            return ret;
+            continue;
         }
         iReadFlag += (reader << 24);
         return true;
+        }
     }
 
 
