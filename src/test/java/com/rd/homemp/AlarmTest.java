@@ -1,10 +1,12 @@
 package com.rd.homemp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.management.ManagementFactory;
@@ -91,6 +94,11 @@ public class AlarmTest extends AppTestBase {
 		Phone.showSurface(pop.findViewById(R.id.sur_view));
 		waitUntil(() -> Phone.decoderInput.size() >= 3);
 		assertTrue(server.log().contains("video IPC0001 1"));
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
+				.newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(pop);
+		assertTrue("the keyguard is back once the pop-up is gone", shadowOf(keyguard).isEnabled());
 		service.destroy();
 	}
 

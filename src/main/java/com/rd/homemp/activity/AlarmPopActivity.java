@@ -1,5 +1,6 @@
 package com.rd.homemp.activity;
 
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioFormat;
@@ -103,6 +104,7 @@ public class AlarmPopActivity extends BaseActivity {
 	private static volatile int visibilityWhat = -1;
 	
 	private TalkOpt mTalkOpt;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -131,7 +133,7 @@ public class AlarmPopActivity extends BaseActivity {
 		showVideoInfo(alarmContent);  //展现联动视频
 		
 		// 点亮屏幕并解锁
-		df.wakeUpAndUnlock(this);
+		mKeyguardLock = df.wakeUpAndUnlock(this);
 	}
 
 	private void initView() {
@@ -528,6 +530,7 @@ public class AlarmPopActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The stop is queued on a background task, so it may finish after the activity is gone.
 		stopVideo();
+		mKeyguardLock.reenableKeyguard();
 		super.onDestroy();
 	}
 	

@@ -1,5 +1,6 @@
 package com.rd.homemp.activity;
 
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioFormat;
@@ -95,6 +96,7 @@ public class AlarmPopExActivity extends BaseActivity {
 	private MPClient client;
 	LoadingDialog bar1;
 	private DevRegInfo devRegInfo = new DevRegInfo();
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +117,7 @@ public class AlarmPopExActivity extends BaseActivity {
 		showAlarmInfo(alarmContent);
 		showVideoInfo(alarmContent);
 
-		df.wakeUpAndUnlock(this);
+		mKeyguardLock = df.wakeUpAndUnlock(this);
 	}
 
 	private AsyncTask mBcfTask;
@@ -664,6 +666,7 @@ public class AlarmPopExActivity extends BaseActivity {
 		if (mBcfTask != null) {
 			mBcfTask.cancel(true);
 		}
+		mKeyguardLock.reenableKeyguard();
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.rd.homemp.activity;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioFormat;
@@ -127,6 +128,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	private ImageView imgCircleLeftUp;
 	private ImageView imgCircleLeftDown;
 	private AlarmContent alarmContent;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	private TextView mTvAlarmInfo;
 	private TextView mTvVideoInfo;
 
@@ -145,7 +147,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		initView();
 		showAlarmInfo(alarmContent);
 		showVideoInfo(alarmContent);
-		df.wakeUpAndUnlock(this);
+		mKeyguardLock = df.wakeUpAndUnlock(this);
 	}
 
 	private void initView() {
@@ -901,6 +903,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		if (mBcfTask != null) {
             mBcfTask.cancel(true);
         }
+		mKeyguardLock.reenableKeyguard();
 		super.onDestroy();
 	}
 

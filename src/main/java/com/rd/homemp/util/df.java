@@ -280,10 +280,11 @@ public class df {
 	 */
 	public static String getDHMS(){
 		String dateTime = "";
-		dateTime = Calendar.getInstance().get(Calendar.YEAR)+"-"+(Calendar.getInstance().get(Calendar.MONTH)+1)
-			+"-"+Calendar.getInstance().get(Calendar.DAY_OF_MONTH)+" "
-			+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)+":"+Calendar.getInstance().get(Calendar.MINUTE)+":"
-			+Calendar.getInstance().get(Calendar.SECOND);
+		Calendar now = Calendar.getInstance();
+		dateTime = now.get(Calendar.YEAR)+"-"+(now.get(Calendar.MONTH)+1)
+			+"-"+now.get(Calendar.DAY_OF_MONTH)+" "
+			+now.get(Calendar.HOUR_OF_DAY)+":"+now.get(Calendar.MINUTE)+":"
+			+now.get(Calendar.SECOND);
 		
 		return dateTime;
 	}
@@ -293,16 +294,18 @@ public class df {
 	 * on at acquire; releasing right afterwards keeps that effect and leaves the screen to its
 	 * normal timeout.
 	 */
-	public static void wakeUpAndUnlock(Context context) {
+	public static KeyguardManager.KeyguardLock wakeUpAndUnlock(Context context) {
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
 		// This dismisses only a non-secure keyguard; a PIN, pattern or password lock stays in
-		// place.
+		// place. The caller keeps the lock and calls reenableKeyguard() when its screen is
+		// destroyed.
 		kl.disableKeyguard();
 		
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
 		wl.acquire();
 		wl.release();
+		return kl;
 	}
 }
