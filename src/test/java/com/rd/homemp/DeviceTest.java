@@ -3,9 +3,11 @@ package com.rd.homemp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -18,12 +20,22 @@ import com.rd.homemp.data.DeviceList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppTestBase {
+
+	/** Turns the date dialog's picker to a day and leaves the dialog with the given button. */
+	private static void pickDate(AlarmLogActivity log, int day, int button) {
+		log.findViewById(R.id.tv_alarm_log_select_date).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker_select_date)).updateDate(2026, 11, day);
+		dialog.findViewById(button).performClick();
+	}
 
 	@Test
 	public void armAndDisarmAnIpcAndAGprsPanel() {
@@ -69,6 +81,17 @@ public class DeviceTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingThePanelWhileItFetchesOpensNoSettings() throws InterruptedException {
+		ActivityController<DeviceOptActivity> panel = Robolectric
+				.buildActivity(DeviceOptActivity.class, openDevice("IPC0001").getIntent()).setup();
+		tapRow(panel.get(), 6);
+		panel.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(panel.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void accountShowsTheDevice() {
 		DeviceOptActivity panel = openDevice("GPRS0001");
 		Activity account = open(tapRow(panel, 5));
@@ -107,5 +130,18 @@ public class DeviceTest extends AppTestBase {
 		log.findViewById(R.id.btn_alarm_log_prepage).performClick();
 		waitUntil(() -> text(log, R.id.tv_alarm_log_page_count).equals("第1/2页"));
 		assertEquals(15, alarms.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCancelledDateIsNotSearchedAndAFailedSearchIsTold() {
+		AlarmLogActivity log = open(tapRow(openDevice("IPC0001"), 4));
+		pickDate(log, 1, R.id.btn_select_time_ok);
+		pickDate(log, 2, R.id.btn_select_time_cancel);
+		assertEquals("2026/12/1", text(log, R.id.tv_alarm_log_date));
+		log.findViewById(R.id.btn_alarm_log_search).performClick();
+		waitUntil(() -> text(log, R.id.tv_alarm_log_page_count).equals("第1/2页"));
+
+		server.stop();
+		press(log.findViewById(R.id.btn_alarm_log_search), "查询警情失败...");
 	}
 }

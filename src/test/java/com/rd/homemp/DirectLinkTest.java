@@ -15,6 +15,7 @@ import com.rd.homemp.activity.GPRSDevDirectLink;
 import com.rd.homemp.activity.IPCDevDirectLink;
 import com.rd.homemp.activity.LoginActivity;
 import com.rd.homemp.activity.SearchIPCActivity;
+import com.rd.homemp.util.df;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,15 @@ public class DirectLinkTest extends AppTestBase {
 		waitUntil(() -> ipc.getString(R.string.toast_send_direct_link_data_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[direct ipc cms 192.168.1.200 user admin oldpwd 888888 newuser IPC0001 newpwd 654321"
 				+ " ssid home wifipwd wifi1234]", sent("ipc"));
+	}
+
+	@Test
+	public void anIpcSetUpThatCannotBeSentIsTold() {
+		Activity ipc = directLinkScreen(0);
+		df.BROADCAST_IP_224 = "127.0.0.1";
+		type(ipc, R.id.ed_ipc_direct_srvip, "192.168.1.200");
+		ipc.findViewById(R.id.btn_ipc_direct_cfg).performClick();
+		waitUntil(() -> "直连数据发送失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

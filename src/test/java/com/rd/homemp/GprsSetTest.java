@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.rd.homemp.activity.GPRSSetIndexActivity;
+import com.rd.homemp.network.GprsSysParaUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class GprsSetTest extends AppTestBase {
 	public void networkAndClockAreSetAndReadBack() {
 		Activity net = screen(R.id.gprs_net_set);
 		assertEquals("127.0.0.1", text(net, R.id.ed_net_srvip));
+		type(net, R.id.ed_net_srvip, "10.1.2.300");
+		net.findViewById(R.id.btn_net_net).performClick();
+		assertEquals("服务器IP地址非法", ShadowToast.getTextOfLatestToast());
+		type(net, R.id.ed_net_srvip, "10.1..3");
+		net.findViewById(R.id.btn_net_net).performClick();
+		assertEquals("服务器IP地址非法", ShadowToast.getTextOfLatestToast());
 		type(net, R.id.ed_net_srvip, "127.0.0");
 		net.findViewById(R.id.btn_net_net).performClick();
 		assertEquals("服务器IP地址非法", ShadowToast.getTextOfLatestToast());
@@ -53,6 +60,7 @@ public class GprsSetTest extends AppTestBase {
 		for (int id : fields) {
 			type(net, id, "");
 		}
+		press(net.findViewById(R.id.btn_net_ds), "时间设置失败");
 		press(net.findViewById(R.id.btn_net_read), "时间获取成功");
 		for (int i = 0; i < 5; i++) {
 			assertEquals(clock[i], text(net, fields[i]));
@@ -91,6 +99,9 @@ public class GprsSetTest extends AppTestBase {
 		press(zone.findViewById(R.id.btn_zone_set), "设置成功");
 
 		assertTrue("the options take room on the screen", zone.findViewById(R.id.btn_zone_sys).getHeight() > 0);
+		type(zone, R.id.ed_zone_entry, "99999999999");
+		zone.findViewById(R.id.btn_zone_sys).performClick();
+		assertEquals("进入延时为1~60s", ShadowToast.getTextOfLatestToast());
 		type(zone, R.id.ed_zone_entry, "61");
 		zone.findViewById(R.id.btn_zone_sys).performClick();
 		assertEquals("进入延时为1~60s", ShadowToast.getTextOfLatestToast());
@@ -110,5 +121,10 @@ public class GprsSetTest extends AppTestBase {
 		assertEquals("45", text(zone, R.id.ed_zone_exit));
 		assertEquals("5", text(zone, R.id.ed_zone_min));
 		assertTrue(checked(zone, R.id.chk_zone_jj) && checked(zone, R.id.chk_zone_bcf));
+
+		((CheckBox) zone.findViewById(R.id.chk_zone_jj)).setChecked(false);
+		server.stop();
+		press(zone.findViewById(R.id.btn_zone_sys), "设置失败");
+		assertEquals(1, GprsSysParaUtil.getInstance().getmMainPlane().getM0buzz());
 	}
 }

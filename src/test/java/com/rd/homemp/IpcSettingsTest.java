@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import com.jwkj.wheel.widget.WheelView;
 import com.rd.homemp.activity.DeviceOptActivity;
 import com.rd.homemp.activity.IPCSetIndexActivity;
+import com.rd.homemp.data.DeviceList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,9 @@ public class IpcSettingsTest extends AppTestBase {
 		type(zone, R.id.ed_zone_entry, "");
 		zone.findViewById(R.id.btn_zone_sys).performClick();
 		assertEquals("进入延时未设置", ShadowToast.getTextOfLatestToast());
+		type(zone, R.id.ed_zone_entry, "99999999999");
+		zone.findViewById(R.id.btn_zone_sys).performClick();
+		assertEquals("进入延时为1~60s", ShadowToast.getTextOfLatestToast());
 		type(zone, R.id.ed_zone_entry, "30");
 		type(zone, R.id.ed_zone_exit, "20");
 		type(zone, R.id.ed_zone_min, "5");
@@ -192,6 +196,17 @@ public class IpcSettingsTest extends AppTestBase {
 		Activity zone = row(settings(panel), R.id.ipc_zone_set);
 		select(zone, R.id.spin_zoneset_zoneindex, 10);
 		assertEquals("D7F3A1", text(zone, R.id.ed_zoneset_wlid));
+	}
+
+	@Test
+	public void aDetectorThatIsNotSavedLeavesItsZoneAsItWas() {
+		IPCSetIndexActivity index = openSettings("IPC0001");
+		index.findViewById(R.id.ipc_wxdm_set).performClick();
+		waitUntil(() -> server.command("wireless IPC0001 D7F3A1 0x20").startsWith("wireless D7F3A1 paired"));
+		Activity wxdm = open(nextStarted(index));
+		server.stop();
+		press(wxdm.findViewById(R.id.wxdm_btn_ok), "无线探测器数据保存失败");
+		assertEquals("", DeviceList.getInstance().getMainpanelPara().getPlanezone(9).getmDectorID());
 	}
 
 	@Test

@@ -202,15 +202,8 @@ public class AlarmLogActivity extends BaseActivity{
 		int tmpMonth = c.get(Calendar.MONTH);
 		int tmpDay = c.get(Calendar.DAY_OF_MONTH);
 		
-		datePicker.init(tmpYear, tmpMonth, tmpDay, new DatePicker.OnDateChangedListener() {
-			public void onDateChanged(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
-				AlarmLogActivity.this.year = year;
-				// DatePicker also reports zero-based months, so they are shifted to match the
-				// stored 1-based month.
-				AlarmLogActivity.this.month = monthOfYear+1;
-				AlarmLogActivity.this.day = dayOfMonth;
-			}
-		});
+		// The stored date changes only when OK confirms the picker's date.
+		datePicker.init(tmpYear, tmpMonth, tmpDay, null);
 		
 		window.findViewById(R.id.btn_select_time_ok).setOnClickListener(new View.OnClickListener() {
 
@@ -280,6 +273,9 @@ public class AlarmLogActivity extends BaseActivity{
 			mGetAlarmCountTask.cancel(true);
 
 		mGetAlarmCountTask = new AsyncTask() {
+			// The day's count, taken into the page counters on the UI thread, and only by a task
+			// that was not cancelled.
+			private int mCount;
 			
 			@Override
 			protected void onPreExecute() {
@@ -304,15 +300,9 @@ public class AlarmLogActivity extends BaseActivity{
 					int count = MPNetUtil.getAllAlarmCount(AlarmLogActivity.this,eavsAlarmSearchInfo,userInfo);
 					if(count != -1)
 					{
-						// Ceiling division by the page size of 15: 31 records give 31/15 = 2 plus
-						// 1 for the remainder, so 3 pages, and 30 records give exactly 2. Zero
-						// records give 0 pages.
-						pageCount    = (int)(count/15+(count%15 == 0 ? 0 : 1));
-						pageIndex    = 0;
-						currentPage  = 0;
-						countAlarm = count;
+						mCount = count;
 						// 首页：从第0条开始，最多15条
-						res = MPNetUtil.getAllAlarmInfo(AlarmLogActivity.this, eavsAlarmSearchInfo, userInfo, 0, (countAlarm <= 15 ? countAlarm : 15));
+						res = MPNetUtil.getAllAlarmInfo(AlarmLogActivity.this, eavsAlarmSearchInfo, userInfo, 0, (count <= 15 ? count : 15));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -327,11 +317,18 @@ public class AlarmLogActivity extends BaseActivity{
 				int res = DataUtil.getInt(s);
 				// Unlike the page fetches, this accepts any result except -1 as success.
 				if(res != -1){
+					// Ceiling division by the page size of 15: 31 records give 31/15 = 2 plus
+					// 1 for the remainder, so 3 pages, and 30 records give exactly 2. Zero
+					// records give 0 pages.
+					pageCount    = (int)(mCount/15+(mCount%15 == 0 ? 0 : 1));
+					pageIndex    = 0;
+					currentPage  = 0;
+					countAlarm = mCount;
 					Message msg = new Message();
 					msg.what = MSG_UPDATE_LIST;
 					mHandle.sendMessage(msg);
 				}else {
-					mDialogWait.setText("查询警情失败...");
+					ToastUtil.show(AlarmLogActivity.this, "查询警情失败...");
 				}
 				mDialogWait.dismiss();
 				super.onPostExecute(s);
@@ -406,7 +403,7 @@ public class AlarmLogActivity extends BaseActivity{
 					msg.what = MSG_UPDATE_LIST;
 					mHandle.sendMessage(msg);
 				}else {
-					mDialogWait.setText("查询警情失败...");
+					ToastUtil.show(AlarmLogActivity.this, "查询警情失败...");
 				}
 				mDialogWait.dismiss();
 				super.onPostExecute(s);
@@ -481,7 +478,7 @@ public class AlarmLogActivity extends BaseActivity{
 					msg.what = MSG_UPDATE_LIST;
 					mHandle.sendMessage(msg);
 				}else {
-					mDialogWait.setText("查询警情失败...");
+					ToastUtil.show(AlarmLogActivity.this, "查询警情失败...");
 				}
 				mDialogWait.dismiss();
 				super.onPostExecute(s);

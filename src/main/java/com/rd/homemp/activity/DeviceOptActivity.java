@@ -522,9 +522,8 @@ public class DeviceOptActivity extends BaseActivity
 //GPRS 方法
 	private void doGetGprsSysParaTask()
 	{
-		// This task is not kept in a field, so dismissing the dialog or starting another fetch
-		// never cancels it.
-		AsyncTask asyncTask = new AsyncTask()
+		// Kept with the IPC fetch, so leaving the screen cancels it; dismissing the dialog does not.
+		getSysParaTask = new AsyncTask()
 		{
 			@Override
 			protected void onPreExecute()
@@ -573,8 +572,21 @@ public class DeviceOptActivity extends BaseActivity
 			}
 
 		};
-		asyncTask.execute();
+		getSysParaTask.execute();
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Cancelled tasks skip onPostExecute, so no late result touches the dialog or opens a
+		// screen after this one is gone. The dialog's dismiss listener cancels the arm/disarm task.
+		m_dialogWait.dismiss();
+		if (getSysParaTask != null)
+		{
+			getSysParaTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 }

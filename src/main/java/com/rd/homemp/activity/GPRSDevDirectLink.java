@@ -35,7 +35,6 @@ public class GPRSDevDirectLink extends BaseActivity {
 	private EditText edNewUsr;
 	
 	private  Button btnCfg;
-	private MulticastSocket socket = null;
 	private InetAddress broadcastAddress = null;
 	private DatagramPacket outPacket = null;
 	
@@ -121,7 +120,8 @@ public class GPRSDevDirectLink extends BaseActivity {
 		
 		Thread dataThread = new Thread(new Runnable(){  
 	          public void run() {  
-	          
+	        	  // Each press sends on a socket of its own, which it closes when done.
+	        	  MulticastSocket socket = null;
 	        	  try{
 	        	  byte[] sendBuf = new byte[128];
 	        	  Header header = new Header();
@@ -163,6 +163,12 @@ public class GPRSDevDirectLink extends BaseActivity {
 	        	  }catch(IOException e)
 	        	  {
 	        		  e.printStackTrace();
+	        	  }
+	        	  finally
+	        	  {
+	        		  // Closing also leaves the group and frees the port for the next press.
+	        		  if (socket != null)
+	        			  socket.close();
 	        	  }
 		          
 	          }  

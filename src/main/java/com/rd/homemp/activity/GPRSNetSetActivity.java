@@ -158,12 +158,25 @@ public class GPRSNetSetActivity extends BaseActivity {
 	{
 	}
 	
+	/** Whether the parts are the four numbers 0 to 255 of a dotted address. */
+	private static boolean isIp(String[] parts)
+	{
+		if(parts.length != 4)
+			return false;
+		for(String part : parts)
+		{
+			if(!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255)
+				return false;
+		}
+		return true;
+	}
+	
 	private void DoNetsetAnsyTask()
 	{
 		final NetworkPara networkPara = new NetworkPara();
 		
 		String[] tmp = StringUtil.getString(edSrvip.getText()).split("\\.");
-		if(tmp.length != 4)
+		if(!isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "服务器IP地址非法", 2000).show();
 			return;
@@ -172,7 +185,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		networkPara.setmServerIP((byte)Integer.parseInt(tmp[0]), (byte)Integer.parseInt(tmp[1]), (byte)Integer.parseInt(tmp[2]), (byte)Integer.parseInt(tmp[3]));
 		
 		tmp = StringUtil.getString(edDevip.getText()).split("\\.");
-		if(tmp.length != 4)
+		if(!isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "设备IP地址非法", 2000).show();
 			return;
@@ -180,7 +193,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		networkPara.setmLocalIP((byte)Integer.parseInt(tmp[0]), (byte)Integer.parseInt(tmp[1]), (byte)Integer.parseInt(tmp[2]), (byte)Integer.parseInt(tmp[3]));
 		
 		tmp = StringUtil.getString(edMask.getText()).split("\\.");
-		if(tmp.length != 4)
+		if(!isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "子网掩码地址非法", 2000).show();
 			return;
@@ -188,7 +201,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		networkPara.setmMask((byte)Integer.parseInt(tmp[0]), (byte)Integer.parseInt(tmp[1]), (byte)Integer.parseInt(tmp[2]), (byte)Integer.parseInt(tmp[3]));
 		
 		tmp = StringUtil.getString(edGw.getText()).split("\\.");
-		if(tmp.length != 4)
+		if(!isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "默认网关地址非法", 2000).show();
 			return;
@@ -257,12 +270,17 @@ public class GPRSNetSetActivity extends BaseActivity {
 	
 	private void DoTimesetAnsyTask()
 	{
-		year = Integer.parseInt(StringUtil.getString(edYear.getText()));
-		mon = Integer.parseInt(StringUtil.getString(edMon.getText()));
-		day = Integer.parseInt(StringUtil.getString(edDay.getText()));
-		hour = Integer.parseInt(StringUtil.getString(edHour.getText()));
-		min = Integer.parseInt(StringUtil.getString(edMin.getText()));
-		sec = Integer.parseInt(StringUtil.getString(edSec.getText()));
+		try {
+			year = Integer.parseInt(StringUtil.getString(edYear.getText()));
+			mon = Integer.parseInt(StringUtil.getString(edMon.getText()));
+			day = Integer.parseInt(StringUtil.getString(edDay.getText()));
+			hour = Integer.parseInt(StringUtil.getString(edHour.getText()));
+			min = Integer.parseInt(StringUtil.getString(edMin.getText()));
+			sec = Integer.parseInt(StringUtil.getString(edSec.getText()));
+		} catch (NumberFormatException e) {
+			ToastUtil.show(GPRSNetSetActivity.this, "时间设置失败");
+			return;
+		}
 		
 		timesetTask = new AsyncTask() {
 			@Override 

@@ -331,6 +331,15 @@ public class GPRSZoneSetActivity extends BaseActivity {
 
     private AsyncTask sysTask;
 
+    /** The field's number, or -1, which no range takes, when it is too long or not a number. */
+    private static int number(EditText field) {
+        try {
+            return Integer.parseInt(StringUtil.getString(field.getText()));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private void DoSysAnsyTask() {
         final SysOptionPara sysOptionPara = new SysOptionPara();
 
@@ -341,19 +350,19 @@ public class GPRSZoneSetActivity extends BaseActivity {
         } else if (StringUtil.getString(edMin.getText()).equals("")) {
             ToastUtil.show(this, "警号时间未设置");
         } else {
-            int nEntry = Integer.parseInt(StringUtil.getString(edEntry.getText()));
+            int nEntry = number(edEntry);
             if (nEntry < 1 || nEntry > 60) {
                 ToastUtil.show(this, "进入延时为1~60s");
                 return;
             }
 
-            int nExit = Integer.parseInt(StringUtil.getString(edExit.getText()));
+            int nExit = number(edExit);
             if (nExit < 1 || nExit > 60) {
                 ToastUtil.show(this, "退出延时为1~60s");
                 return;
             }
 
-            int nringtime = Integer.parseInt(StringUtil.getString(edMin.getText()));
+            int nringtime = number(edMin);
             if (nringtime < 0 || nringtime > 10) {
                 ToastUtil.show(this, "警号时间为0~10分钟，0代表警号一直鸣叫");
                 return;
@@ -361,7 +370,6 @@ public class GPRSZoneSetActivity extends BaseActivity {
 
             sysOptionPara.setmArmDisSound((byte) (chkBcfTsy.isChecked() ? 1 : 0));
             sysOptionPara.setmCommTestTime((byte) (chkEnable.isChecked() ? 1 : 0));
-            GprsSysParaUtil.getInstance().getmMainPlane().setM0buzz((byte) (chkEnable.isChecked() ? 1 : 0));
 
             sysOptionPara.setmEntryDelay((byte) Integer.parseInt(StringUtil.getString(edEntry.getText())));
             sysOptionPara.setmExitDelay((byte) Integer.parseInt(StringUtil.getString(edExit.getText())));
@@ -397,6 +405,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
                     if (res == 0) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设置成功");
                         GprsSysParaUtil.getInstance().setSysOption(sysOptionPara);
+                        GprsSysParaUtil.getInstance().getmMainPlane().setM0buzz((byte) (chkEnable.isChecked() ? 1 : 0));
                     } else {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设置失败");
                     }

@@ -24,6 +24,7 @@ import java.net.MulticastSocket;
 public class IPCDevDirectLink extends BaseActivity {
 
     private static final int MSG_SEND_DIRECT_LINK_DATA = 0x1000;
+    private static final int MSG_SEND_DIRECT_LINK_FAILED = 0x1001;
 
     private TextView mTitle;
     private Button mBtnBack;
@@ -80,6 +81,8 @@ public class IPCDevDirectLink extends BaseActivity {
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_SEND_DIRECT_LINK_DATA) {
                     Toast.makeText(IPCDevDirectLink.this, getString(R.string.toast_send_direct_link_data_ok), 1000).show();
+                } else if (msg.what == MSG_SEND_DIRECT_LINK_FAILED) {
+                    Toast.makeText(IPCDevDirectLink.this, "直连数据发送失败", 1000).show();
                 }
             }
         };
@@ -148,12 +151,13 @@ public class IPCDevDirectLink extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                MulticastSocket sender = null;
                 try {
                     byte[] directLinkData = new byte[128];
                     byte[] buf = ipcDirectLinkRequest.getBytes();
                     System.arraycopy(buf, 0, directLinkData, 0, Header.getSize() + 100);
 
-                    MulticastSocket sender = new MulticastSocket(6068);
+                    sender = new MulticastSocket(6068);
 
                     InetAddress loopback = InetAddress.getByName(df.BROADCAST_IP_224);
                     sender.joinGroup(loopback);
@@ -186,6 +190,12 @@ public class IPCDevDirectLink extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mMsgHandle.sendEmptyMessage(MSG_SEND_DIRECT_LINK_FAILED);
+                } finally {
+                    // Closing also leaves the group and frees the port for the next press.
+                    if (sender != null) {
+                        sender.close();
+                    }
                 }
             }
         }).start();

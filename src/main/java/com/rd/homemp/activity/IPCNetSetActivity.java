@@ -244,9 +244,9 @@ public class IPCNetSetActivity extends BaseActivity {
 			protected void onPostExecute(Object result) {
 				bar.dismiss();
 				
-				// Only -1 counts as failure, which includes an exception in doInBackground; any
-				// other code shows success.
-				if(DataUtil.getInt(result) != -1){
+				// Only 0 counts as success, as for marking the chosen SSID; -1 (also an exception
+				// in doInBackground) and any error code the device returns show failure.
+				if(DataUtil.getInt(result) == 0){
 					setWiFiListSuccess();
 				}else{
 					setWiFiListFailure();

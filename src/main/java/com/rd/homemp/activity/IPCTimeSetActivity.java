@@ -158,21 +158,22 @@ public class IPCTimeSetActivity extends BaseActivity {
                          isLeapyear = (year % 4) == 0;
                  if (isLeapyear){
                          // A selected day past the month's last day (index 29 or 30 in a leap
-                         // February) is scrolled before the shorter adapter replaces the old one.
+                         // February) is set to that last day before the shorter adapter replaces
+                         // the old one.
                          if (date_day.getCurrentItem() > 28) {
-                                 date_day.scroll(30, 2000);
+                                 date_day.setCurrentItem(28);
                          }
                          date_day.setViewAdapter(new DateNumericAdapter(this, 1, 29));
                  }else{
                          if (date_day.getCurrentItem() > 27) {
-                                 date_day.scroll(30, 2000);
+                                 date_day.setCurrentItem(27);
                          }
                          date_day.setViewAdapter(new DateNumericAdapter(this, 1, 28));
                  }
                  break;
          default:
                  if (date_day.getCurrentItem() > 29) {
-                         date_day.scroll(30, 2000);
+                         date_day.setCurrentItem(29);
                  }
                  date_day.setViewAdapter(new DateNumericAdapter(this, 1, 30));
                  break;
@@ -308,7 +309,9 @@ public class IPCTimeSetActivity extends BaseActivity {
     public void onDestroy() {  
         super.onDestroy();
     	// cancel(true) may interrupt the background call, and AsyncTask then skips onPostExecute,
-    	// so the dialog and wheels of the closed screen are not touched.
+    	// so the dialog and wheels of the closed screen are not touched; the dialog is dismissed
+    	// here instead.
+    	bar.dismiss();
     	if (getDevTimeTask != null)
     	{
     		getDevTimeTask.cancel(true);

@@ -391,6 +391,15 @@ public class IPCZoneSetActivity extends BaseActivity {
 		}
 	}
 
+	/** The field's number, or -1, which no range takes, when it is too long or not a number. */
+	private static int number(EditText field) {
+		try {
+			return Integer.parseInt(StringUtil.getString(field.getText()));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * The three fields are first checked for empty input, then for range in the order entry, exit,
 	 * ring time. The first failure shows a message and nothing is sent. The limits are entry 1 to
@@ -407,16 +416,13 @@ public class IPCZoneSetActivity extends BaseActivity {
 		} else if (StringUtil.getString(edMin.getText()).equals("")) {
 			ToastUtil.show(IPCZoneSetActivity.this, "警号时间未设置");
 		} else {
-			int nEntry = Integer.parseInt(StringUtil.getString(edEntry
-					.getText()));
+			int nEntry = number(edEntry);
 			if ((nEntry >= 1) && (nEntry <= 60)) {
 
-				int nExit = Integer.parseInt(StringUtil.getString(edExit
-						.getText()));
+				int nExit = number(edExit);
 
 				if ((nExit >= 1) && (nExit <= 60)) {
-					int nringtime = Integer.parseInt(StringUtil.getString(edMin
-							.getText()));
+					int nringtime = number(edMin);
 					if ((nringtime >= 0) && (nringtime <= 10)) {
 						sysOption.setmArmDisSound((byte) (chkBcfTsy
 								.isChecked() == true ? 1 : 0));

@@ -153,17 +153,21 @@ public class LoginActivity extends BaseActivity{
                         loginResult = MPNetUtil.login(LoginActivity.this, mUserID, mPwd);
                         if(loginResult != -1) {
 							mDialogWait.setText(getString(R.string.tips_get_dev_list_wait));
+							// A device list that fails fails the login.
 							if (DeviceList.getInstance().getLoginUserInfo().getmType() == 6) {
-								MPNetUtil.getGprsDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
+								loginResult = MPNetUtil.getGprsDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
 							}else if (DeviceList.getInstance().getLoginUserInfo().getmType() == 5) {
-								MPNetUtil.getDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
+								loginResult = MPNetUtil.getDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
 							}else{
-								MPNetUtil.getDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
-								MPNetUtil.getGprsDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
+								loginResult = MPNetUtil.getDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
+								if (MPNetUtil.getGprsDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo()) == -1) {
+									loginResult = -1;
+								}
 							}
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loginResult = -1;
                     }
                     return loginResult;
                 }

@@ -251,5 +251,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static reference goes with this screen, unless a newer one has taken it already.
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 }

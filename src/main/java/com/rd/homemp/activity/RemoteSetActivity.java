@@ -236,7 +236,9 @@ public class RemoteSetActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancelling keeps a late result from touching the dialog after the screen is gone.
+		// Cancelling keeps a late result from touching the dialog after the screen is gone, so
+		// the dialog is dismissed here.
+		m_dialogWait.dismiss();
 		if (setTask != null) {
 			setTask.cancel(true);
 		}

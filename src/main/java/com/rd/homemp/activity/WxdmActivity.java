@@ -290,8 +290,8 @@ public class WxdmActivity  extends BaseActivity{
             protected void onPostExecute(Object o) {
                 mDialogWait.dismiss();
 
-                // Only -1 counts as failure; every other result is treated as success.
-                if (DataUtil.getInt(o) == -1) {
+                // Only 0 counts as success; -1 and any code the device refuses with are failures.
+                if (DataUtil.getInt(o) != 0) {
                     if (mWireLessInfo.getType() == 64) {//遥控器
                         // The result is routed through the handler, which shows the toast and, on
                         // success, updates the cached record and closes the screen.
@@ -352,13 +352,12 @@ public class WxdmActivity  extends BaseActivity{
         int zone = index + 9;
         PlaneZonePara planeZonePara = DeviceList.getInstance().getMainpanelPara().getPlanezone(zone);
         // The outgoing zone record keeps the buzz, enable and type values already cached for this
-        // zone and only replaces the detector code.
+        // zone and only replaces the detector code; the cache takes it in zoneSetSuccess.
         PlaneZonePara tmp = new PlaneZonePara();
         tmp.setmDectorID(mWireLessInfo.getWifiLessCode());
         tmp.setmBuzz(planeZonePara.getmBuzz());
         tmp.setmEnable(planeZonePara.getmEnable());
         tmp.setmType(planeZonePara.getmType());
-        planeZonePara.setmDectorID(mWireLessInfo.getWifiLessCode());
 
         res = MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, tmp);
         return res;

@@ -22,7 +22,7 @@ public class DeviceOptAdapter extends BaseAdapter {
     private DevRegInfo mDevRegInfo;
     private String[] mNameArray;
     private String[] mDescriptionArray;
-    private TypedArray mIconArray;
+    private int[] mIconArray;
 
     public DeviceOptAdapter(Context context, DevRegInfo devRegInfo) {
 
@@ -31,9 +31,15 @@ public class DeviceOptAdapter extends BaseAdapter {
 
         mNameArray = mContext.getResources().getStringArray(R.array.IndexCmsDvr);
         mDescriptionArray = mContext.getResources().getStringArray(R.array.IndexCmsDvrDescription);
-        // Icons are stored as resource references, so they are read through a TypedArray and
-        // resolved per row with getResourceId.
-        mIconArray = mContext.getResources().obtainTypedArray(R.array.IndexCmsDvrIcon);
+        // Icons are stored as resource references, so they are read through a TypedArray,
+        // resolved here with getResourceId, and the TypedArray is recycled. An icon entry that is
+        // not a resource reference yields 0.
+        TypedArray icons = mContext.getResources().obtainTypedArray(R.array.IndexCmsDvrIcon);
+        mIconArray = new int[icons.length()];
+        for (int i = 0; i < mIconArray.length; i++) {
+            mIconArray[i] = icons.getResourceId(i, 0);
+        }
+        icons.recycle();
 
     }
 
@@ -81,8 +87,7 @@ public class DeviceOptAdapter extends BaseAdapter {
 
         if (holder != null) {
 
-            // An icon entry that is not a resource reference yields 0 here.
-            holder.getmIcon().setImageResource(mIconArray.getResourceId(position, 0));
+            holder.getmIcon().setImageResource(mIconArray[position]);
             holder.getmName().setText(mNameArray[position]);
             holder.getmDescription().setText(mDescriptionArray[position]);
 
