@@ -1,9 +1,11 @@
 package com.rd.homemp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,9 +14,12 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lib.pullToRefresh.PullToRefreshListView;
+import com.rd.homemp.activity.AlarmPopActivity;
+import com.rd.homemp.activity.AlarmPopExActivity;
 import com.rd.homemp.activity.AlarmPopPlusActivity;
 import com.rd.homemp.activity.MainActivity;
 import com.rd.homemp.alarm.AlarmListenerService;
+import com.rd.homemp.network.AlarmContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 
@@ -49,6 +57,47 @@ public class AlarmTest extends AppTestBase {
 		Intent pop = next[0];
 		assertEquals(AlarmPopPlusActivity.class.getName(), pop.getComponent().getClassName());
 		return Robolectric.buildActivity(AlarmPopPlusActivity.class, pop).setup().get();
+	}
+
+	/** Opens the pop-up for a burglary alarm of the camera, as the alarm service starts it. */
+	private <T extends Activity> ActivityController<T> openPopUp(Class<T> screen) {
+		AlarmContent alarm = new AlarmContent();
+		alarm.setDevId("IPC0001");
+		alarm.setAlarmCode("1132");
+		return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("alarmInfo", alarm)).setup();
+	}
+
+	@Test
+	public void popUpsTalkThatCannotConnectFailsAndStopsTheMicrophone() {
+		Phone.setUp();
+		login();
+		AlarmPopExActivity ex = openPopUp(AlarmPopExActivity.class).get();
+		AlarmPopPlusActivity plus = openPopUp(AlarmPopPlusActivity.class).get();
+		AlarmPopActivity pop = openPopUp(AlarmPopActivity.class).get();
+		server.stop();
+		for (Activity screen : new Activity[] { ex, plus, ex, plus }) {
+			press(screen.findViewById(R.id.btn_video_start_talk), "对讲开启失败");
+			assertFalse(Phone.recording(screen));
+		}
+		press(pop.findViewById(R.id.btn_video_start_talk), "对讲连接失败");
+		assertFalse(Phone.recording(pop));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void popUpTalksBehindItsLoadingDialogUntilItCloses() {
+		Phone.setUp();
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+		login();
+		ActivityController<AlarmPopActivity> pop = openPopUp(AlarmPopActivity.class);
+
+		pop.get().findViewById(R.id.btn_video_start_talk).performClick();
+		assertTrue("the dialog shows while the talk connects", ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> played.size() >= 3200);
+		assertTrue(ShadowToast.showedToast("对讲连接成功"));
+		pop.destroy();
+		assertFalse(Phone.recording(pop.get()));
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.rd.homemp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
+import android.media.AudioRecord;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,6 +54,12 @@ final class Phone {
 			pcm[2 * i + 1] = (byte) (s >> 8);
 		}
 		return pcm;
+	}
+
+	/** Whether the talk's microphone, the AudioRecord inRecord of its screen or TalkOpt, still records. */
+	static boolean recording(Object talk) {
+		AudioRecord mic = ReflectionHelpers.getField(talk, "inRecord");
+		return mic.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
 	}
 
 	/** Shows the view: the phone creates its surface and tells the holder's callbacks. */

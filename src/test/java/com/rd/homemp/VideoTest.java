@@ -2,6 +2,7 @@ package com.rd.homemp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rd.homemp.activity.MonitorActivity;
+import com.rd.homemp.activity.VideoActivity;
 import com.rd.homemp.activity.VideoPlusActivity;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.ADPCM;
 import com.rd.homemp.network.DevRegInfo;
+import com.rd.homemp.network.TalkOpt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,8 +144,41 @@ public class VideoTest extends AppTestBase {
 
 		talk.performClick();
 		server.stop();
-		talk.performClick();
-		waitUntil(() -> ShadowToast.showedToast("对讲开启失败"));
+		press(talk, "对讲开启失败");
+		assertFalse(Phone.recording(video));
+		press(talk, "对讲开启失败");
+	}
+
+	@Test
+	public void talkThatCannotConnectFailsAndStopsTheMicrophone() {
+		MonitorActivity monitor = open(MonitorActivity.class, "DVR0001");
+		openDevice("IPC0001");
+		VideoActivity plain = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		server.stop();
+		press(monitor.findViewById(R.id.btn_video_start_talk), "对讲开启失败");
+		assertFalse(Phone.recording(monitor));
+		press(monitor.findViewById(R.id.btn_video_start_talk), "对讲开启失败");
+		press(plain.findViewById(R.id.btn_video_start_talk), "对讲连接失败");
+		assertFalse(Phone.recording(plain));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		TalkOpt opt = new TalkOpt(plain, DeviceList.getInstance().getCurrentOptDev());
+		opt.startTalkBack();
+		assertFalse(Phone.recording(opt));
+	}
+
+	@Test
+	public void videoScreenConnectsTalkBehindItsLoadingDialog() {
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+		openDevice("IPC0001");
+		VideoActivity plain = Robolectric.buildActivity(VideoActivity.class).setup().get();
+
+		plain.findViewById(R.id.btn_video_start_talk).performClick();
+		assertTrue("the dialog shows while the talk connects", ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> played.size() >= 3200);
+		assertTrue(ShadowToast.showedToast("对讲连接成功"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		plain.findViewById(R.id.btn_video_start_talk).performClick();
 	}
 
 	@Test

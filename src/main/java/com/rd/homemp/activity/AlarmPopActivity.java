@@ -72,7 +72,7 @@ public class AlarmPopActivity extends BaseActivity {
 	private boolean              isStartTalk  = false;
 	private AsyncTask            mTalkTask;
 	private MPClient             client;
-	private  boolean             starting=false;
+	private  volatile boolean    starting=false;
 	
 	private byte[] inBytes;
 	private AudioRecord inRecord;
@@ -108,9 +108,8 @@ public class AlarmPopActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_alarmpop);
-		// permitAll lets the talk setup run its network calls on the UI thread. Pressing the talk
-		// button calls client.start and client.startTalk from onClick, which this policy keeps
-		// from being rejected as network-on-main-thread.
+		// permitAll keeps network calls on the UI thread from being rejected. The talk setup does
+		// not rely on it: initGetAudio connects in a background task.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -528,6 +527,7 @@ public class AlarmPopActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The stop is queued on a background task, so it may finish after the activity is gone.
 		stopVideo();
+		stopTalk();
 		super.onDestroy();
 	}
 	
@@ -540,9 +540,6 @@ public class AlarmPopActivity extends BaseActivity {
 	private void  initGetAudio() throws IOException{ 
 	    	 bar1.setText("对讲连接中...");
 		     bar1.show();
-	    	 // Must be true before startTalkBack starts the sender thread, or its loop exits at
-	    	 // once.
-	    	 starting=true;
 	    	/*初始化*/
 	    	 /*
 	    	  * 设置录音输入的内容
@@ -585,54 +582,83 @@ public class AlarmPopActivity extends BaseActivity {
 	        
 	        client=new MPClient();
 	        
-	        // In CMS mode the client first connects to cmsIP on port 7971 and is told which device
-	        // to talk to. Otherwise startTalk is called on a client that was not started here.
-	        if(MPNetUtil.isCmsModel){   //如果是CMS连接
-	        	client.start(MPNetUtil.cmsIP,7971);
-	        	OptDevInfo optDevInfo = new OptDevInfo();
-	        	optDevInfo.setId(devRegInfo.getSzUserID());
-	        	optDevInfo.setPassword(devRegInfo.getSzPsw());
-	        	optDevInfo.setType(devRegInfo.getlDevType());
-	        	client.setOptDeviceInfo(optDevInfo);
-	        }
-	    	int res= client.startTalk(new Callback() {
+	        // The connection is made off the UI thread; the dialog stays up until it ends.
+	        mTalkTask = new AsyncTask() {
+	        	@Override
+	        	protected Object doInBackground(Object... params) {
+	        		// Stays -1 if the connection throws, so that counts as failure.
+	        		int res=-1;
+	        		try {
+				        // In CMS mode the client first connects to cmsIP on port 7971 and is
+				        // told which device to talk to. Otherwise startTalk is called on a
+				        // client that was not started here.
+				        if(MPNetUtil.isCmsModel){   //如果是CMS连接
+				        	client.start(MPNetUtil.cmsIP,7971);
+				        	OptDevInfo optDevInfo = new OptDevInfo();
+				        	optDevInfo.setId(devRegInfo.getSzUserID());
+				        	optDevInfo.setPassword(devRegInfo.getSzPsw());
+				        	optDevInfo.setType(devRegInfo.getlDevType());
+				        	client.setOptDeviceInfo(optDevInfo);
+				        }
+				    	res= client.startTalk(new Callback() {
 	    	
-				ADPCM adpcm=new ADPCM();
-				@Override
-				public void onError() {
-				}
+							ADPCM adpcm=new ADPCM();
+							@Override
+							public void onError() {
+							}
 	
-				@Override
-				public void onEnd() {
-				}
+							@Override
+							public void onEnd() {
+							}
 	
-				@Override
-				public void onData(Packet packet) {
-					byte[] data= adpcm.decode(packet.getData());
-					try {
-						// Waits 20 ms per received packet before queuing it, on the callback's
-						// thread. This paces playback to about one 20 ms frame per packet.
-						Thread.sleep(20);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					// In MODE_STREAM, write blocks until the decoded PCM is queued to the track.
-					outTrack.write(data,0,data.length);  //将数据写入播放器组件
-				}
+							@Override
+							public void onData(Packet packet) {
+								byte[] data= adpcm.decode(packet.getData());
+								try {
+									// Waits 20 ms per received packet before queuing it, on the
+									// callback's thread. This paces playback to about one 20 ms
+									// frame per packet.
+									Thread.sleep(20);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								// In MODE_STREAM, write blocks until the decoded PCM is queued to
+								// the track.
+								outTrack.write(data,0,data.length);  //将数据写入播放器组件
+							}
 	
-			});
+						});
+	        		} catch (IOException e) {
+	        			e.printStackTrace();
+	        		}
+	        		return res;
+	        	}
+
+	        	@Override
+	        	protected void onPostExecute(Object o) {
+	        		super.onPostExecute(o);
+			    	// The loading dialog covers the whole setup, from opening the audio
+			    	// devices to the startTalk reply.
+			    	bar1.dismiss();
 	    	
-	    	// The loading dialog covers the whole synchronous setup, from opening the audio
-	    	// devices to the startTalk reply.
-	    	bar1.dismiss();
-	    	
-	        // -1 from startTalk means the connection failed.
-	        if(res==-1){
-	        	ToastUtil.show(AlarmPopActivity.this,"对讲连接失败",500);	     
-	        }else{
-	        	ToastUtil.show(AlarmPopActivity.this,"对讲连接成功",500);	  
-	        }
-           
+			        // -1 means the connection failed. What initGetAudio started is then ended;
+			        // release() stops the recorder and track.
+			        if(DataUtil.getInt(o)==-1){
+			        	ToastUtil.show(AlarmPopActivity.this,"对讲连接失败",500);	     
+			        	client.stop();
+			        	inRecord.release();
+			        	outTrack.release();
+			        }else{
+			        	ToastUtil.show(AlarmPopActivity.this,"对讲连接成功",500);	  
+			        	// Must be true before startTalkBack starts the sender thread, or its loop
+			        	// exits at once.
+			        	starting=true;
+			        	// startMonitor only listens; the talk button also sends.
+			        	if(isStartTalk)
+			        		startTalkBack();
+			        }
+	        	}
+	        }.execute();
 	    }
 	
 	    
@@ -644,9 +670,13 @@ public class AlarmPopActivity extends BaseActivity {
 	     */
 	    private void startTalk() {
 	    	// Any previous session is closed first, so its sender loop ends and the devices stop
-	    	// before new ones are created.
+	    	// before new ones are created. startTalkBack follows once the connection is made.
 	    	closeTalkBack();  //关闭对讲
-	    	startTalkBack();  //开启对讲
+	    	try {
+	    		initGetAudio();  //开启对讲
+	    	} catch (IOException e1) {
+	    		e1.printStackTrace();
+	    	}
 	    }
 	
 	    /**
@@ -693,15 +723,11 @@ public class AlarmPopActivity extends BaseActivity {
 		 */
 		public void startTalkBack(){
 	
-			try {
-			 	 /*
-			     * 初始化音频设备 
-			     */
-			    	initGetAudio();
-			    } catch (IOException e1) {
-			    	e1.printStackTrace();
-			    }
-			    	
+			    // The thread keeps this session's client and audio, which a later talk start
+			    // replaces in the fields.
+			    final MPClient talkClient = client;
+			    final AudioRecord record = inRecord;
+			    final AudioTrack track = outTrack;
 			    Thread t= new Thread(){
 			    	public void run() {
 			    		try {
@@ -713,11 +739,11 @@ public class AlarmPopActivity extends BaseActivity {
 				    			     * 将音频数据放到输入的buffer里面
 				    			     * 从读取流转化为输入流
 				    			     */
-				    		        int size= inRecord.read(inBytes, 0, 320);
+				    		        int size= record.read(inBytes, 0, 320);
 					    			// Only the size bytes actually read are encoded, not the whole
 					    			// inBytes buffer.
 					    			byte[] data = adpcm.encode(inBytes, size);  //编码语音数据
-					    			client.sendTalkData(data, data.length);     //发送语音信息
+					    			talkClient.sendTalkData(data, data.length);     //发送语音信息
 					    			Thread.sleep(20);
 				    		 }
 				    		} catch (Exception e) {
@@ -726,10 +752,12 @@ public class AlarmPopActivity extends BaseActivity {
 				    		
 				    		// Runs after the loop ends or after any exception in it, releasing the
 				    		// network session and both devices.
-				    		client.stopTalk();
-				    		client.stop();
-				    		inRecord.stop();
-				    		outTrack.stop();
+				    		talkClient.stopTalk();
+				    		talkClient.stop();
+				    		record.stop();
+				    		record.release();
+				    		track.stop();
+				    		track.release();
 				    		
 				    		Log.d("audio","completed ");
 			    		}
@@ -744,8 +772,11 @@ public class AlarmPopActivity extends BaseActivity {
 		 */
 		public void closeTalkBack(){
 	    	 // Clearing this flag is what ends the sender loop in startTalkBack. That thread then
-	    	 // stops the client and both audio devices itself.
+	    	 // stops the client and stops and releases both audio devices itself. A talk still
+	    	 // connecting is cancelled, so it starts no sender.
 	    	 starting = false;
+	    	 if(mTalkTask != null)
+	    		 mTalkTask.cancel(true);
 	    	 try {
 	    		    if(inRecord!=null){
 	    		    	inRecord.stop();    //停止录音

@@ -84,11 +84,11 @@ public class AlarmPopExActivity extends BaseActivity {
 
 	private Handler mHandle;
 	private AsyncTask mTalkTask;
-	private boolean mIsTalk = false;
+	private volatile boolean mIsTalk = false;
 	/**
 	 * True while no talk sender thread is running; startTalk polls it before opening new audio.
 	 */
-	private boolean mIsTalkStopped = true;
+	private volatile boolean mIsTalkStopped = true;
 	private AudioRecord inRecord;
 	private byte[] inBytes;
 	private AudioTrack outTrack;
@@ -193,6 +193,11 @@ public class AlarmPopExActivity extends BaseActivity {
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_selected));
 
+					// The thread keeps this session's client and audio, which a later talk start
+					// replaces in the fields.
+					final MPClient talkClient = client;
+					final AudioRecord record = inRecord;
+					final AudioTrack track = outTrack;
 					// Records microphone audio and streams it to the device until talk stops
 					Thread t = new Thread() {
 						@Override
@@ -203,9 +208,9 @@ public class AlarmPopExActivity extends BaseActivity {
 								// Each read of 320 bytes of 8 kHz 16-bit mono is 160 samples, 20
 								// ms of audio, matching the 20 ms sleep.
 								while (mIsTalk) {
-									int size = inRecord.read(inBytes, 0, 320);
+									int size = record.read(inBytes, 0, 320);
 									byte[] data = adpcm.encode(inBytes, size);
-									client.sendTalkData(data, data.length);
+									talkClient.sendTalkData(data, data.length);
 									Thread.sleep(20);
 								}
 
@@ -215,10 +220,12 @@ public class AlarmPopExActivity extends BaseActivity {
 							// Reached when mIsTalk is cleared or an exception ends the loop;
 							// releasing client and audio here and only then setting mIsTalkStopped
 							// lets startTalk wait for a clean handover.
-							client.stopTalk();
-							client.stop();
-							inRecord.stop();
-							outTrack.stop();
+							talkClient.stopTalk();
+							talkClient.stop();
+							record.stop();
+							record.release();
+							track.stop();
+							track.release();
 							mIsTalkStopped = true;
 							Log.d("audio", "completed ");
 						}
@@ -228,6 +235,12 @@ public class AlarmPopExActivity extends BaseActivity {
 				} else if (msg.what == 4100) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
+					// Ends what initGetAudio started; release() stops the recorder and track. The
+					// client is dropped, so a later talk start or stopTalk does not use it.
+					client.stop();
+					client = null;
+					inRecord.release();
+					outTrack.release();
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(AlarmPopExActivity.this, "对讲开启失败", 500);

@@ -84,8 +84,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 	private int command = 0;
 	private boolean mIsChnOpen = false;
-	private boolean mIsTalk = false;
-	private boolean mIsTalkStopped = true;
+	private volatile boolean mIsTalk = false;
+	private volatile boolean mIsTalkStopped = true;
 
 	private PlayerThreadEx mPlayer = null;
 	private MediaExtractor extractor;
@@ -211,6 +211,11 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 					mIsTalk = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_selected));
+					// The thread keeps this session's client and audio, which a later talk start
+					// replaces in the fields.
+					final MPClient talkClient = client;
+					final AudioRecord record = inRecord;
+					final AudioTrack track = outTrack;
 					Thread t = new Thread() {
 						@Override
 						public void run() {
@@ -221,10 +226,10 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 								while (mIsTalk) {
 									// 320 bytes of 16-bit mono at 8000 Hz is 160 samples, or 20 ms
 									// of audio, which matches the 20 ms sleep below.
-									readBytes = inRecord.read(inBytes, 0, 320);
+									readBytes = record.read(inBytes, 0, 320);
 									byte[] sendBuffer = adpcm.encode(inBytes,
 											readBytes);
-									client.sendTalkData(sendBuffer,
+									talkClient.sendTalkData(sendBuffer,
 											sendBuffer.length);
 									Thread.sleep(20);
 								}
@@ -234,11 +239,13 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 							}
 							// This is reached both when mIsTalk is cleared and after any exception
 							// in the loop. mIsTalkStopped is set only once the client and audio
-							// are stopped, and startTalk polls it.
-							client.stopTalk();
-							client.stop();
-							inRecord.stop();
-							outTrack.stop();
+							// are stopped and released, and startTalk polls it.
+							talkClient.stopTalk();
+							talkClient.stop();
+							record.stop();
+							record.release();
+							track.stop();
+							track.release();
 							mIsTalkStopped = true;
 							Log.d("audio", "completed ");
 						}
@@ -248,6 +255,12 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 					// 对讲开启失败
 					mIsTalk = false;
 					mIsTalkStopped = true;
+					// Ends what initGetAudio started; release() stops the recorder and track. The
+					// client is dropped, so a later talk start or stopTalk does not use it.
+					client.stop();
+					client = null;
+					inRecord.release();
+					outTrack.release();
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(AlarmPopPlusActivity.this, "对讲开启失败", 500);

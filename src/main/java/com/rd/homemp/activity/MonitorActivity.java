@@ -76,8 +76,8 @@ public class MonitorActivity extends BaseActivity {
 	 * One open flag per channel, indexed 0..3 like mBtnChnArray.
 	 */
 	private boolean[] mIsChnOpenArray = new boolean[4];
-	private boolean mIsTalk = false;
-	private boolean mIsTalkStopped = true;
+	private volatile boolean mIsTalk = false;
+	private volatile boolean mIsTalkStopped = true;
 
 	/* handler */
 	private Handler mHandle;
@@ -195,6 +195,11 @@ public class MonitorActivity extends BaseActivity {
 
 					// The capture loop runs until mIsTalk is cleared. Teardown then runs on this
 					// thread, and mIsTalkStopped is set last, because startTalk polls that flag.
+					// The thread keeps this session's client and audio, which a later talk start
+					// replaces in the fields.
+					final MPClient talkClient = client;
+					final AudioRecord record = inRecord;
+					final AudioTrack track = outTrack;
 					Thread t = new Thread() {
 						@Override
 						public void run() {
@@ -204,20 +209,22 @@ public class MonitorActivity extends BaseActivity {
 								while (mIsTalk) {
 									// 320 bytes of 16-bit mono at 8000 Hz is 160 samples, which is
 									// 20 ms of audio. That matches the 20 ms sleep below.
-									int size = inRecord.read(inBytes, 0, 320);
+									int size = record.read(inBytes, 0, 320);
 									byte[] data = adpcm.encode(inBytes, size);
-									client.sendTalkData(data, data.length);
+									talkClient.sendTalkData(data, data.length);
 									Thread.sleep(20);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// This is reached both after a normal loop exit and after any
-							// exception, so the client and audio are always stopped here.
-							client.stopTalk();
-							client.stop();
-							inRecord.stop();
-							outTrack.stop();
+							// exception, so the client and audio are stopped and released here.
+							talkClient.stopTalk();
+							talkClient.stop();
+							record.stop();
+							record.release();
+							track.stop();
+							track.release();
 							mIsTalkStopped = true;
 							Log.d("audio", "completed ");
 						}
@@ -226,6 +233,12 @@ public class MonitorActivity extends BaseActivity {
 				} else if (msg.what == 0x1004) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
+					// Ends what initGetAudio started; release() stops the recorder and track. The
+					// client is dropped, so a later talk start or stopTalk does not use it.
+					client.stop();
+					client = null;
+					inRecord.release();
+					outTrack.release();
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(MonitorActivity.this, "对讲开启失败", 500);

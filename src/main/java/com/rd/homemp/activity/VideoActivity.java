@@ -109,7 +109,7 @@ public class VideoActivity extends BaseActivity {
     private byte[] inBytes;
     private AudioTrack outTrack;
     private AudioRecord inRecord;
-    private boolean starting = false; // 为真时，可以开始录音，或者继续录制；否则停止录制
+    private volatile boolean starting = false; // 为真时，可以开始录音，或者继续录制；否则停止录制
 
     private DevRegInfo mCurrDev; // 当前要控制的设备
 
@@ -530,10 +530,14 @@ public class VideoActivity extends BaseActivity {
      */
     private void startTalk() {
         // Closing first clears starting and stops the current recorder and track. That lets a loop
-        // left from an earlier session end before initGetAudio sets starting again and replaces
-        // inRecord, outTrack and client.
+        // left from an earlier session end before initGetAudio replaces inRecord, outTrack and
+        // client; starting is set again, and startTalkBack called, once the connection is made.
         closeTalkBack();
-        startTalkBack();
+        try {
+            initGetAudio();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -675,12 +679,11 @@ public class VideoActivity extends BaseActivity {
     }
 
     public void startTalkBack() {
-        try {
-
-            initGetAudio();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // The thread keeps this session's client and audio, which a later talk start replaces in
+        // the fields.
+        final MPClient talkClient = client;
+        final AudioRecord record = inRecord;
+        final AudioTrack track = outTrack;
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -693,9 +696,9 @@ public class VideoActivity extends BaseActivity {
                         // Each read asks for at most 320 bytes. That is 160 samples of 16-bit mono
                         // audio, which at 8000 Hz is 20 ms and matches the 20 ms sleep below. This
                         // assumes inBytes, sized from getMinBufferSize, holds at least 320 bytes.
-                        int size = inRecord.read(inBytes, 0, 320);
+                        int size = record.read(inBytes, 0, 320);
                         byte[] data = adpcm.encode(inBytes, size);
-                        client.sendTalkData(data, data.length);
+                        talkClient.sendTalkData(data, data.length);
                         Thread.sleep(20);
                     }
                 } catch (Exception e) {
@@ -703,12 +706,14 @@ public class VideoActivity extends BaseActivity {
                 }
 
                 // This cleanup runs on the talk thread once the loop ends, whether starting was
-                // cleared or an exception broke out. It uses whatever objects the fields hold at
-                // that moment.
-                client.stopTalk();
-                client.stop();
-                inRecord.stop();
-                outTrack.stop();
+                // cleared or an exception broke out. It stops this session's client and stops and
+                // releases its recorder and track.
+                talkClient.stopTalk();
+                talkClient.stop();
+                record.stop();
+                record.release();
+                track.stop();
+                track.release();
                 Log.d("audio", "completed ");
             }
         };
@@ -768,8 +773,10 @@ public class VideoActivity extends BaseActivity {
     // 停止对讲的录音与播放
     public void closeTalkBack() {
         // Clearing starting ends the sending loop. The client is stopped by the talk thread after
-        // its loop, not here.
+        // its loop, not here. A talk still connecting is cancelled, so it starts no talk thread.
         starting = false;
+        if (mTalkTask != null)
+            mTalkTask.cancel(true);
 
         try {
             // stop throws IllegalStateException when the recorder or track was not initialized;
@@ -787,9 +794,6 @@ public class VideoActivity extends BaseActivity {
     private void initGetAudio() throws IOException {
         bar1.setText("对讲连接中...");
         bar1.show();
-        // starting must be true before the talk thread starts, since its loop runs only while it
-        // is set; closeTalkBack clears it.
-        starting = true;
 
         int SAMPLING_RATE = 8000;
         int CHANNEL = AudioFormat.CHANNEL_IN_MONO;
@@ -809,48 +813,75 @@ public class VideoActivity extends BaseActivity {
 
         client = new MPClient();
 
-        int res = 0;
-        // Only in CMS mode is the client started against the CMS address and given the device id,
-        // password and type. Otherwise startTalk is called without these steps.
-        if (MPNetUtil.isCmsModel) {
-            client.start(MPNetUtil.cmsIP, 7971);
-            OptDevInfo optDevInfo = new OptDevInfo();
-            optDevInfo.setId(mCurrDev.getSzUserID());
-            optDevInfo.setPassword(mCurrDev.getSzPsw());
-            optDevInfo.setType(mCurrDev.getlDevType());
-            client.setOptDeviceInfo(optDevInfo);
-        }
-
-        res = client.startTalk(new Callback() {
-            // One decoder is created per talk session and reused for every packet rather than one
-            // per packet.
-            ADPCM adpcm = new ADPCM();
-
+        // The connection is made off the UI thread; the loading dialog stays up until it ends.
+        mTalkTask = new AsyncTask() {
             @Override
-            public void onData(Packet packet) {
-                byte[] data = adpcm.decode(packet.getData());
-                outTrack.write(data, 0, data.length);
+            protected Object doInBackground(Object... params) {
+                // Stays -1 if the connection throws, so that counts as failure.
+                int res = -1;
+                try {
+                    // Only in CMS mode is the client started against the CMS address and given
+                    // the device id, password and type. Otherwise startTalk is called without
+                    // these steps.
+                    if (MPNetUtil.isCmsModel) {
+                        client.start(MPNetUtil.cmsIP, 7971);
+                        OptDevInfo optDevInfo = new OptDevInfo();
+                        optDevInfo.setId(mCurrDev.getSzUserID());
+                        optDevInfo.setPassword(mCurrDev.getSzPsw());
+                        optDevInfo.setType(mCurrDev.getlDevType());
+                        client.setOptDeviceInfo(optDevInfo);
+                    }
+
+                    res = client.startTalk(new Callback() {
+                        // One decoder is created per talk session and reused for every packet rather
+                        // than one per packet.
+                        ADPCM adpcm = new ADPCM();
+
+                        @Override
+                        public void onData(Packet packet) {
+                            byte[] data = adpcm.decode(packet.getData());
+                            outTrack.write(data, 0, data.length);
+                        }
+
+                        @Override
+                        public void onEnd() {
+
+                        }
+
+                        @Override
+                        public void onError() {
+
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return res;
             }
 
             @Override
-            public void onEnd() {
-
+            protected void onPostExecute(Object o) {
+                super.onPostExecute(o);
+                bar1.dismiss();
+                // Only -1 counts as failure; any other result is reported as connected. The loading
+                // dialog is dismissed in both cases. A failure ends what initGetAudio started;
+                // release() stops the recorder and track.
+                if (DataUtil.getInt(o) == -1) {
+                    ToastUtil.show(VideoActivity.this, "对讲连接失败", 500);
+                    client.stop();
+                    inRecord.release();
+                    outTrack.release();
+                } else {
+                    ToastUtil.show(VideoActivity.this, "对讲连接成功", 500);
+                    // starting must be true before the talk thread starts, since its loop runs only
+                    // while it is set; closeTalkBack clears it.
+                    starting = true;
+                    // startMonitor only listens; the talk button also sends.
+                    if (isStartTalk)
+                        startTalkBack();
+                }
             }
-
-            @Override
-            public void onError() {
-
-            }
-        });
-        bar1.dismiss();
-        // Only -1 counts as failure; any other result is reported as connected. The loading dialog
-        // is dismissed in both cases.
-        if (res == -1) {
-            ToastUtil.show(VideoActivity.this, "对讲连接失败", 500);
-            return;
-        } else {
-            ToastUtil.show(VideoActivity.this, "对讲连接成功", 500);
-        }
+        }.execute();
     }
 
     /**

@@ -64,8 +64,8 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	private int mCurrentChn = 0; // current chn
 	private int command = 0;
 	private boolean[] mIsChnOpenArray = new boolean[4];
-	private boolean mIsTalk = false;
-	private boolean mIsTalkStopped = true;
+	private volatile boolean mIsTalk = false;
+	private volatile boolean mIsTalkStopped = true;
 	private MPClient client;    
 	private ProgressBar bar;
 	private AudioRecord inRecord;
@@ -197,6 +197,11 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 
 					// Each pass reads 320 bytes, which is 160 16-bit samples, or 20 ms at 8000 Hz.
 					// That matches the 20 ms sleep.
+					// The thread keeps this session's client and audio, which a later talk start
+					// replaces in the fields.
+					final MPClient talkClient = client;
+					final AudioRecord record = inRecord;
+					final AudioTrack track = outTrack;
 					Thread t = new Thread() {
 
 						public void run() {
@@ -209,13 +214,13 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	
 								while (mIsTalk) {
 									// 读取音频数据
-									int readSize = inRecord.read(inBytes, 0, 160 * 2);
+									int readSize = record.read(inBytes, 0, 160 * 2);
 	
 									// 利用音频编码器对音频进行压缩
 									byte[] decbytes = adpcm.encode(inBytes, readSize);
 	
 									// 发送编码音频数据
-									client.sendTalkData(decbytes, decbytes.length);
+									talkClient.sendTalkData(decbytes, decbytes.length);
 	
 									// 延时
 									Thread.sleep(20L);
@@ -227,11 +232,14 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	
 							
 							// Teardown runs here once mIsTalk turns false. mIsTalkStopped is set
-							// true only after the client and both audio streams are stopped.
-							client.stopTalk();
-							client.stop();
-							inRecord.stop();
-							outTrack.stop();
+							// true only after the client and both audio streams are stopped and
+							// released.
+							talkClient.stopTalk();
+							talkClient.stop();
+							record.stop();
+							record.release();
+							track.stop();
+							track.release();
 							mIsTalkStopped = true;
 							Log.d("audio", "completed ");
 						}
@@ -242,6 +250,12 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 				} else if (msg.what == 0x1004) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
+					// Ends what initGetAudio started; release() stops the recorder and track. The
+					// client is dropped, so a later talk start or stopTalk does not use it.
+					client.stop();
+					client = null;
+					inRecord.release();
+					outTrack.release();
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(VideoPlusActivity.this,"对讲开启失败", 500);
 

@@ -17,7 +17,7 @@ public class TalkOpt {
     private AudioTrack outTrack;
 
     private ProgressBar bar;
-    private boolean starting = false;
+    private volatile boolean starting = false;
     private byte[] inBytes;
     private MPClient client;
     private Context mContext;
@@ -38,32 +38,48 @@ public class TalkOpt {
 
     public void startTalkBack() {
 
+        // Stays -1 if the connection throws, so that counts as failure.
+        int res = -1;
         try {
-            initGetAudio();
+            res = initGetAudio();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A failed start ends what initGetAudio started (release() stops the recorder and track)
+        // and starts no sender thread.
+        if (res == -1) {
+            client.stop();
+            inRecord.release();
+            outTrack.release();
+            return;
+        }
 
-
+        // The thread keeps this session's client and audio, which a later talk start replaces in
+        // the fields.
+        final MPClient talkClient = client;
+        final AudioRecord record = inRecord;
+        final AudioTrack track = outTrack;
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
                     ADPCM adpcm = new ADPCM();
                     while (starting) {
-                        int size = inRecord.read(inBytes, 0, 320);
+                        int size = record.read(inBytes, 0, 320);
                         byte[] data = adpcm.encode(inBytes, size);
-                        client.sendTalkData(data, data.length);
+                        talkClient.sendTalkData(data, data.length);
                         Thread.sleep(20);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                client.stopTalk();
-                client.stop();
-                inRecord.stop();
-                outTrack.stop();
+                talkClient.stopTalk();
+                talkClient.stop();
+                record.stop();
+                record.release();
+                track.stop();
+                track.release();
                 Log.d("audio", "completed ");
 
             }
@@ -87,7 +103,7 @@ public class TalkOpt {
         }
     }
 
-    private void initGetAudio() throws IOException {
+    private int initGetAudio() throws IOException {
         starting = true;
         int inBufSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
@@ -112,7 +128,7 @@ public class TalkOpt {
             client.setOptDeviceInfo(optDevInfo);
         }
 
-        client.startTalk(new Callback() {
+        return client.startTalk(new Callback() {
 
             ADPCM adpcm = new ADPCM();
 
