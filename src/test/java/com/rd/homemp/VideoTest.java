@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rd.homemp.activity.MonitorActivity;
+import com.rd.homemp.activity.VideoActivity;
 import com.rd.homemp.activity.VideoPlusActivity;
 import com.rd.homemp.data.DeviceList;
 import com.qianzhi.core.io.ReverseDataInput;
@@ -26,6 +27,7 @@ import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.network.TalkStartResponse;
 import com.rd.homemp.network.VideoStartResponse;
 import com.rd.homemp.util.df;
+import com.rd.homemp.network.TalkOpt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,8 +165,41 @@ public class VideoTest extends AppTestBase {
 
 		talk.performClick();
 		server.stop();
-		talk.performClick();
-		waitUntil(() -> ShadowToast.showedToast("对讲开启失败"));
+		press(talk, "对讲开启失败");
+		assertFalse(Phone.recording(video));
+		press(talk, "对讲开启失败");
+	}
+
+	@Test
+	public void talkThatCannotConnectFailsAndStopsTheMicrophone() {
+		MonitorActivity monitor = open(MonitorActivity.class, "DVR0001");
+		openDevice("IPC0001");
+		VideoActivity plain = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		server.stop();
+		press(monitor.findViewById(R.id.btn_video_start_talk), "对讲开启失败");
+		assertFalse(Phone.recording(monitor));
+		press(monitor.findViewById(R.id.btn_video_start_talk), "对讲开启失败");
+		press(plain.findViewById(R.id.btn_video_start_talk), "对讲连接失败");
+		assertFalse(Phone.recording(plain));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		TalkOpt opt = new TalkOpt(plain, DeviceList.getInstance().getCurrentOptDev());
+		opt.startTalkBack();
+		assertFalse(Phone.recording(opt));
+	}
+
+	@Test
+	public void videoScreenConnectsTalkBehindItsLoadingDialog() {
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+		openDevice("IPC0001");
+		VideoActivity plain = Robolectric.buildActivity(VideoActivity.class).setup().get();
+
+		plain.findViewById(R.id.btn_video_start_talk).performClick();
+		assertTrue("the dialog shows while the talk connects", ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> played.size() >= 3200);
+		assertTrue(ShadowToast.showedToast("对讲连接成功"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		plain.findViewById(R.id.btn_video_start_talk).performClick();
 	}
 
 	/** A talk stream as a device may send it: the start reply, a video frame, then audio. */
