@@ -9,12 +9,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lib.pullToRefresh.PullToRefreshListView;
 import com.rd.homemp.activity.AlarmPopPlusActivity;
 import com.rd.homemp.activity.MainActivity;
 import com.rd.homemp.alarm.AlarmListenerService;
+import com.rd.homemp.network.AlarmContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends AppTestBase {
@@ -75,6 +79,8 @@ public class AlarmTest extends AppTestBase {
 		server.command("fdbj GPRS0001 5 1133");
 		assertTrue(text(popUp(service.get()), R.id.tv_alarm_info)
 				.matches("设备: GPRS0001\\(报警主机\\)\r\n时间: .+\r\n防区: 5\r\n通道: 0\r\n警情: 有声盗窃"));
+		Intent tap = shadowOf(shadowOf(notifications).getNotification(4387).contentIntent).getSavedIntent();
+		assertEquals("GPRS0001", ((AlarmContent) tap.getSerializableExtra("alarmInfo")).getDevId());
 
 		service.destroy();
 		waitUntil(() -> server.command("online IPC0001 1").endsWith("pushed to 0 listener(s)"));
@@ -88,9 +94,15 @@ public class AlarmTest extends AppTestBase {
 		server.command("alarm IPC0001 3 1132 2");
 
 		AlarmPopPlusActivity pop = popUp(service.get());
+		// a quick tap, handled while the linked video still loads on the background executor
+		View up = pop.findViewById(R.id.imgCircleUp);
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Phone.showSurface(pop.findViewById(R.id.sur_view));
-		waitUntil(() -> Phone.decoderInput.size() >= 3);
+		waitUntil(() -> Phone.decoderInput.size() >= 3 && server.log().contains("ptz IPC0001 1 stop"));
 		assertTrue(server.log().contains("video IPC0001 1"));
+		assertEquals(List.of("ptz IPC0001 1 up", "ptz IPC0001 1 stop"),
+				server.log().stream().filter(line -> line.startsWith("ptz")).toList());
 		service.destroy();
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +18,14 @@ import com.rd.homemp.activity.VideoPlusActivity;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.ADPCM;
 import com.rd.homemp.network.DevRegInfo;
+import com.zenvenex.android.view.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,7 +34,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Native graphics, so that a VideoView draws its RGB565 picture. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest extends AppTestBase {
 
 	@Before
@@ -99,11 +105,33 @@ public class VideoTest extends AppTestBase {
 			return lit > rgb565.length / 4;
 		});
 		monitor.findViewById(R.id.btn_video_chn_4).performClick();
-		waitUntil(() -> log("video").size() == 2);
+		// a quick tap, handled while the switch still holds the background executor
+		View up = monitor.findViewById(R.id.imgCircleUp);
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitUntil(() -> log("ptz").size() == 2);
 		assertEquals(List.of("video DVR0001 1", "video DVR0001 3"), log("video"));
-		monitor.findViewById(R.id.imgCircleUp).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		waitUntil(() -> log("ptz").size() == 1);
-		assertEquals(List.of("ptz DVR0001 3 up"), log("ptz"));
+		assertEquals(List.of("ptz DVR0001 3 up", "ptz DVR0001 3 stop"), log("ptz"));
+	}
+
+	@Test
+	public void aPictureBiggerThanCifIsDrawn() {
+		MonitorActivity monitor = open(MonitorActivity.class, "IPC0001");
+		VideoView view = new VideoView(monitor, ReflectionHelpers.getField(monitor, "mCurrDev"), 704, 576);
+		view.layout(0, 0, 704, 480);
+		Bitmap shown = Bitmap.createBitmap(704, 480, Bitmap.Config.ARGB_8888);
+		view.playVideo(0);
+		waitUntil(() -> {
+			view.draw(new Canvas(shown));
+			int lit = 0;
+			for (int y = 0; y < 480; y += 8) {
+				for (int x = 0; x < 704; x += 8) {
+					lit += (shown.getPixel(x, y) & 0xffffff) != 0 ? 1 : 0;
+				}
+			}
+			return lit > 88 * 60 / 4;
+		});
+		view.stopVideo();
 	}
 
 	@Test

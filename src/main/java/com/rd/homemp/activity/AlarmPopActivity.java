@@ -325,8 +325,10 @@ public class AlarmPopActivity extends BaseActivity {
 	 * 云台控制命令
 	 */
 	private void ptzCommand(){
-		// Each PTZ command runs in its own background task. command and mCurrentChn are read when
-		// the task runs, not when it is created.
+		// Each PTZ command runs in its own background task. command and mCurrentChn are taken when
+		// the task is created, not when it runs, so a release handled first cannot turn a press
+		// into stop.
+		final int cmd = command, chn = mCurrentChn;
 		new AsyncTask() {
 
 			@Override
@@ -343,7 +345,7 @@ public class AlarmPopActivity extends BaseActivity {
 				/*
 				 * 设置云台点击
 				 */
-				MPNetUtil.setPtzCommand(AlarmPopActivity.this, mCurrentChn,command,optDevInfo);
+				MPNetUtil.setPtzCommand(AlarmPopActivity.this, chn,cmd,optDevInfo);
 				return null;
 			}
 

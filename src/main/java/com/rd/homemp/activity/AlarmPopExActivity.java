@@ -763,9 +763,11 @@ public class AlarmPopExActivity extends BaseActivity {
 	}
 
 	/**
-	 * command and mCurrentChn are read when the background task runs, not when it is queued.
+	 * command and mCurrentChn are taken when the background task is queued, not when it runs, so a
+	 * release handled before a press's task runs cannot turn the press into stop.
 	 */
 	private void ptzCommand() {
+		final int cmd = command, chn = mCurrentChn;
 		new AsyncTask() {
 
 			@Override
@@ -779,8 +781,8 @@ public class AlarmPopExActivity extends BaseActivity {
 				optDevInfo.setId(devRegInfo.getSzUserID());
 				optDevInfo.setPassword(devRegInfo.getSzPsw());
 				optDevInfo.setType(devRegInfo.getlDevType());
-				MPNetUtil.setPtzCommand(AlarmPopExActivity.this, mCurrentChn,
-						command, optDevInfo);
+				MPNetUtil.setPtzCommand(AlarmPopExActivity.this, chn,
+						cmd, optDevInfo);
 				return null;
 			}
 

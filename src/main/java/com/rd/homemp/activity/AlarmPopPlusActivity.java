@@ -101,7 +101,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 	private int mCount = 0;
 	private byte[] mByteBuffer = new byte[152064];
-	private boolean mbReady = false;
+	private volatile boolean mbReady = false;
 
 	private ProgressBar bar;
 
@@ -824,10 +824,11 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	}
 
 	/**
-	 * The command field is read when the background task runs, not when it is queued. Each call
-	 * sends to mCurrentChn.
+	 * The command field and mCurrentChn are taken when the background task is queued, not when it
+	 * runs, so a release handled before a press's task runs cannot turn the press into stop.
 	 */
 	private void ptzCommand() {
+		final int cmd = command, chn = mCurrentChn;
 		AsyncTask ptzTask = new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
@@ -841,8 +842,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				optDevInfo.setId(devRegInfo.getSzUserID());
 				optDevInfo.setPassword(devRegInfo.getSzPsw());
 				optDevInfo.setType(devRegInfo.getlDevType());
-				MPNetUtil.setPtzCommand(AlarmPopPlusActivity.this, mCurrentChn,
-						command, optDevInfo);
+				MPNetUtil.setPtzCommand(AlarmPopPlusActivity.this, chn,
+						cmd, optDevInfo);
 				return null;
 			}
 
@@ -892,9 +893,14 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	protected void onDestroy() {
 		// The decoder is stopped here first. stopVideo and stopTalk then only queue background
 		// tasks and return.
-		if (decoder != null) {
-			decoder.stop();
-			decoder.release();
+		synchronized (this) {
+			// under decoderFrame's lock, so the stream still running feeds no released decoder
+			mbReady = false;
+			if (decoder != null) {
+				decoder.stop();
+				decoder.release();
+				decoder = null;
+			}
 		}
 		stopVideo();
 		stopTalk();
@@ -920,7 +926,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			int height) {
 
 		// surfaceChanged can fire many times; the player thread and decoder are created only on
-		// the first.
+		// the first for each surface.
 		if (mPlayer == null) {
 			mPlayer = new PlayerThreadEx(holder.getSurface());
 			mPlayer.start();
@@ -932,13 +938,28 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		if (mPlayer != null) {
 			mPlayer.interrupt();
 		}
+		// The decoder renders to this surface, so it goes with it; the next surface's
+		// surfaceChanged makes a new player thread and decoder.
+		mPlayer = null;
+		synchronized (this) {
+			mbReady = false;
+			if (decoder != null) {
+				decoder.stop();
+				decoder.release();
+				decoder = null;
+			}
+		}
 	}
 
 	/**
 	 * Queues one chunk of stream data into the decoder and renders any
 	 * available output buffer to the surface.
 	 */
-	private void decoderFrame(byte[] buf, int off, int len, int t) {
+	private synchronized void decoderFrame(byte[] buf, int off, int len, int t) {
+		// Nothing is fed to a decoder that is not started yet or already released.
+		if (!mbReady) {
+			return;
+		}
 
 		// The timeout is in microseconds, so 40000 is 40 ms. If no input buffer frees up in that
 		// time, this chunk is dropped and not retried.
@@ -1019,25 +1040,23 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				long startMs = System.currentTimeMillis();
 
 				// The video callback is registered only after decoder.start() and after the buffer
-				// arrays are filled, so decoderFrame never runs against an unstarted decoder.
-				mPlayStream = new PlayStream(devRegInfo,
-						mVideoCallback);
+				// arrays are filled. A stream kept open while the surface was away goes on into
+				// this decoder once mbReady is set.
+				if (mPlayStream == null) {
+					mPlayStream = new PlayStream(devRegInfo,
+							mVideoCallback);
+				}
 				// This is set last, after the decoder is started and mPlayStream exists, because
-				// startVideo polls this flag before touching mPlayStream.
+				// startVideo polls this flag before touching mPlayStream, and decoderFrame feeds
+				// nothing until then.
 				mbReady = true;
 			} catch (Throwable e) {
-				// Any failure here escapes run() and ends this thread. mbReady then stays false
-				// and mPlayStream stays null, so startVideo waits its full 3 seconds. Its
-				// stopVideo call then throws, and that task catches it and reports failure (4098).
-				throw sneakyThrow(e);
+				// Any failure here ends this thread. mbReady then stays false and mPlayStream
+				// stays null, so startVideo waits its full 3 seconds. Its stopVideo call then
+				// throws, and that task catches it and reports failure (4098).
+				e.printStackTrace();
 			}
 
-		}
-
-		// rethrows checked exceptions unchanged without declaring them
-		@SuppressWarnings("unchecked")
-		private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-			throw (T) thrown;
 		}
 
 	}

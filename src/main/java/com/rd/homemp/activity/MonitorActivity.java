@@ -620,8 +620,8 @@ public class MonitorActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				int id = v.getId();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// command is a shared field. ptzCommand reads it when its background task
-					// runs, not when it is scheduled.
+					// command is a shared field. ptzCommand takes it when its background task is
+					// scheduled, not when it runs.
 					command = 0;
 					switch (id) {
 					case R.id.imgCircleCenter:
@@ -701,6 +701,7 @@ public class MonitorActivity extends BaseActivity {
 	}
 
 	private void ptzCommand() {
+		final int cmd = command, chn = mCurrentChn;
 		new AsyncTask() {
 
 			@Override
@@ -715,9 +716,9 @@ public class MonitorActivity extends BaseActivity {
 				optDevInfo.setId(mCurrDev.getSzUserID());
 				optDevInfo.setPassword(mCurrDev.getSzPsw());
 				optDevInfo.setType(mCurrDev.getlDevType());
-				// mCurrentChn is the channel that startVideo opened last.
-				MPNetUtil.setPtzCommand(MonitorActivity.this, mCurrentChn,
-						command, optDevInfo);
+				// chn is the channel that startVideo opened last.
+				MPNetUtil.setPtzCommand(MonitorActivity.this, chn,
+						cmd, optDevInfo);
 				return null;
 			}
 

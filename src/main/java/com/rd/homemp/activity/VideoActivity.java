@@ -214,6 +214,8 @@ public class VideoActivity extends BaseActivity {
         // 通道4
         mBtnChn4 = (Button) findViewById(R.id.btn_video_chn_4);
 
+        mVideoView.setOnClickListener(mBtnClickListener);
+        mBtnExpand.setOnClickListener(mBtnClickListener);
         mBtnSnap.setOnClickListener(mBtnClickListener);
         mBtnTalk.setOnClickListener(mBtnClickListener);
         mBtnRec.setOnClickListener(mBtnClickListener);
@@ -445,6 +447,7 @@ public class VideoActivity extends BaseActivity {
      *
      */
     private void ptzCommand() {
+        final int cmd = command, chn = mCurrentChn;
         new AsyncTask() {
 
             @Override
@@ -454,14 +457,13 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             protected Object doInBackground(Object... params) {
-                // command and mCurrentChn are read when this runs on the background thread, not
-                // when the task is created. They therefore reflect the latest touch and channel at
-                // that moment.
+                // command and mCurrentChn were taken when the task was created, so a release
+                // handled before this runs cannot turn a press into a stop.
                 OptDevInfo optDevInfo = new OptDevInfo();
                 optDevInfo.setId(mCurrDev.getSzUserID());
                 optDevInfo.setPassword(mCurrDev.getSzPsw());
                 optDevInfo.setType(mCurrDev.getlDevType());
-                MPNetUtil.setPtzCommand(VideoActivity.this, mCurrentChn, command, optDevInfo);
+                MPNetUtil.setPtzCommand(VideoActivity.this, chn, cmd, optDevInfo);
 
                 return null;
             }

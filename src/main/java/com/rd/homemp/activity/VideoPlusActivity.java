@@ -711,6 +711,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	private void ptzCommand() {
+	final int cmd = command, chn = mCurrentChn;
 	new AsyncTask() {
 					@Override
 					protected void onPreExecute() {
@@ -723,9 +724,9 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 						optDevInfo.setId(mCurrDev.getSzUserID());
 						optDevInfo.setPassword(mCurrDev.getSzPsw());
 						optDevInfo.setType(mCurrDev.getlDevType());
-						// command is a field, so the value sent is whatever it holds when this
-						// background work runs, not when the task was made.
-						MPNetUtil.setPtzCommand(VideoPlusActivity.this, mCurrentChn, command,optDevInfo);
+						// command and mCurrentChn were taken when the task was made, so a release
+						// handled before this runs cannot turn a press into a stop.
+						MPNetUtil.setPtzCommand(VideoPlusActivity.this, chn, cmd,optDevInfo);
 						return null;
 					}
 	
@@ -781,9 +782,14 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	  protected void onDestroy() 
 	  { 
 		  // The decoder is stopped and released before the video and talk tasks are stopped.
-		  if(decoder != null){
-			  decoder.stop();
-			  decoder.release();
+		  synchronized (this) {
+			  // under decoderFrame's lock, so the stream still running feeds no released decoder
+			  mbReady = false;
+			  if(decoder != null){
+				  decoder.stop();
+				  decoder.release();
+				  decoder = null;
+			  }
 		  }
 	    stopVideo();
 	    stopTalk();
@@ -795,7 +801,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	private int mCount = 0;
 	private static int mMaxLen = 0x4a400;
 	private byte[] mByteBuffer = new byte[0x4a400 / 2];
-	private boolean mbReady = false;
+	private volatile boolean mbReady = false;
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 	}
@@ -804,7 +810,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		// surfaceChanged can fire more than once for one surface. The decoder thread is created
-		// only the first time.
+		// only the first time for each surface.
 		if (mPlayer == null) {
 			mPlayer = new PlayerThreadEx(holder.getSurface());
 			mPlayer.start();
@@ -815,6 +821,17 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mPlayer != null)
 			mPlayer.interrupt();
+		// The decoder renders to this surface, so it goes with it; the next surface's
+		// surfaceChanged makes a new player thread and decoder.
+		mPlayer = null;
+		synchronized (this) {
+			mbReady = false;
+			if (decoder != null) {
+				decoder.stop();
+				decoder.release();
+				decoder = null;
+			}
+		}
 	}
 	
 	private class PlayerThreadEx extends Thread {
@@ -845,32 +862,28 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 					mOutputBuffers = decoder.getOutputBuffers();
 					mInfo = new MediaCodec.BufferInfo();
 					long startMs = System.currentTimeMillis();
-					mPlayStream=new PlayStream(mCurrDev,mVideoCallback);
+					// A stream kept open while the surface was away goes on into this decoder.
+					if (mPlayStream == null)
+						mPlayStream=new PlayStream(mCurrDev,mVideoCallback);
 					// Set only after the decoder is started and mPlayStream exists. startVideo
-					// refuses to run until this is true, because onData feeds decoderFrame, which
-					// needs both.
+					// refuses to run until this is true, and decoderFrame feeds nothing until then.
 					mbReady=true;
 				}
 			}catch(Throwable t){
-				// Any failure, including checked ones from createDecoderByType or configure,
-				// escapes run() and ends the thread. mbReady then stays false, so channels can
-				// never be opened.
-				throw rethrow(t);
+				// Any failure, including checked ones from createDecoderByType or configure, ends
+				// the thread here. mbReady then stays false, so startVideo tells the user that the
+				// device is not ready.
+				t.printStackTrace();
 			}
-		}
-
-		// lets any throwable escape run() unchecked
-		@SuppressWarnings("unchecked")
-		private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-			// The cast to the type parameter is erased, so nothing is checked and the original
-			// throwable is thrown unchanged. The caller's outer throw is never reached.
-			throw (T) thrown;
 		}
 	}
 	private PlayStream mPlayStream;
 
-    private void decoderFrame(byte[] buf,int offset,int len,int flag)
+    private synchronized void decoderFrame(byte[] buf,int offset,int len,int flag)
     {
+		// Nothing is fed to a decoder that is not started yet or already released.
+		if (!mbReady)
+			return;
 		int inputBufIndex;
 		// Waits at most 40000 µs (40 ms) for a free input buffer. If none is free, this piece is
 		// not queued and its bytes are not kept for a later call.

@@ -43,6 +43,7 @@ public class AlarmListenerService extends Service implements Runnable {
      */
     private static final int MSG_START_ACTIVITY = 0x1234;
     MPClient client;
+    private Thread mThread;
     private String alarmtext = "报警";
     private String alarmzone = "防区:";
     private String alarmcontext = "警情:";
@@ -93,8 +94,7 @@ public class AlarmListenerService extends Service implements Runnable {
     @Override
     public void run() {
         try {
-            // Assigned on the worker thread; onDestroy reads it and skips stop() while it is still
-            // null.
+            // Assigned on the worker thread; onDestroy waits for that thread before it reads it.
             client = new MPClient();
 
             if (MPNetUtil.isCmsModel) {
@@ -156,13 +156,15 @@ public class AlarmListenerService extends Service implements Runnable {
     public void onCreate() {
         super.onCreate();
         // Setup runs on a new thread so onCreate returns without waiting for it.
-        new Thread(this).start();
+        mThread = new Thread(this);
+        mThread.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
+            mThread.join();
             if (client != null) {
                 client.stop();
 
@@ -335,10 +337,10 @@ public class AlarmListenerService extends Service implements Runnable {
         // new instance.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // With request code 0 and no update flag, a matching existing PendingIntent is returned
-        // unchanged, because extras do not count in the match.
+        // With request code 0, a matching existing PendingIntent is returned, because extras do
+        // not count in the match; FLAG_UPDATE_CURRENT gives it this event's extras.
         PendingIntent contentItent = PendingIntent.getActivity(context, 0,
-                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 设置信息
         nManager.createNotificationChannel(new NotificationChannel("alarm", ticker, NotificationManager.IMPORTANCE_HIGH));

@@ -34,8 +34,8 @@ public class VideoView extends View {
 	MPClient client;
 	byte[] mDataBuffer = new byte[9216000];
 	/**
-	 * One RGB_565 frame at 2 bytes per pixel: 352 × 288 × 2 = 202752 bytes. The size comes from
-	 * the static width and height, not from picWidth/picHeight.
+	 * One RGB_565 frame at 2 bytes per pixel: 352 × 288 × 2 = 202752 bytes here; the constructors
+	 * size it again to picWidth × picHeight, the size of videoBit.
 	 */
 	byte[] mPixel = new byte[width * height * 2];
 	ByteBuffer buffer = ByteBuffer.wrap(mPixel);
@@ -63,6 +63,8 @@ public class VideoView extends View {
 		mDevRegInfo = devRegInfo;
 		this.mPicWidth = picWidth;
 		this.mPicHeight = picHeight;
+		mPixel = new byte[mPicWidth * mPicHeight * 2];
+		buffer = ByteBuffer.wrap(mPixel);
 		videoBit = Bitmap
 				.createBitmap(mPicWidth, mPicHeight, Bitmap.Config.RGB_565);
 	}
@@ -83,6 +85,8 @@ public class VideoView extends View {
 		mDevRegInfo = devRegInfo;
 		this.mPicWidth = picWidth;
 		this.mPicHeight = picHeight;
+		mPixel = new byte[mPicWidth * mPicHeight * 2];
+		buffer = ByteBuffer.wrap(mPixel);
 		videoBit = Bitmap
 				.createBitmap(mPicWidth, mPicHeight, Bitmap.Config.RGB_565);
 		this.mViewHeight = viewHeight;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Surface;
@@ -55,9 +56,12 @@ public class VideoViewEx implements SurfaceHolder.Callback {
 
 	/**
 	 * Blocks until an input buffer is free, then timestamps it assuming 25 frames per second. For
-	 * example, frame 50 gets 50 × 1000000 / 25 = 2000000 µs.
+	 * example, frame 50 gets 50 × 1000000 / 25 = 2000000 µs. Frames that come while there is no
+	 * surface, and so no decoder, are dropped.
 	 */
-	public void onFrame(byte[] buf, int offset, int length, int flag) {
+	public synchronized void onFrame(byte[] buf, int offset, int length, int flag) {
+		if (decoder == null)
+			return;
 		ByteBuffer[] inputBuffers = decoder.getInputBuffers();
 		int inputBufferIndex = decoder.dequeueInputBuffer(-1);
 		if (inputBufferIndex >= 0) {
@@ -65,7 +69,7 @@ public class VideoViewEx implements SurfaceHolder.Callback {
 			((Buffer) inputBuffer).clear();
 			inputBuffer.put(buf, offset, length);
 			decoder.queueInputBuffer(inputBufferIndex, 0, length, mCount
-					* 1000000 / 25, 0);
+					* 1000000L / 25, 0);
 			mCount++;
 		}
 
@@ -82,9 +86,19 @@ public class VideoViewEx implements SurfaceHolder.Callback {
 
 	}
 
+	/**
+	 * Makes the H.264 decoder that onFrame feeds, drawing on this surface.
+	 */
 	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
-
+	public synchronized void surfaceCreated(SurfaceHolder holder) {
+		try {
+			decoder = MediaCodec.createDecoderByType("video/avc");
+			decoder.configure(MediaFormat.createVideoFormat("video/avc", mWidth, mHeight),
+					holder.getSurface(), null, 0);
+			decoder.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -94,8 +108,12 @@ public class VideoViewEx implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
-
+	public synchronized void surfaceDestroyed(SurfaceHolder holder) {
+		if (decoder != null) {
+			decoder.stop();
+			decoder.release();
+			decoder = null;
+		}
 	}
 
 	/**
