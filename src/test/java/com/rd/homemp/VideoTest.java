@@ -10,21 +10,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.rd.homemp.activity.MonitorActivity;
+import com.rd.homemp.activity.VideoActivity;
 import com.rd.homemp.activity.VideoPlusActivity;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.ADPCM;
 import com.rd.homemp.network.DevRegInfo;
 import com.zenvenex.android.view.VideoView;
+import com.zenvenex.android.view.VideoViewEx;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +136,24 @@ public class VideoTest extends AppTestBase {
 			return lit > 88 * 60 / 4;
 		});
 		view.stopVideo();
+	}
+
+	@Test
+	public void videoViewExDecodesOnItsSurface() {
+		SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
+		VideoViewEx view = new VideoViewEx(null, null, 352, 288);
+		surface.getHolder().addCallback(view);
+		Phone.showSurface(surface);
+		view.onFrame(new byte[] {0, 0, 0, 1, 9, 16}, 0, 6, 0);
+		waitUntil(() -> Phone.decoderInput.size() == 1);
+	}
+
+	@Test
+	public void aTapOnTheVideoShowsTheControls() {
+		openDevice("DVR0001");
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		((ViewGroup) video.findViewById(R.id.layout_video_video_panel)).getChildAt(0).performClick();
+		assertTrue(video.findViewById(R.id.layout_video_ctrl_panel).isShown());
 	}
 
 	@Test
