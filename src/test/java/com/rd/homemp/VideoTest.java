@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qianzhi.core.io.ReverseDataInput;
 import com.rd.homemp.activity.MonitorActivity;
 import com.rd.homemp.activity.VideoActivity;
 import com.rd.homemp.activity.VideoPlusActivity;
 import com.rd.homemp.data.DeviceList;
-import com.qianzhi.core.io.ReverseDataInput;
 import com.rd.homemp.network.ADPCM;
 import com.rd.homemp.network.Callback;
 import com.rd.homemp.network.DevRegInfo;
@@ -24,16 +27,20 @@ import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
 import com.rd.homemp.network.PtzRequest;
+import com.rd.homemp.network.TalkOpt;
 import com.rd.homemp.network.TalkStartResponse;
 import com.rd.homemp.network.VideoStartResponse;
 import com.rd.homemp.util.df;
-import com.rd.homemp.network.TalkOpt;
+import com.zenvenex.android.view.VideoView;
+import com.zenvenex.android.view.VideoViewEx;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/** Native graphics, so that a VideoView draws its RGB565 picture. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest extends AppTestBase {
 
 	@Before
@@ -118,11 +127,51 @@ public class VideoTest extends AppTestBase {
 			return lit > rgb565.length / 4;
 		});
 		monitor.findViewById(R.id.btn_video_chn_4).performClick();
-		waitUntil(() -> log("video").size() == 2);
+		// a quick tap, handled while the switch still holds the background executor
+		View up = monitor.findViewById(R.id.imgCircleUp);
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitUntil(() -> log("ptz").size() == 2);
 		assertEquals(List.of("video DVR0001 1", "video DVR0001 3"), log("video"));
-		monitor.findViewById(R.id.imgCircleUp).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		waitUntil(() -> log("ptz").size() == 1);
-		assertEquals(List.of("ptz DVR0001 3 up"), log("ptz"));
+		assertEquals(List.of("ptz DVR0001 3 up", "ptz DVR0001 3 stop"), log("ptz"));
+	}
+
+	@Test
+	public void aPictureBiggerThanCifIsDrawn() {
+		MonitorActivity monitor = open(MonitorActivity.class, "IPC0001");
+		VideoView view = new VideoView(monitor, ReflectionHelpers.getField(monitor, "mCurrDev"), 704, 576);
+		view.layout(0, 0, 704, 480);
+		Bitmap shown = Bitmap.createBitmap(704, 480, Bitmap.Config.ARGB_8888);
+		view.playVideo(0);
+		waitUntil(() -> {
+			view.draw(new Canvas(shown));
+			int lit = 0;
+			for (int y = 0; y < 480; y += 8) {
+				for (int x = 0; x < 704; x += 8) {
+					lit += (shown.getPixel(x, y) & 0xffffff) != 0 ? 1 : 0;
+				}
+			}
+			return lit > 88 * 60 / 4;
+		});
+		view.stopVideo();
+	}
+
+	@Test
+	public void videoViewExDecodesOnItsSurface() {
+		SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
+		VideoViewEx view = new VideoViewEx(null, null, 352, 288);
+		surface.getHolder().addCallback(view);
+		Phone.showSurface(surface);
+		view.onFrame(new byte[] {0, 0, 0, 1, 9, 16}, 0, 6, 0);
+		waitUntil(() -> Phone.decoderInput.size() == 1);
+	}
+
+	@Test
+	public void aTapOnTheVideoShowsTheControls() {
+		openDevice("DVR0001");
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		((ViewGroup) video.findViewById(R.id.layout_video_video_panel)).getChildAt(0).performClick();
+		assertTrue(video.findViewById(R.id.layout_video_ctrl_panel).isShown());
 	}
 
 	@Test
