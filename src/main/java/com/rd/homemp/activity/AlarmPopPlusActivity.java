@@ -908,15 +908,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	protected void onDestroy() {
 		// The decoder is stopped here first. stopVideo and stopTalk then only queue background
 		// tasks and return.
-		synchronized (this) {
-			// under decoderFrame's lock, so the stream still running feeds no released decoder
-			mbReady = false;
-			if (decoder != null) {
-				decoder.stop();
-				decoder.release();
-				decoder = null;
-			}
-		}
+		releaseDecoder();
 		stopVideo();
 		stopTalk();
 		if (mBcfTask != null) {
@@ -957,13 +949,16 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		// The decoder renders to this surface, so it goes with it; the next surface's
 		// surfaceChanged makes a new player thread and decoder.
 		mPlayer = null;
-		synchronized (this) {
-			mbReady = false;
-			if (decoder != null) {
-				decoder.stop();
-				decoder.release();
-				decoder = null;
-			}
+		releaseDecoder();
+	}
+
+	/** Under decoderFrame's lock, so the stream still running feeds no released decoder. */
+	private synchronized void releaseDecoder() {
+		mbReady = false;
+		if (decoder != null) {
+			decoder.stop();
+			decoder.release();
+			decoder = null;
 		}
 	}
 

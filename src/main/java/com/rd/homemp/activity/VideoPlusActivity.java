@@ -796,15 +796,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 	  protected void onDestroy() 
 	  { 
 		  // The decoder is stopped and released before the video and talk tasks are stopped.
-		  synchronized (this) {
-			  // under decoderFrame's lock, so the stream still running feeds no released decoder
-			  mbReady = false;
-			  if(decoder != null){
-				  decoder.stop();
-				  decoder.release();
-				  decoder = null;
-			  }
-		  }
+		  releaseDecoder();
 	    stopVideo();
 	    stopTalk();
 	    super.onDestroy(); 
@@ -838,13 +830,16 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 		// The decoder renders to this surface, so it goes with it; the next surface's
 		// surfaceChanged makes a new player thread and decoder.
 		mPlayer = null;
-		synchronized (this) {
-			mbReady = false;
-			if (decoder != null) {
-				decoder.stop();
-				decoder.release();
-				decoder = null;
-			}
+		releaseDecoder();
+	}
+
+	/** Under decoderFrame's lock, so the stream still running feeds no released decoder. */
+	private synchronized void releaseDecoder() {
+		mbReady = false;
+		if (decoder != null) {
+			decoder.stop();
+			decoder.release();
+			decoder = null;
 		}
 	}
 	
