@@ -195,13 +195,13 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 					mIsTalk = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_talk_selected));
 
-					// Each pass reads 320 bytes, which is 160 16-bit samples, or 20 ms at 8000 Hz.
-					// That matches the 20 ms sleep.
 					// The thread keeps this session's client and audio, which a later talk start
 					// replaces in the fields.
 					final MPClient talkClient = client;
 					final AudioRecord record = inRecord;
 					final AudioTrack track = outTrack;
+					// Each pass reads 320 bytes, which is 160 16-bit samples, or 20 ms at 8000 Hz.
+					// That matches the 20 ms sleep.
 					Thread t = new Thread() {
 
 						public void run() {
