@@ -46,6 +46,8 @@ public final class CmsServer {
 	private final Map<Connection, String> listeners = new java.util.concurrent.ConcurrentHashMap<Connection, String>();
 	/** What stop() closes: the TCP ports and the direct-link sockets. */
 	final List<Closeable> servers = new ArrayList<Closeable>();
+	/** The threads that accept on the TCP ports. */
+	private final List<Thread> acceptors = new ArrayList<Thread>();
 	/** Every open client connection, closed when the stand-in stops (a video stream never ends by itself). */
 	private final java.util.Set<Connection> connections = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private int alarmSerial;
@@ -81,16 +83,30 @@ public final class CmsServer {
 		return server;
 	}
 
+	/**
+	 * A closed port lives on while its accept() is still under way, and in a process being started
+	 * (VideoPort's ffmpeg), which holds copies of the open sockets until it runs its program: stop
+	 * waits for both, so that the ports are free, and refuse connections, once it returns.
+	 */
 	public void stop() {
-		for (Closeable s : servers) {
-			try {
-				s.close();
-			} catch (IOException e) {
-				// already closed
+		synchronized (CmsServer.class) {
+			for (Closeable s : servers) {
+				try {
+					s.close();
+				} catch (IOException e) {
+					// already closed
+				}
 			}
-		}
-		for (Connection c : connections) {
-			c.close();
+			for (Thread t : acceptors) {
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			for (Connection c : connections) {
+				c.close();
+			}
 		}
 	}
 
@@ -291,7 +307,7 @@ public final class CmsServer {
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		servers.add(server);
-		new Thread(() -> {
+		Thread acceptor = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Connection c = new Connection(server.accept());
@@ -300,7 +316,9 @@ public final class CmsServer {
 					// the server socket closed
 				}
 			}
-		}).start();
+		});
+		acceptors.add(acceptor);
+		acceptor.start();
 	}
 
 	/** One client connection; sends are whole messages, one at a time. */

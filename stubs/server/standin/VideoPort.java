@@ -32,10 +32,14 @@ final class VideoPort {
 			c.close();
 		} else if (f.command == 0x90a2) {
 			server.log("video " + d.id + " " + f.channel);
-			Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-re", "-f", "lavfi", "-i",
-					"testsrc=size=352x288:rate=25", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-profile:v",
-					"baseline", "-tune", "zerolatency", "-bsf:v", "h264_metadata=aud=insert", "-f", "h264", "-")
-					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			Process ffmpeg;
+			// see CmsServer.stop: no port closes while this process is being started
+			synchronized (CmsServer.class) {
+				ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-re", "-f", "lavfi", "-i",
+						"testsrc=size=352x288:rate=25", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-profile:v",
+						"baseline", "-tune", "zerolatency", "-bsf:v", "h264_metadata=aud=insert", "-f", "h264", "-")
+						.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			}
 			streams.put(c, ffmpeg);
 			new Thread(() -> stream(c, ffmpeg)).start();
 		} else if (f.command == 0x9003) {

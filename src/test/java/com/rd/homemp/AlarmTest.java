@@ -152,10 +152,12 @@ public class AlarmTest extends AppTestBase {
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Phone.showSurface(pop.findViewById(R.id.sur_view));
-		waitUntil(() -> Phone.decoderInput.size() >= 3 && server.log().contains("ptz IPC0001 1 stop"));
+		waitUntil(() -> Phone.decoderInput.size() >= 3
+				&& server.log().stream().filter(line -> line.startsWith("ptz")).count() == 2);
 		assertTrue(server.log().contains("video IPC0001 1"));
-		assertEquals(List.of("ptz IPC0001 1 up", "ptz IPC0001 1 stop"),
-				server.log().stream().filter(line -> line.startsWith("ptz")).toList());
+		// each move is a connection of its own, so the stand-in may log the two in either order
+		assertEquals(List.of("ptz IPC0001 1 stop", "ptz IPC0001 1 up"),
+				server.log().stream().filter(line -> line.startsWith("ptz")).sorted().toList());
 		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
 				.newKeyguardLock("test");
 		assertFalse(shadowOf(keyguard).isEnabled());

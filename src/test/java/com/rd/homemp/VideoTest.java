@@ -133,7 +133,8 @@ public class VideoTest extends AppTestBase {
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitUntil(() -> log("ptz").size() == 2);
 		assertEquals(List.of("video DVR0001 1", "video DVR0001 3"), log("video"));
-		assertEquals(List.of("ptz DVR0001 3 up", "ptz DVR0001 3 stop"), log("ptz"));
+		// each move is a connection of its own, so the stand-in may log the two in either order
+		assertEquals(List.of("ptz DVR0001 3 stop", "ptz DVR0001 3 up"), log("ptz").stream().sorted().toList());
 	}
 
 	@Test
