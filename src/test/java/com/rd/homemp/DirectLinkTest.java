@@ -122,6 +122,10 @@ public class DirectLinkTest extends AppTestBase {
 		type(ipc, R.id.ed_ipc_direct_srvip, "10.9.8", R.id.ed_ipc_direct_confirmpwd, "654321");
 		ipc.findViewById(R.id.btn_ipc_direct_cfg).performClick();
 		assertTrue(ShadowToast.showedToast(ipc.getString(R.string.toast_cms_ip_err)));
+		ShadowToast.reset();
+		type(ipc, R.id.ed_ipc_direct_srvip, "10.9.8.300");
+		ipc.findViewById(R.id.btn_ipc_direct_cfg).performClick();
+		assertTrue(ShadowToast.showedToast(ipc.getString(R.string.toast_cms_ip_err)));
 
 		Activity gprs = directLinkScreen(1);
 		type(gprs, R.id.ed_direct_srvip, "10.9.8.7", R.id.ed_direct_devip, "10.9.8.6",
@@ -132,6 +136,8 @@ public class DirectLinkTest extends AppTestBase {
 		type(gprs, R.id.ed_direct_devip, "10.9.8", R.id.ed_direct_confirmpwd, "1");
 		gprs.findViewById(R.id.btn_direct_cfg).performClick();
 		assertEquals("设备IP非法", ShadowToast.getTextOfLatestToast());
+		type(gprs, R.id.ed_direct_devip, "10.9..6");
+		press(gprs.findViewById(R.id.btn_direct_cfg), "设备IP非法");
 
 		Thread.sleep(500);
 		assertTrue(server.log().stream().noneMatch(line -> line.contains("10.9.8")));

@@ -65,6 +65,10 @@ public class IpcSettingsTest extends AppTestBase {
 		net.findViewById(R.id.btn_ipc_netset_usr).performClick();
 		confirm();
 		assertEquals("服务器IP非法", ShadowToast.getTextOfLatestToast());
+		type(net, R.id.ed_ipc_netset_srvip, "192.168..1");
+		net.findViewById(R.id.btn_ipc_netset_usr).performClick();
+		confirm();
+		assertEquals("服务器IP非法", ShadowToast.getTextOfLatestToast());
 
 		type(net, R.id.ed_ipc_netset_srvip, "10.0.0.9");
 		type(net, R.id.ed_ipc_netset_usr, "cam1");

@@ -22,6 +22,7 @@ import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.NetworkPara;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.TimePara;
+import com.rd.homemp.util.RdDataUtil;
 import com.rd.lib.BaseActivity;
 
 public class GPRSNetSetActivity extends BaseActivity {
@@ -158,25 +159,12 @@ public class GPRSNetSetActivity extends BaseActivity {
 	{
 	}
 	
-	/** Whether the parts are the four numbers 0 to 255 of a dotted address. */
-	private static boolean isIp(String[] parts)
-	{
-		if(parts.length != 4)
-			return false;
-		for(String part : parts)
-		{
-			if(!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255)
-				return false;
-		}
-		return true;
-	}
-	
 	private void DoNetsetAnsyTask()
 	{
 		final NetworkPara networkPara = new NetworkPara();
 		
 		String[] tmp = StringUtil.getString(edSrvip.getText()).split("\\.");
-		if(!isIp(tmp))
+		if(!RdDataUtil.isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "服务器IP地址非法", 2000).show();
 			return;
@@ -185,7 +173,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		networkPara.setmServerIP((byte)Integer.parseInt(tmp[0]), (byte)Integer.parseInt(tmp[1]), (byte)Integer.parseInt(tmp[2]), (byte)Integer.parseInt(tmp[3]));
 		
 		tmp = StringUtil.getString(edDevip.getText()).split("\\.");
-		if(!isIp(tmp))
+		if(!RdDataUtil.isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "设备IP地址非法", 2000).show();
 			return;
@@ -193,7 +181,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		networkPara.setmLocalIP((byte)Integer.parseInt(tmp[0]), (byte)Integer.parseInt(tmp[1]), (byte)Integer.parseInt(tmp[2]), (byte)Integer.parseInt(tmp[3]));
 		
 		tmp = StringUtil.getString(edMask.getText()).split("\\.");
-		if(!isIp(tmp))
+		if(!RdDataUtil.isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "子网掩码地址非法", 2000).show();
 			return;
@@ -201,7 +189,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		networkPara.setmMask((byte)Integer.parseInt(tmp[0]), (byte)Integer.parseInt(tmp[1]), (byte)Integer.parseInt(tmp[2]), (byte)Integer.parseInt(tmp[3]));
 		
 		tmp = StringUtil.getString(edGw.getText()).split("\\.");
-		if(!isIp(tmp))
+		if(!RdDataUtil.isIp(tmp))
 		{
 			Toast.makeText(GPRSNetSetActivity.this, "默认网关地址非法", 2000).show();
 			return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.qianzhi.core.io.ReverseDataOutput;
+import com.rd.homemp.util.RdDataUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -60,14 +61,13 @@ public class DirectLinkRequest {
 	
 		boolean ret = true;
 		String[] tmp = srv.split("\\.");
-		if (tmp.length != 4){
+		if (!RdDataUtil.isIp(tmp)){
 			Toast.makeText(context,"服务器IP地址非法", 2000).show();
 			ret = false;
 			return ret;
 		}
 		for (int i = 0; i< tmp.length; ++i){
-			// Each part is parsed and cast to byte. So 192 is stored as -64 and 256 wraps to 0,
-			// and a non-numeric part throws NumberFormatException.
+			// Each part, checked to be 0 to 255, is parsed and cast to byte, so 192 is stored as -64.
 			m_srvip[i] = (byte) Integer.parseInt(tmp[i]);
 		}
 		
@@ -82,7 +82,7 @@ public class DirectLinkRequest {
 		System.arraycopy(btnewUsr, 0, m_newUsr, 0, btnewUsr.length);
 
 		String[] tmpMask = mask.split("\\.");
-		if (tmpMask.length !=4){
+		if (!RdDataUtil.isIp(tmpMask)){
 			Toast.makeText(context,"子网掩码非法", 2000).show();
 			ret = false;
 			return ret;
@@ -93,7 +93,7 @@ public class DirectLinkRequest {
 		}
 
 		String[] tmpGW = gw.split("\\.");
-		if (tmpGW.length !=4){
+		if (!RdDataUtil.isIp(tmpGW)){
 			Toast.makeText(context,"默认网关非法", 2000).show();
 			ret = false;
 			return ret;			
@@ -104,7 +104,7 @@ public class DirectLinkRequest {
 		}
 		
 		String[] tmpdev = devip.split("\\.");
-		if (tmpdev.length !=4){
+		if (!RdDataUtil.isIp(tmpdev)){
 			Toast.makeText(context,"设备IP非法", 2000).show();
 			ret = false;
 			return ret;			

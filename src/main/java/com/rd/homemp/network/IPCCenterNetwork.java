@@ -22,15 +22,14 @@ public class IPCCenterNetwork {
 	}
 	
 	/**
-	 * Needs exactly four dot-separated parts. split drops trailing empty parts, so "1.2.3.4." is
-	 * accepted. Each part keeps only its low 8 bits, so 300 is stored as 44. A non-numeric part
-	 * throws NumberFormatException after earlier bytes were already replaced.
+	 * Needs exactly four dot-separated parts, each a number 0 to 255. split drops trailing empty
+	 * parts, so "1.2.3.4." is accepted.
 	 */
 	public boolean setmSrv(String srvip) {
 		boolean isSuccess = false;		
 		String[] tmp = srvip.split("\\.");
 		
-		if (tmp.length != 4)
+		if (!RdDataUtil.isIp(tmp))
 				return isSuccess;
 			
 		for (int i = 0; i < tmp.length; i++) {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.qianzhi.core.io.ReverseDataOutput;
 import com.rd.homemp.R;
+import com.rd.homemp.util.RdDataUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -43,7 +44,7 @@ public class IPCDirectLinkRequest extends Request{
 	{
 		String[] tmp = cmsip.split("\\.");
 		boolean relust =false;
-		if (tmp.length !=4) {
+		if (!RdDataUtil.isIp(tmp)) {
 			Toast.makeText(mContext, mContext.getString(R.string.toast_cms_ip_err), 2000).show();
 		}else {
 			for (int i = 0; i < tmp.length; i++) {

@@ -79,4 +79,18 @@ public class RdDataUtil {
 	public static byte clearBit(byte data, byte bitIndex) { 
 		return (byte)((~(1 << bitIndex) & data));
 	} 
+
+	/**
+	 * Whether the parts of a typed address, split at its dots, are the four numbers 0 to 255 of
+	 * an IPv4 address.
+	 */
+	public static boolean isIp(String[] parts) {
+		if (parts.length != 4)
+			return false;
+		for (String part : parts) {
+			if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255)
+				return false;
+		}
+		return true;
+	}
 }
