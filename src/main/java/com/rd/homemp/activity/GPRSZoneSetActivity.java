@@ -27,6 +27,7 @@ import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.SysOptionPara;
+import com.rd.homemp.util.RdDataUtil;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -331,15 +332,6 @@ public class GPRSZoneSetActivity extends BaseActivity {
 
     private AsyncTask sysTask;
 
-    /** The field's number, or -1, which no range takes, when it is too long or not a number. */
-    private static int number(EditText field) {
-        try {
-            return Integer.parseInt(StringUtil.getString(field.getText()));
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private void DoSysAnsyTask() {
         final SysOptionPara sysOptionPara = new SysOptionPara();
 
@@ -350,19 +342,19 @@ public class GPRSZoneSetActivity extends BaseActivity {
         } else if (StringUtil.getString(edMin.getText()).equals("")) {
             ToastUtil.show(this, "警号时间未设置");
         } else {
-            int nEntry = number(edEntry);
+            int nEntry = RdDataUtil.number(edEntry.getText());
             if (nEntry < 1 || nEntry > 60) {
                 ToastUtil.show(this, "进入延时为1~60s");
                 return;
             }
 
-            int nExit = number(edExit);
+            int nExit = RdDataUtil.number(edExit.getText());
             if (nExit < 1 || nExit > 60) {
                 ToastUtil.show(this, "退出延时为1~60s");
                 return;
             }
 
-            int nringtime = number(edMin);
+            int nringtime = RdDataUtil.number(edMin.getText());
             if (nringtime < 0 || nringtime > 10) {
                 ToastUtil.show(this, "警号时间为0~10分钟，0代表警号一直鸣叫");
                 return;

@@ -26,6 +26,7 @@ import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.SysOptionPara;
+import com.rd.homemp.util.RdDataUtil;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -391,15 +392,6 @@ public class IPCZoneSetActivity extends BaseActivity {
 		}
 	}
 
-	/** The field's number, or -1, which no range takes, when it is too long or not a number. */
-	private static int number(EditText field) {
-		try {
-			return Integer.parseInt(StringUtil.getString(field.getText()));
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	/**
 	 * The three fields are first checked for empty input, then for range in the order entry, exit,
 	 * ring time. The first failure shows a message and nothing is sent. The limits are entry 1 to
@@ -416,13 +408,13 @@ public class IPCZoneSetActivity extends BaseActivity {
 		} else if (StringUtil.getString(edMin.getText()).equals("")) {
 			ToastUtil.show(IPCZoneSetActivity.this, "警号时间未设置");
 		} else {
-			int nEntry = number(edEntry);
+			int nEntry = RdDataUtil.number(edEntry.getText());
 			if ((nEntry >= 1) && (nEntry <= 60)) {
 
-				int nExit = number(edExit);
+				int nExit = RdDataUtil.number(edExit.getText());
 
 				if ((nExit >= 1) && (nExit <= 60)) {
-					int nringtime = number(edMin);
+					int nringtime = RdDataUtil.number(edMin.getText());
 					if ((nringtime >= 0) && (nringtime <= 10)) {
 						sysOption.setmArmDisSound((byte) (chkBcfTsy
 								.isChecked() == true ? 1 : 0));

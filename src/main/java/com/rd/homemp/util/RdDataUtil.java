@@ -1,5 +1,7 @@
 package com.rd.homemp.util;
 
+import com.qianzhi.core.util.StringUtil;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -92,5 +94,17 @@ public class RdDataUtil {
 				return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The typed number, or -1, which no range of the settings screens takes, when it is too long
+	 * or not a number.
+	 */
+	public static int number(CharSequence text) {
+		try {
+			return Integer.parseInt(StringUtil.getString(text));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 }
