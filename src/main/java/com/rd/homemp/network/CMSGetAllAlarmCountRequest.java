@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -12,7 +14,7 @@ public class CMSGetAllAlarmCountRequest extends Request {
      * set.
      */
     public CMSGetAllAlarmCountRequest() {
-        setCommand('\u1091');
+        setCommand(cmd.CMD_GET_ALL_ALARM_COUNT);
         setLength((short) (UserInfo.getSize() + EAVSAlarmSearchInfo.getSize()));
 
 

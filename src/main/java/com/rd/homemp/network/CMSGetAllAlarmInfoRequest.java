@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -11,7 +13,7 @@ public class CMSGetAllAlarmInfoRequest extends CMSGetAllAlarmCountRequest {
 	 * The count request's body, then the first record and the number of records: 8 more bytes.
 	 */
 	public CMSGetAllAlarmInfoRequest() {
-		setCommand('\u1090');
+		setCommand(cmd.CMD_CMS_GET_ALL_ALARM_INFO);
 		setLength((short) (getLength() + 8));
 	}
 

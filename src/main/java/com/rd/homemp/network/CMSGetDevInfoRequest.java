@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -15,7 +17,7 @@ public class CMSGetDevInfoRequest extends Request {
         // 108 must match the bytes writeObject sends after the header: the UserInfo block plus the
         // 4-byte mOnLine value.
         setLength((short) 108);
-        setCommand('\u1003');
+        setCommand(cmd.CMD_CMS_GET_DEV_LIST);
     }
 
     /**
@@ -31,7 +33,7 @@ public class CMSGetDevInfoRequest extends Request {
             this.mUserInfo.setmOperaType(mUserInfo.getmOperaType());
         }
 
-        setCommand('\u1003');
+        setCommand(cmd.CMD_CMS_GET_DEV_LIST);
     }
     public int getmOnLine() {
         return mOnLine;

@@ -11,7 +11,7 @@ public class CMSGprsGetDevRequest extends Request {
 
 	public CMSGprsGetDevRequest() {
 		setLength((short) 108);
-		setCommand('\u1003');
+		setCommand(cmd.CMD_CMS_GET_DEV_LIST);
 	}
 
 	public CMSGprsGetDevRequest(UserInfo userInfo) {

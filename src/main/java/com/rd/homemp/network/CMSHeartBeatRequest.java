@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -21,7 +23,7 @@ public class CMSHeartBeatRequest extends Request{
 	 */
 	public CMSHeartBeatRequest() {
 		setLength((short) 104);
-		setCommand('\u1002');
+		setCommand(cmd.CMD_CMS_HEART_BEAT);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -8,8 +10,8 @@ public class CMSIPCEmailSetRequest extends Request {
 	private EmailInfo mEmailInfo;
 
 	public CMSIPCEmailSetRequest() {
-		setCommand('\ua100');
-		setChannel((byte) -86);
+		setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+		setChannel(cmd.IPC_CHANNEL_EMAIL);
 		setLength((short) 116);
 	}
 

@@ -1,9 +1,11 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 public class CMSIPCFormatRequest extends Request {
 	public CMSIPCFormatRequest() {
-		setCommand('\ua100');
-		setChannel((byte) -88);
+		setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+		setChannel(cmd.IPC_CHANNEL_FORMAT_DISK);
 		setLength((short) 0);
 	}
 }

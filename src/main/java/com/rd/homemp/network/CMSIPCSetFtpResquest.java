@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -8,8 +10,8 @@ public class CMSIPCSetFtpResquest extends Request {
 	private FtpInfo mFtpInfo;
 
 	public CMSIPCSetFtpResquest() {
-		setCommand('\ua100');
-		setChannel((byte) -85);
+		setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+		setChannel(cmd.IPC_CHANNEL_FTP);
 		setLength((short) 80);
 	}
 

@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -7,8 +9,8 @@ public class CMSIPCSetRecRequest extends Request {
 	private RecScheduleInfo mRecInfo = new RecScheduleInfo();
 
 	public CMSIPCSetRecRequest() {
-		setCommand('\ua100');
-		setChannel((byte) -89);
+		setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+		setChannel(cmd.IPC_CHANNEL_REC_INFO);
 		setLength((short) 136);
 	}
 

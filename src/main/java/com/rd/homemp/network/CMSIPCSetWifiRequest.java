@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -9,8 +11,8 @@ public class CMSIPCSetWifiRequest extends Request {
 	private int netInterface;
 
 	public CMSIPCSetWifiRequest() {
-		setCommand('\ua100');
-		setChannel((byte) -95);
+		setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+		setChannel(cmd.IPC_CHANNEL_NET_PARAM);
 		setLength((short) 40);
 	}
 

@@ -1,9 +1,11 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 public class CMSIPCWXDMRequest extends Request {
 	public CMSIPCWXDMRequest() {
-		setCommand('\u9100');
-		setChannel((byte) -94);
+		setCommand(cmd.CMD_CMS_GET_IPC_PARAM);
+		setChannel(cmd.IPC_CHANNEL_WXDM);
 		setLength((short) 0);
 	}
 }

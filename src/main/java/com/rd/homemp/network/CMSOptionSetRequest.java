@@ -18,9 +18,9 @@ public class CMSOptionSetRequest extends Request {
 			setLength((short)12);
 			setChannel(cmd.CMD_CHANNEL_SET_SYSOPTION);
 		}else if(devType == 0){
-			setCommand((char)0xA100);
+			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
 			setLength((short)12);
-			setChannel((byte)0xA6);
+			setChannel(cmd.IPC_CHANNEL_SYS_INFO);
 		}
 	}
 	public void setmSysoption(SysOptionPara sysoption) {

@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataOutput;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -14,7 +16,7 @@ public class CMSPingRequest extends Request {
 	public CMSPingRequest() {
 		// 104 is the body size: three 32-byte strings plus two 4-byte ints (96 + 8).
 		setLength((short)104);
-		setCommand((char)0x1002);
+		setCommand(cmd.CMD_CMS_HEART_BEAT);
 	}
 	public String getZsUserId() {
 		return zsUserId;

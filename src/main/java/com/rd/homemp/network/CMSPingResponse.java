@@ -2,6 +2,8 @@ package com.rd.homemp.network;
 
 import android.util.Log;
 
+import com.rd.homemp.util.cmd;
+
 import java.io.DataInput;
 import java.io.IOException;
 
@@ -73,10 +75,10 @@ public class CMSPingResponse extends Response {
 		// Only the four commands below read a body. For any other command, status and the info
 		// objects keep whatever an earlier read or the defaults left.
 		super.readObject(in);
-		// 4098 is 0x1002, the command CMSPingRequest sends; its reply is only a status int.
-		if (getCommand() == (char)4098) { // login response
+		// CMD_CMS_HEART_BEAT is the command CMSPingRequest sends; its reply is only a status int.
+		if (getCommand() == cmd.CMD_CMS_HEART_BEAT) { // heart beat response
 		    status = in.readInt();
-		} else if (getCommand() == 4248) { // alarmrequest
+		} else if (getCommand() == 0x1098) { // alarmrequest
 		    // The status int comes first, then a full AlarmCompleteInfo record.
 		    status = in.readInt();
 		    info.readObject(in);
@@ -89,7 +91,7 @@ public class CMSPingResponse extends Response {
 		    devinfo.readObject(in);
 		    Log.d("zenvenex", "cms dev info,dev " + devinfo.getSzUserID() + ",state: " + devinfo.getnIsOnline());
 		}
-		else if(getCommand() == 14855){
+		else if(getCommand() == cmd.CMD_FDBJ_DEV_UPLOAD_ALARMMSG){
 			// This command uses the FDBJ alarm record instead of AlarmCompleteInfo.
 			status = in.readInt();
 			info_fdbj.readObject(in);

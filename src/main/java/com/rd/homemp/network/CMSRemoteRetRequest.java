@@ -17,8 +17,8 @@ public class CMSRemoteRetRequest extends Request {
 	 */
 	public CMSRemoteRetRequest(int devType) {
 		if(devType == 0){
-			setCommand((char)0xA100);
-			setChannel((byte)0xA3);
+			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+			setChannel(cmd.IPC_CHANNEL_REMOTE_INFO);
 		}else if(devType == 1){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setChannel(cmd.CMD_CHANNEL_SET_REMOTE);

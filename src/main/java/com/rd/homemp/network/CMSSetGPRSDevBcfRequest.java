@@ -13,7 +13,7 @@ public class CMSSetGPRSDevBcfRequest extends Request {
 		// devType 0 and 2 set only the command and no channel. The 4-byte length is the single
 		// mBcfCtrl int.
 		if(devType == 0 || devType == 2){
-			setCommand((char)43008);
+			setCommand(cmd.CMD_CMS_SET_BCF_STATUS);
 		}else if(devType == 1){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setChannel(cmd.CMD_CHANNEL_SET_BCFSTATUS);

@@ -18,9 +18,9 @@ public class CMSZoneSetRequest extends Request {
 			setLength((short) 20);
 			setChannel(cmd.CMD_CHANNEL_SET_ZOONE);
 		}else if(devType == 0){
-			setCommand((char)0xA100);
+			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
 			setLength((short) 20);
-			setChannel((byte)0xA4);
+			setChannel(cmd.IPC_CHANNEL_ZONE_INFO);
 		}
 	}	
 	/**

@@ -7,6 +7,7 @@ import com.qianzhi.core.io.ReverseDataOutput;
 import com.qianzhi.core.log.Logger;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.util.cmd;
+import com.rd.homemp.util.df;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -72,11 +73,11 @@ public class MPClient {
 	private boolean isCMSRequest(Request request) {
 		if (optDevInfo == null)
 			return false;
-		if (request.getCommand() == '\u1000'
-				|| request.getCommand() == '\u1002'
-				|| request.getCommand() == '\u1003'
-				|| request.getCommand() == '\u1090'
-				|| request.getCommand() == '\u1091')
+		if (request.getCommand() == cmd.CMD_CMS_LOGIN_IN
+				|| request.getCommand() == cmd.CMD_CMS_HEART_BEAT
+				|| request.getCommand() == cmd.CMD_CMS_GET_DEV_LIST
+				|| request.getCommand() == cmd.CMD_CMS_GET_ALL_ALARM_INFO
+				|| request.getCommand() == cmd.CMD_GET_ALL_ALARM_COUNT)
 			return false;
 		return true;
 	}
@@ -102,69 +103,69 @@ public class MPClient {
 			e.printStackTrace();
 		}
 		try {
-			if (request.getCommand() == '\u1000') {
+			if (request.getCommand() == cmd.CMD_CMS_LOGIN_IN) {
 				response = new CMSLoginResponse();
-			} else if (request.getCommand() == '\u1003'
+			} else if (request.getCommand() == cmd.CMD_CMS_GET_DEV_LIST
 					|| request.getCommand() == cmd.CMD_FDBJ_CLIENT_GET_ALLCOMUSER) {
 				response = new CMSGetDevInfoResponse();
-			} else if (request.getCommand() == '\u90a2') {
+			} else if (request.getCommand() == cmd.CMD_START_VIDEO) {
 				response = new VideoStartResponse();
-			} else if (request.getCommand() == '\u9003') {
+			} else if (request.getCommand() == cmd.CMD_STOP_VIDEO) {
 				// no response to read
-			} else if (request.getCommand() == '\u1091') {
+			} else if (request.getCommand() == cmd.CMD_GET_ALL_ALARM_COUNT) {
 				response = new CMSGetAllAlarmCountResponse();
-			} else if (request.getCommand() == '\u1090') {
+			} else if (request.getCommand() == cmd.CMD_CMS_GET_ALL_ALARM_INFO) {
 				response = new CMSGetAllAlarmInfoResponse();
-			} else if (request.getCommand() == '\u9006'
-					|| request.getCommand() == '\u7006') {
+			} else if (request.getCommand() == 0x9006
+					|| request.getCommand() == 0x7006) {
 				response = new TalkStartResponse();
-			} else if (request.getCommand() == '\u9007'
-					|| request.getCommand() == '\u7007') {
+			} else if (request.getCommand() == 0x9007
+					|| request.getCommand() == 0x7007) {
 				response = new TalkEndResponse();
 			} else if (request.getCommand() == cmd.CMD_S_NTP) {
 				response = new CMSSetGPRSTimeResponse();
 			}
 			// gprs
 			// 设置
-			else if (request.getCommand() == '\ua100') {
-				if (request.getChannel() == -95) {
+			else if (request.getCommand() == cmd.CMD_CMS_SET_IPC_PARAM) {
+				if (request.getChannel() == cmd.IPC_CHANNEL_NET_PARAM) {
 					response = new CMSSetIPCWiFiResponse();
-				} else if (request.getChannel() == -90) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_SYS_INFO) {
 					response = new CMSOptionSetResponse();
-				} else if (request.getChannel() == -92) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_ZONE_INFO) {
 					response = new CMSZoneSetResponse();
-				} else if (request.getChannel() == -93) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_REMOTE_INFO) {
 					response = new CMSRemoteResponse();
-				} else if (request.getChannel() == -89) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_REC_INFO) {
 					response = new CMSIPCSetRecResponse();
-				} else if (request.getChannel() == -88) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_FORMAT_DISK) {
 					response = new CMSIPCFormatResponse();
-				} else if (request.getChannel() == -85) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_FTP) {
 					response = new CMSIPCFtpSetResponse();
-				} else if (request.getChannel() == -86) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_EMAIL) {
 					response = new CMSIPCEmailSetResponse();
-				} else if (request.getChannel() == -84) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_CENTER) {
 					response = new CMSIPCSetCenterResponse();
 				}
 			}
 			// 获取
-			else if (request.getCommand() == '\u9100') {
-				if (request.getChannel() == -95) {
+			else if (request.getCommand() == cmd.CMD_CMS_GET_IPC_PARAM) {
+				if (request.getChannel() == cmd.IPC_CHANNEL_NET_PARAM) {
 					response = new CMSGetIPCWiFiResponse();
-				} else if (request.getChannel() == -91) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_MAINPANEL_INFO) {
 					response = new CMSIPCGetMainPanelResponse();
-				} else if (request.getChannel() == -94) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_WXDM) {
 					response = new CMSIPCWXDMResponse();
-				} else if (request.getChannel() == -96) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_VERSION) {
 					response = new CMSGetIPCVersionResponse();
-				} else if (request.getChannel() == -89) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_REC_INFO) {
 					response = new CMSIPCGetRecResponse();
-				} else if (request.getChannel() == -87) {
+				} else if (request.getChannel() == cmd.IPC_CHANNEL_NETWORK_EX) {
 					response = new CMSIPCGetNetResponse();
 				}
 			}
 			// Gprs bcf\wifi设置
-			else if (request.getCommand() == '\ua800') {
+			else if (request.getCommand() == cmd.CMD_CMS_SET_BCF_STATUS) {
 				response = new CMSSetDevBcfResponse();
 			}
 			// 兼容底盘获取gprs系统参数
@@ -215,14 +216,14 @@ public class MPClient {
 
 	public int cmsGetDevInfo(UserInfo loginUserInfo) {
 		CMSGetDevInfoRequest req = new CMSGetDevInfoRequest(loginUserInfo);
-		req.setmOnLine(-1);
+		req.setmOnLine(df.GET_ALL_DEV);
 		CMSGetDevInfoResponse res = sendRequest(req);
 		return res != null ? res.getmStatus() : -1;
 	}
 
 	public int cmsGetGprsDevInfo(UserInfo loginUserInfo) {
 		CMSGprsGetDevRequest req = new CMSGprsGetDevRequest(loginUserInfo);
-		req.setmOnLine(-1);
+		req.setmOnLine(df.GET_ALL_DEV);
 		CMSGetDevInfoResponse res = sendRequest(req);
 		return res != null ? res.getmStatus() : -1;
 	}
@@ -249,7 +250,7 @@ public class MPClient {
 
 		Request req = new Request();
 		req.setChannel(channel);
-		req.setCommand('\u9003');
+		req.setCommand(cmd.CMD_STOP_VIDEO);
 		sendRequest(req);
 
 	}
@@ -688,37 +689,37 @@ public class MPClient {
 					if (info != null) {
 						init_socket();
 
-						if (connect_timeout(MPNetUtil.cmsIP, 7978, 10000) == 0) {
+						if (connect_timeout(MPNetUtil.cmsIP, MPNetUtil.cmsLoginPort, 10000) == 0) {
 							Log.d("zenvenex", "connect cms success");
 							while (true) {
 								if (send_timeout() == 0) {
 									Log.d("zenvenex", "send cms heart beat success");
 									while (true) {
-										char cmd = 0;
+										char command = 0;
 										CMSPingResponse res = new CMSPingResponse();
-										if (recv_head_timeout(res, cmd) == 1) {
+										if (recv_head_timeout(res, command) == 1) {
 											Log.d("zenvenex",
 													"recv cms heart beat failure");
 											break;
 										} else {
-											if (res.getCommand() == '\u1002') {
+											if (res.getCommand() == cmd.CMD_CMS_HEART_BEAT) {
 												Log.d("zenvenex",
 														"recv cms heart beat success");
 											} 
 											
 											else 
-											if(res.getCommand() == '\u1098'){
+											if(res.getCommand() == 0x1098){
 												Log.d("zenvenex",	"recv cms alarm  success");
 												AlarmCompleteInfo my_info = res.getInfo();
 												al.onAlarmEx(my_info);
 											}
-											else if(res.getCommand() == '\u3a07'){
+											else if(res.getCommand() == cmd.CMD_FDBJ_DEV_UPLOAD_ALARMMSG){
 												Log.d("zenvenex",	"recv cms alarm  success");
 												FDBJ_AlarmCompleteInfo my_info = res.getInfo_fdbj();
 												al.onAlarmFdbj(my_info);
 											}
 											else 
-												if(res.getCommand() == '\u0005'){
+												if(res.getCommand() == 0x0005){
 													Log.d("zenvenex",	"recv cms dev info");
 													DevRegInfo my_info = res.getDevinfo();
 													al.onDevRegInfo(my_info);

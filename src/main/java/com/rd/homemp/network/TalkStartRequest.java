@@ -4,9 +4,9 @@ public class TalkStartRequest extends Request {
 
     public TalkStartRequest() {
         if(MPNetUtil.isCmsModel)
-            this.setCommand('\u7006');
+            this.setCommand((char) 0x7006);
         else
-            this.setCommand('\u9006');
+            this.setCommand((char) 0x9006);
         this.setLength((short) 0);
 
     }

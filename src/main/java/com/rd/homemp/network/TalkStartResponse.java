@@ -50,7 +50,7 @@ public class TalkStartResponse extends Response {
 
                         // only audio frame flags are handled; any other frame's payload (and a
                         // video frame's 24-byte sub-header) is skipped to reach the next flag
-                        if (flag < 1651978544 || flag > 1651978553) {
+                        if (flag < df.AUDIO_FRAME_FLAG || flag > 0x62773139) {
                             dataIn.skipBytes(flag == df.VIDEO_I_FRAME_FLAG || flag == df.VIDEO_P_FRAME_FLAG ? 24 + len : len);
                             continue;
                         }

@@ -1,5 +1,7 @@
 package com.rd.homemp.network;
 
+import com.rd.homemp.util.df;
+
 import java.io.DataInput;
 import java.io.IOException;
 
@@ -56,7 +58,7 @@ public class VideoStartResponse extends Response {
                                 frameType = dataIn.readInt();
 
                                 // I-frame or P-frame flag
-                                if (frameType == 1667510320 || frameType == 1667510576)
+                                if (frameType == df.VIDEO_I_FRAME_FLAG || frameType == df.VIDEO_P_FRAME_FLAG)
                                     status = 1;
 
                                 break;
