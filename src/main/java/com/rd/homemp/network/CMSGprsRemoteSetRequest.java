@@ -53,12 +53,12 @@ public class CMSGprsRemoteSetRequest extends Request {
 	@Override
 	public void writeObject(DataOutput out) throws IOException {
 		super.writeObject(out);
-		byte[] remoteIndexBytes = new byte[11];
+		byte[] remoteIDBytes = new byte[11];
 		try {
-			byte[] tmpRemoteIndexBytes = mRemoteID.getBytes("8859_1");
-			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, Math.min(tmpRemoteIndexBytes.length, remoteIndexBytes.length));
+			byte[] tmpRemoteIDBytes = mRemoteID.getBytes("8859_1");
+			System.arraycopy(tmpRemoteIDBytes, 0, remoteIDBytes, 0, Math.min(tmpRemoteIDBytes.length, remoteIDBytes.length));
 			out.writeInt(mRemoteindex);
-			out.write(remoteIndexBytes);
+			out.write(remoteIDBytes);
 			out.writeByte(mIsEnable);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

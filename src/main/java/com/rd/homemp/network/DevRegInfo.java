@@ -24,7 +24,7 @@ public class DevRegInfo implements Serializable{
 	 */
 	private static int STR_SIZE_USER_ID = 32;
 	private static int STR_SIZE_PSW = 32;
-	private static int STR_SZIE_NAME = 64;
+	private static int STR_SIZE_NAME = 64;
 	/**
 	 * 16 * 32 gives a single 512-byte field.
 	 */
@@ -188,11 +188,11 @@ public class DevRegInfo implements Serializable{
 	public void readObject(DataInput in) throws IOException {
 		szUserID = RdDataUtil.readString(in, STR_SIZE_USER_ID);
 		szPsw = RdDataUtil.readString(in, STR_SIZE_PSW);
-		szUserName = RdDataUtil.readString(in, STR_SZIE_NAME);
+		szUserName = RdDataUtil.readString(in, STR_SIZE_NAME);
 		szChannelName = RdDataUtil.readString(in, STR_SIZE_CHANNELNAME);
 		lDevType = in.readInt();
 		nIsOnline = in.readInt();
-		szAreaName = RdDataUtil.readString(in, STR_SZIE_NAME);
+		szAreaName = RdDataUtil.readString(in, STR_SIZE_NAME);
 		nAreaIndex = in.readInt();
 	}
 }

@@ -213,39 +213,39 @@ public class EavsAlarmInfo {
 	 * fLatitude; //报警纬度 float fHeight; //报警高度 int nStreamingType; //报警推流模式
 	 * };
 	 */
-	public void readObject(DataInput paramDataInput) throws IOException {
+	public void readObject(DataInput in) throws IOException {
 		 // The read order is the wire order of the struct above. Widths are 32 for IDs and times,
 		 // 128 for the text and the two URLs, and 256 for the remark. A width that differs from
 		 // the struct shifts every later field and garbles the ints and floats.
-		 this.alarmID = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
-		 this.camId = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
-		 this.alarmCode = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
-		 this.alarmText = RdDataUtil.readStringGbk(paramDataInput,
+		 this.alarmID = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
+		 this.camId = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
+		 this.alarmCode = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
+		 this.alarmText = RdDataUtil.readStringGbk(in,
 				 STR_SIZE_ALARM_RECORD);
-		 this.alarmPicture = RdDataUtil.readStringGbk(paramDataInput,
+		 this.alarmPicture = RdDataUtil.readStringGbk(in,
 				 STR_SIZE_ALARM_RECORD);
-		 this.alarmRecord = RdDataUtil.readStringGbk(paramDataInput,
+		 this.alarmRecord = RdDataUtil.readStringGbk(in,
 				 STR_SIZE_ALARM_RECORD);
-		 this.alarmDateTime = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
+		 this.alarmDateTime = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
 		 
-		 this.dealWithingTime = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
-		 this.dealWithTime = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
+		 this.dealWithingTime = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
+		 this.dealWithTime = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
 		 // Each int and float is 4 bytes, read high byte first as DataInput defines. On a short
 		 // stream these reads throw EOFException, and fields assigned before that keep their new
 		 // values.
-		 this.channel = paramDataInput.readInt();
-		 this.defenceArea = paramDataInput.readInt();
-		 this.isDealWith = paramDataInput.readInt();
+		 this.channel = in.readInt();
+		 this.defenceArea = in.readInt();
+		 this.isDealWith = in.readInt();
 		 // The remark sits between the ints and the last two IDs, not with the other strings. Keep
 		 // this position when editing the layout.
-		 this.delWithRemark = RdDataUtil.readStringGbk(paramDataInput,STR_SIZE_DEALWITH);
-		 this.dealWithingID = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID);
-		 this.dealWithID = RdDataUtil.readStringGbk(paramDataInput, STR_SIZE_ID); 
+		 this.delWithRemark = RdDataUtil.readStringGbk(in,STR_SIZE_DEALWITH);
+		 this.dealWithingID = RdDataUtil.readStringGbk(in, STR_SIZE_ID);
+		 this.dealWithID = RdDataUtil.readStringGbk(in, STR_SIZE_ID); 
 		 
 		 // The location floats follow dealWithID directly, and streamingType ends the record.
-		 this.longitude = paramDataInput.readFloat();
-		 this.latitude = paramDataInput.readFloat();
-		 this.height = paramDataInput.readFloat();
-		 this.streamingType = paramDataInput.readInt();
+		 this.longitude = in.readFloat();
+		 this.latitude = in.readFloat();
+		 this.height = in.readFloat();
+		 this.streamingType = in.readInt();
 	}
 }

@@ -43,16 +43,16 @@ public class IPCDirectLinkRequest extends Request{
 	public boolean setCMSIP(String cmsip)
 	{
 		String[] tmp = cmsip.split("\\.");
-		boolean relust =false;
+		boolean result =false;
 		if (!RdDataUtil.isIp(tmp)) {
 			Toast.makeText(mContext, mContext.getString(R.string.toast_cms_ip_err), 2000).show();
 		}else {
 			for (int i = 0; i < tmp.length; i++) {
 				mCMSIP[i] = (byte) Integer.parseInt(tmp[i]);
 			}
-			relust =true;
+			result =true;
 		}
-		return relust;
+		return result;
 	}
 
 	/**
@@ -60,76 +60,76 @@ public class IPCDirectLinkRequest extends Request{
 	 * longer one makes arraycopy throw. Bytes past the value's length are left as they were.
 	 */
 	public boolean setOldUser(String oldUser) {
-		boolean relust =false;
+		boolean result =false;
 		try {
 			byte[] byteUser = oldUser.getBytes("8859_1");
 			System.arraycopy(byteUser, 0, mOldUser, 0, byteUser.length);
-			relust =true;
+			result =true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return relust;
+		return result;
 	}
 
 	public boolean setOldPwd(String oldPwd) {
-		boolean relust =false;
+		boolean result =false;
 		try {
 		byte[] bytePwd = oldPwd.getBytes("8859_1");
 		System.arraycopy(bytePwd, 0, mOldPwd, 0, bytePwd.length);
-		relust =true;
+		result =true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return relust;
+		return result;
 	}
 
 	public boolean setNewUser(String newUser) {
-		boolean relust =false;
+		boolean result =false;
 		try {
 			byte[] byteUser = newUser.getBytes("8859_1");
 			System.arraycopy(byteUser, 0, mNewUser, 0, byteUser.length);
-			relust =true;
+			result =true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return relust;
+		return result;
 		
 	}
 
 	public boolean setNewPwd(String newPwd) {
-		boolean relust =false;
+		boolean result =false;
 		try {
 		byte[] bytePwd = newPwd.getBytes("8859_1");
 		System.arraycopy(bytePwd, 0, mNewPwd, 0, bytePwd.length);
-		relust =true;
+		result =true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return relust;
+		return result;
 	}
 
 	public boolean setWifiSSID(String ssid) {
-		boolean relust =false;
+		boolean result =false;
 		try {
 		byte[] byteSSID = ssid.getBytes("8859_1");
 		System.arraycopy(byteSSID, 0, mWifiSSID, 0, byteSSID.length);
-		relust =true;
+		result =true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return relust;
+		return result;
 	}
 
 	public boolean setWifiPwd(String wifiPwd) {
-		boolean relust =false;
+		boolean result =false;
 		try {
 		byte[] bytepwd = wifiPwd.getBytes("8859_1");
 		System.arraycopy(bytepwd, 0, mWifiPwd, 0, bytepwd.length);
-		relust =true;
+		result =true;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return relust;
+		return result;
 	}
 
 	/**

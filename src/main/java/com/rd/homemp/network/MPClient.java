@@ -46,7 +46,7 @@ public class MPClient {
 
 	public void stop() {
 		this.started = false;
-		al = null;
+		alarmListener = null;
 		if (socket != null) {
 			try {
 				socket.close();
@@ -256,8 +256,8 @@ public class MPClient {
 	}
 
 	// GPRS设置布撤防
-	public int cmsSetDevBcfStatus(int status, int buzztype) {
-		CMSSetGPRSDevBcfRequest req = new CMSSetGPRSDevBcfRequest(buzztype);
+	public int cmsSetDevBcfStatus(int status, int devType) {
+		CMSSetGPRSDevBcfRequest req = new CMSSetGPRSDevBcfRequest(devType);
 		req.setmBcfCtrl(status);
 		CMSSetDevBcfResponse res = sendRequest(req);
 		return res != null ? res.getRes() : -1;
@@ -435,17 +435,17 @@ public class MPClient {
 	}
 
 	// 系统设置
-	public int cmsSetSysOption(int buzztype, int bIsBuzz, SysOptionPara option) {
-		CMSOptionSetRequest req = new CMSOptionSetRequest(buzztype);
+	public int cmsSetSysOption(int devType, int buzz0Sound, SysOptionPara option) {
+		CMSOptionSetRequest req = new CMSOptionSetRequest(devType);
 		req.setmSysoption(option);
-		req.setmBuzz0Sound(bIsBuzz);
+		req.setmBuzz0Sound(buzz0Sound);
 		CMSOptionSetResponse res = sendRequest(req);
 		return res != null ? res.getRes() : -1;
 	}
 
 	// 防区设置
-	public int cmsSetZone(int buzztype, int index, PlaneZonePara para) {
-		CMSZoneSetRequest req = new CMSZoneSetRequest(buzztype);
+	public int cmsSetZone(int devType, int index, PlaneZonePara para) {
+		CMSZoneSetRequest req = new CMSZoneSetRequest(devType);
 		req.setPlaneZonePara(index, para);
 		CMSZoneSetResponse res = sendRequest(req);
 		return res != null ? res.getRes() : -1;
@@ -588,7 +588,7 @@ public class MPClient {
 	// //////////////////////////////////////////////////////////////////////////////////////////////
 
 	private Socket longSocket;
-	private volatile AlarmListener al;
+	private volatile AlarmListener alarmListener;
 
 	protected void init_socket() {
 		if (longSocket != null) {
@@ -655,10 +655,10 @@ public class MPClient {
 		return 0;
 	}
 
-	protected int recv_head_timeout(CMSPingResponse res, char cmd) {
+	protected int recv_head_timeout(CMSPingResponse res, char command) {
 		try {
 			res.readObject(dataIn);
-			cmd = res.getCommand();
+			command = res.getCommand();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 1;
@@ -673,17 +673,17 @@ public class MPClient {
 
 		status.setCh(my_info.alarmInfo.nChannel);
 
-		al.onAlarm(status);
+		alarmListener.onAlarm(status);
 		return 0;
 	}
 
 	public void registerAlarmListener(AlarmListener listener) {
-		al = listener;
+		alarmListener = listener;
 		new Thread() {
 
 			@Override
 			public void run() {
-				while (al != null) {
+				while (alarmListener != null) {
 					UserInfo info = DeviceList.getInstance()
 							.getLoginUserInfo();
 					if (info != null) {
@@ -711,18 +711,18 @@ public class MPClient {
 											if(res.getCommand() == 0x1098){
 												Log.d("zenvenex",	"recv cms alarm  success");
 												AlarmCompleteInfo my_info = res.getInfo();
-												al.onAlarmEx(my_info);
+												alarmListener.onAlarmEx(my_info);
 											}
 											else if(res.getCommand() == cmd.CMD_FDBJ_DEV_UPLOAD_ALARMMSG){
 												Log.d("zenvenex",	"recv cms alarm  success");
 												FDBJ_AlarmCompleteInfo my_info = res.getInfo_fdbj();
-												al.onAlarmFdbj(my_info);
+												alarmListener.onAlarmFdbj(my_info);
 											}
 											else 
 												if(res.getCommand() == 0x0005){
 													Log.d("zenvenex",	"recv cms dev info");
 													DevRegInfo my_info = res.getDevinfo();
-													al.onDevRegInfo(my_info);
+													alarmListener.onDevRegInfo(my_info);
 												}
 										}
 

@@ -362,7 +362,7 @@ public class MPNetUtil {
 			
 		}
 		//设置报警参数
-		  public static int sysOptionSet(Context context, OptDevInfo optDevInfo, int argType,int argNumber, SysOptionPara optionPara){
+		  public static int sysOptionSet(Context context, OptDevInfo optDevInfo, int devType,int buzz0Sound, SysOptionPara optionPara){
 			  int res = -1;
 				MPClient client = new MPClient();
 				try
@@ -371,7 +371,7 @@ public class MPNetUtil {
 					{
 						client.start( cmsIP, cmsGWPortForDev );
 						client.setOptDeviceInfo(optDevInfo);
-						res = client.cmsSetSysOption(argType, argNumber, optionPara);
+						res = client.cmsSetSysOption(devType, buzz0Sound, optionPara);
 					}
 				}
 				catch(Exception e)
@@ -385,7 +385,7 @@ public class MPNetUtil {
 			
 		}
 		//设置防区
-		 public static int panelZoneSet(Context context, OptDevInfo optDevInfo,int argType, int argNumber,PlaneZonePara zonePara){
+		 public static int panelZoneSet(Context context, OptDevInfo optDevInfo,int devType, int index,PlaneZonePara zonePara){
 			 int res = -1;
 				MPClient client = new MPClient();
 				try
@@ -394,7 +394,7 @@ public class MPNetUtil {
 					{
 						client.start( cmsIP, cmsGWPortForDev );
 						client.setOptDeviceInfo(optDevInfo);
-						res = client.cmsSetZone(argType, argNumber, zonePara);
+						res = client.cmsSetZone(devType, index, zonePara);
 					}
 				}
 				catch(Exception e)
