@@ -1,6 +1,7 @@
 package com.rd.homemp.network;
 
 import com.rd.homemp.util.cmd;
+import com.rd.homemp.util.df;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -9,15 +10,15 @@ public class CMSOptionSetRequest extends Request {
 	private SysOptionPara mSysoption = new SysOptionPara();
 	private int mBuzz0Sound;
 	/**
-	 * devType 1 takes the command and channel from cmd, devType 0 uses fixed values; any other
+	 * The GPRS and the IPC device type each take their own command and channel from cmd; any other
 	 * value leaves command, length and channel unset.
 	 */
 	public CMSOptionSetRequest(int devType) {
-		if(devType == 1){
+		if(devType == df.SPIN_DEVICE_TYPE_GPRS){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setLength((short)12);
 			setChannel(cmd.CMD_CHANNEL_SET_SYSOPTION);
-		}else if(devType == 0){
+		}else if(devType == df.SPIN_DEVICE_TYPE_IPC){
 			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
 			setLength((short)12);
 			setChannel(cmd.IPC_CHANNEL_SYS_INFO);

@@ -1,6 +1,7 @@
 package com.rd.homemp.network;
 
 import com.rd.homemp.util.cmd;
+import com.rd.homemp.util.df;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -16,10 +17,10 @@ public class CMSRemoteRetRequest extends Request {
 	 * 16.
 	 */
 	public CMSRemoteRetRequest(int devType) {
-		if(devType == 0){
+		if(devType == df.SPIN_DEVICE_TYPE_IPC){
 			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
 			setChannel(cmd.IPC_CHANNEL_REMOTE_INFO);
-		}else if(devType == 1){
+		}else if(devType == df.SPIN_DEVICE_TYPE_GPRS){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setChannel(cmd.CMD_CHANNEL_SET_REMOTE);
 		}

@@ -1,6 +1,7 @@
 package com.rd.homemp.network;
 
 import com.rd.homemp.util.cmd;
+import com.rd.homemp.util.df;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -12,9 +13,9 @@ public class CMSSetGPRSDevBcfRequest extends Request {
 	public CMSSetGPRSDevBcfRequest(int devType) {
 		// devType 0 and 2 set only the command and no channel. The 4-byte length is the single
 		// mBcfCtrl int.
-		if(devType == 0 || devType == 2){
+		if(devType == df.SPIN_DEVICE_TYPE_IPC || devType == df.SPIN_DEVICE_TYPE_DVR){
 			setCommand(cmd.CMD_CMS_SET_BCF_STATUS);
-		}else if(devType == 1){
+		}else if(devType == df.SPIN_DEVICE_TYPE_GPRS){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setChannel(cmd.CMD_CHANNEL_SET_BCFSTATUS);
 		}

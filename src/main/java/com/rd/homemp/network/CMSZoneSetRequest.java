@@ -1,6 +1,7 @@
 package com.rd.homemp.network;
 
 import com.rd.homemp.util.cmd;
+import com.rd.homemp.util.df;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -9,15 +10,15 @@ public class CMSZoneSetRequest extends Request {
 	private PlaneZonePara mPlaneZonePara = new PlaneZonePara();
 	private int zoneIndex;
 	/**
-	 * devType 1 takes the command and channel from cmd, devType 0 uses fixed values; any other
+	 * The GPRS and the IPC device type each take their own command and channel from cmd; any other
 	 * value leaves the header unset.
 	 */
 	public CMSZoneSetRequest(int devType) {
-		if(devType == 1){
+		if(devType == df.SPIN_DEVICE_TYPE_GPRS){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setLength((short) 20);
 			setChannel(cmd.CMD_CHANNEL_SET_ZOONE);
-		}else if(devType == 0){
+		}else if(devType == df.SPIN_DEVICE_TYPE_IPC){
 			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
 			setLength((short) 20);
 			setChannel(cmd.IPC_CHANNEL_ZONE_INFO);
