@@ -17,7 +17,6 @@ public class CMSGetGPRSTimeRequest extends Request {
     @Override
     public void writeObject(DataOutput out) throws IOException {
         super.writeObject(out);
-        int tmp = 0;
-        out.writeInt(tmp);
+        out.writeInt(0);
     }
 }

@@ -14,8 +14,7 @@ public class CMSGprsTimeGetRequset extends Request {
 
 	@Override
 	public void writeObject(DataOutput out) throws IOException {
-		int tmp = 0;
 		super.writeObject(out);
-		out.writeInt(tmp);
+		out.writeInt(0);
 	}
 }

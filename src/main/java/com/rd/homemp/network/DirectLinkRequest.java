@@ -187,9 +187,8 @@ public class DirectLinkRequest {
 			++curPos;
 		}
 		
-		byte[] tmp1 = boutput.toByteArray();
 		// curPos ends at 120, equal to getSize, so this copy fills the whole array.
-		System.arraycopy(tmp1, 0, bytes, 0, curPos);
+		System.arraycopy(boutput.toByteArray(), 0, bytes, 0, curPos);
 		
 		return bytes;
 	}

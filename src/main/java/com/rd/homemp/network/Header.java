@@ -124,8 +124,7 @@ public class Header {
 		doutput.writeShort(command);
 		curPos += 2;
 		
-		byte[] tmp = boutput.toByteArray();
-		System.arraycopy(tmp, 0, bytes, 0, curPos);
+		System.arraycopy(boutput.toByteArray(), 0, bytes, 0, curPos);
 		
 		return bytes;
 	}

@@ -669,9 +669,7 @@ public class MPClient {
 	protected int process_alarm(CMSPingResponse res) {
 		AlarmStatus status = new AlarmStatus();
 
-		AlarmCompleteInfo my_info = res.getInfo();
-
-		status.setCh(my_info.alarmInfo.nChannel);
+		status.setCh(res.getInfo().alarmInfo.nChannel);
 
 		alarmListener.onAlarm(status);
 		return 0;
@@ -710,19 +708,16 @@ public class MPClient {
 											else 
 											if(res.getCommand() == 0x1098){
 												Log.d("zenvenex",	"recv cms alarm  success");
-												AlarmCompleteInfo my_info = res.getInfo();
-												alarmListener.onAlarmEx(my_info);
+												alarmListener.onAlarmEx(res.getInfo());
 											}
 											else if(res.getCommand() == cmd.CMD_FDBJ_DEV_UPLOAD_ALARMMSG){
 												Log.d("zenvenex",	"recv cms alarm  success");
-												FDBJ_AlarmCompleteInfo my_info = res.getInfo_fdbj();
-												alarmListener.onAlarmFdbj(my_info);
+												alarmListener.onAlarmFdbj(res.getInfo_fdbj());
 											}
 											else 
 												if(res.getCommand() == 0x0005){
 													Log.d("zenvenex",	"recv cms dev info");
-													DevRegInfo my_info = res.getDevinfo();
-													alarmListener.onDevRegInfo(my_info);
+													alarmListener.onDevRegInfo(res.getDevinfo());
 												}
 										}
 

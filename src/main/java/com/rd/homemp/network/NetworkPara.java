@@ -73,23 +73,19 @@ public class NetworkPara {
 	 * Dotted form of the four stored bytes, each passed through byteToShort before printing.
 	 */
 	public String getSrvip() {
-		String ip = RdDataUtil.byteToShort(mServerIP[0]) + "."+ RdDataUtil.byteToShort(mServerIP[1]) + "."+ RdDataUtil.byteToShort(mServerIP[2]) + "."+ RdDataUtil.byteToShort(mServerIP[3]);
-		return ip;
+		return RdDataUtil.byteToShort(mServerIP[0]) + "."+ RdDataUtil.byteToShort(mServerIP[1]) + "."+ RdDataUtil.byteToShort(mServerIP[2]) + "."+ RdDataUtil.byteToShort(mServerIP[3]);
 	}
 	
 	public String getLocalip() {
-		String localip = RdDataUtil.byteToShort(mLocalIP[0]) + "."+ RdDataUtil.byteToShort(mLocalIP[1]) + "."+ RdDataUtil.byteToShort(mLocalIP[2]) + "."+ RdDataUtil.byteToShort(mLocalIP[3]);
-		return localip;
+		return RdDataUtil.byteToShort(mLocalIP[0]) + "."+ RdDataUtil.byteToShort(mLocalIP[1]) + "."+ RdDataUtil.byteToShort(mLocalIP[2]) + "."+ RdDataUtil.byteToShort(mLocalIP[3]);
 	}
 	
 	public String getMask() {
-		String mask = RdDataUtil.byteToShort(mMask[0]) + "."+ RdDataUtil.byteToShort(mMask[1]) + "."+ RdDataUtil.byteToShort(mMask[2]) + "."+ RdDataUtil.byteToShort(mMask[3]);
-		return mask;
+		return RdDataUtil.byteToShort(mMask[0]) + "."+ RdDataUtil.byteToShort(mMask[1]) + "."+ RdDataUtil.byteToShort(mMask[2]) + "."+ RdDataUtil.byteToShort(mMask[3]);
 	}
 	
 	public String getGw() {
-		String gw = RdDataUtil.byteToShort(mGw[0]) + "."+ RdDataUtil.byteToShort(mGw[1]) + "."+ RdDataUtil.byteToShort(mGw[2]) + "."+ RdDataUtil.byteToShort(mGw[3]);
-		return gw;
+		return RdDataUtil.byteToShort(mGw[0]) + "."+ RdDataUtil.byteToShort(mGw[1]) + "."+ RdDataUtil.byteToShort(mGw[2]) + "."+ RdDataUtil.byteToShort(mGw[3]);
 	}
 	
 

@@ -56,8 +56,7 @@ public class PlaneZonePara {
 	 * returns 1.
 	 */
 	public boolean getAlarmLink(int bit){
-		byte res = RdDataUtil.getBit(mReservd[0], (byte) bit);
-		return (res==1);
+		return (RdDataUtil.getBit(mReservd[0], (byte) bit)==1);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class PtzRequest extends Request {
 	public void writeObject(DataOutput out) throws IOException {
 		super.writeObject(out);
 		out.writeByte((byte) 0xff);
-		out.writeByte((byte) getChannel());
+		out.writeByte(getChannel());
 		out.writeByte((byte) command);
 		out.writeByte(data1);
 		out.writeByte(data2);

@@ -18,7 +18,6 @@ public class StreamUtil {
 
 		byte[] buff = new byte[length];
 		input.readFully(buff);
-		String s = new String(buff, charsetName);
-		return s.trim();
+		return new String(buff, charsetName).trim();
 	}
 }

@@ -279,14 +279,11 @@ public class df {
 	 * Calendar.MONTH is zero-based, hence the +1.
 	 */
 	public static String getDHMS(){
-		String dateTime = "";
 		Calendar now = Calendar.getInstance();
-		dateTime = now.get(Calendar.YEAR)+"-"+(now.get(Calendar.MONTH)+1)
+		return now.get(Calendar.YEAR)+"-"+(now.get(Calendar.MONTH)+1)
 			+"-"+now.get(Calendar.DAY_OF_MONTH)+" "
 			+now.get(Calendar.HOUR_OF_DAY)+":"+now.get(Calendar.MINUTE)+":"
 			+now.get(Calendar.SECOND);
-		
-		return dateTime;
 	}
 
 	/**
