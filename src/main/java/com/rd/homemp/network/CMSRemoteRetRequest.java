@@ -1,6 +1,7 @@
 package com.rd.homemp.network;
 
 import com.rd.homemp.util.cmd;
+import com.rd.homemp.util.df;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -16,10 +17,10 @@ public class CMSRemoteRetRequest extends Request {
 	 * 16.
 	 */
 	public CMSRemoteRetRequest(int devType) {
-		if(devType == 0){
-			setCommand((char)0xA100);
-			setChannel((byte)0xA3);
-		}else if(devType == 1){
+		if(devType == df.SPIN_DEVICE_TYPE_IPC){
+			setCommand(cmd.CMD_CMS_SET_IPC_PARAM);
+			setChannel(cmd.IPC_CHANNEL_REMOTE_INFO);
+		}else if(devType == df.SPIN_DEVICE_TYPE_GPRS){
 			setCommand(cmd.CMD_SET_SYSPARAM);
 			setChannel(cmd.CMD_CHANNEL_SET_REMOTE);
 		}
@@ -40,12 +41,12 @@ public class CMSRemoteRetRequest extends Request {
 		super.writeObject(out);
 		// The ID goes into a zero-padded 11-byte field. mRemoteID must be set; bytes past the
 		// eleventh are cut off.
-		byte[] remoteIndexBytes = new byte[11];
+		byte[] remoteIDBytes = new byte[11];
 	    try {	    	
-			byte[] tmpRemoteIndexBytes = mRemoteID.getBytes("8859_1");
-			System.arraycopy(tmpRemoteIndexBytes, 0, remoteIndexBytes, 0, Math.min(tmpRemoteIndexBytes.length, remoteIndexBytes.length));
+			byte[] tmpRemoteIDBytes = mRemoteID.getBytes("8859_1");
+			System.arraycopy(tmpRemoteIDBytes, 0, remoteIDBytes, 0, Math.min(tmpRemoteIDBytes.length, remoteIDBytes.length));
 			out.writeInt(mRemoteindex);
-			out.write(remoteIndexBytes);
+			out.write(remoteIDBytes);
 			out.writeByte(mIsEnable);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
