@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rd.homemp.R;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.DevRegInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class AccountInfoActivity extends BaseActivity {
@@ -35,11 +36,11 @@ public class AccountInfoActivity extends BaseActivity {
 		int devType = DeviceList.getInstance().getDeviceType(mDevRegInfo);
 		// Type codes 2, 0 and 1 get their own labels; any other value keeps "未知类型". The header
 		// always shows "账号信息", and the type label goes to tv_account_info_type.
-		if (devType == 2) {
+		if (devType == df.SPIN_DEVICE_TYPE_DVR) {
 			title = "视频报警主机";
-		} else if (devType == 0) {
+		} else if (devType == df.SPIN_DEVICE_TYPE_IPC) {
 			title = "摇头机";
-		} else if (devType == 1) {
+		} else if (devType == df.SPIN_DEVICE_TYPE_GPRS) {
 			title = "GPRS报警主机";
 		}
 

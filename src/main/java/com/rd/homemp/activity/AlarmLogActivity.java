@@ -65,8 +65,8 @@ public class AlarmLogActivity extends BaseActivity{
 	private int pageIndex;
 	private int searchStart;//报警搜索起始
 	private int searchCount;//搜索的报警个数
-	private static int MSG_UPDATE_LIST = 4660;
-	private static int MSG_UPDATE_PAGE_INFO = 4661;
+	private static int MSG_UPDATE_LIST = 0x1234;
+	private static int MSG_UPDATE_PAGE_INFO = 0x1235;
 	private int year;
 	private int month;
 	private int day;

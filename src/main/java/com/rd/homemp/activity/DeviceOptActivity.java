@@ -26,6 +26,7 @@ import com.rd.homemp.network.GprsSysParaUtil;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class DeviceOptActivity extends BaseActivity
@@ -73,15 +74,15 @@ public class DeviceOptActivity extends BaseActivity
 		int devType = DeviceList.getInstance().getDeviceType(mDevRegInfo);
 		String title = "";
 		// 设备类型：2 DVR，0 IPC，1 GPRS
-		if (devType == 2)
+		if (devType == df.SPIN_DEVICE_TYPE_DVR)
 		{
 			title = getString(R.string.spin_device_dvr) + ": " + mDevRegInfo.getSzUserID();
 		}
-		else if (devType == 0)
+		else if (devType == df.SPIN_DEVICE_TYPE_IPC)
 		{
 			title = getString(R.string.spin_device_ipc) + ": " + mDevRegInfo.getSzUserID();
 		}
-		else if (devType == 1)
+		else if (devType == df.SPIN_DEVICE_TYPE_GPRS)
 		{
 			title = getString(R.string.spin_device_gprs) + ": " + mDevRegInfo.getSzUserID();
 		}
@@ -221,7 +222,7 @@ public class DeviceOptActivity extends BaseActivity
 	{
 
 		// Type 1 (GPRS) has no video preview.
-		if ( DeviceList.getInstance().getDeviceType(mDevRegInfo)==1){
+		if ( DeviceList.getInstance().getDeviceType(mDevRegInfo)==df.SPIN_DEVICE_TYPE_GPRS){
 			ToastUtil.show(DeviceOptActivity.this, "您的设备类型不支持此操作");
 			return;
 		}
@@ -273,12 +274,12 @@ public class DeviceOptActivity extends BaseActivity
 	{
 		// Only online status 0 blocks the settings screen here. Status 4 still goes on to fetch
 		// parameters.
-		if (DeviceList.getInstance().getOnlineStatus(mDevRegInfo.getSzUserID()) == 0)
+		if (DeviceList.getInstance().getOnlineStatus(mDevRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 		{
 			ToastUtil.show(DeviceOptActivity.this, "设备不在线，无法操作", 1000);
 			return;
 		}
-		else if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 0)
+		else if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_IPC)
 		{
 			// 重置数据
 			DeviceList.getInstance().setmIPCNetwork(null);
@@ -292,7 +293,7 @@ public class DeviceOptActivity extends BaseActivity
 
 			getSysPara();
 		}
-		else if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 1)
+		else if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_GPRS)
 		{
 			// Reset the result to -1 before fetching. The GPRS task counts anything other than -1
 			// as success, so an old result would otherwise open the settings screen after a failed
@@ -319,19 +320,19 @@ public class DeviceOptActivity extends BaseActivity
 			}
 			else if (id == mBtnLeaveDefence.getId())
 			{
-				bcfCtrl(0);
+				bcfCtrl(df.BCF_WCBF);
 			}
 			else if (id == mBtnStayDefence.getId())
 			{
-				bcfCtrl(1);
+				bcfCtrl(df.BCF_ZJBF);
 			}
 			else if (id == mBtnCancelDefence.getId())
 			{
-				bcfCtrl(2);
+				bcfCtrl(df.BCF_CF);
 			}
 			else if (id == mBtnClear.getId())
 			{
-				bcfCtrl(3);
+				bcfCtrl(df.BCF_QCJB);
 			}
 		}
 	};
@@ -368,7 +369,7 @@ public class DeviceOptActivity extends BaseActivity
 					res = MPNetUtil.setDevBcfState(DeviceOptActivity.this, bcfctrl, DeviceList.getInstance().getDeviceType(mDevRegInfo), optDevInfo);
 
 					// 清除报警 不更新状态
-					if (bcfctrl != 3)
+					if (bcfctrl != df.BCF_QCJB)
 					{
 						// 有结果重置返回结果用以显示使用
 						if (res != -1)
@@ -413,7 +414,7 @@ public class DeviceOptActivity extends BaseActivity
 		int onlineStatus=DeviceList.getInstance().getOnlineStatus(userid);
 
 		// 0 离线，4 超时
-		if (onlineStatus==0||onlineStatus==4){
+		if (onlineStatus==df.DEVICE_OFFLINE_STATUS||onlineStatus==4){
 			mTxtStatus.setText(R.string.yw_dev_status_offline);
 			mTxtAlarmStatus.setText(R.string.yw_dev_status_error);
 		}
@@ -421,17 +422,17 @@ public class DeviceOptActivity extends BaseActivity
 		{
 			mTxtStatus.setText(R.string.yw_dev_status_online);
 			switch (nbcfStatus){
-				case 0:
+				case df.BCF_WCBF:
 					mTxtAlarmStatus.setText(R.string.yw_dev_status_wcbf);
 					break;
-				case 1:
+				case df.BCF_ZJBF:
 					mTxtAlarmStatus.setText(R.string.yw_dev_status_zjbf);
 					break;
-				case 2:
+				case df.BCF_CF:
 					mTxtAlarmStatus.setText(R.string.yw_dev_status_cf);
 					break;
 				// Code 3 leaves the alarm text as it was.
-				case 3:
+				case df.BCF_QCJB:
 
 					break;
 				default:
@@ -502,7 +503,7 @@ public class DeviceOptActivity extends BaseActivity
 					bundle.putSerializable("devRegInfo", mDevRegInfo);
 					// Only type 0 gets a settings screen from this task. Any other type shows the
 					// success toast and stays here.
-					if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 0)
+					if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_IPC)
 					{
 						Intent intent = new Intent(DeviceOptActivity.this, IPCSetIndexActivity.class);
 						intent.putExtras(bundle);

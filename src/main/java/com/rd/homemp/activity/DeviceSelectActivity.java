@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rd.homemp.R;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class DeviceSelectActivity extends BaseActivity
 	private List<String> list = new ArrayList<String>();
 
 	// 0 IPC，其他为 GPRS
-	private int mDevType = 0;
+	private int mDevType = df.SPIN_DEVICE_TYPE_IPC;
 
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -135,7 +136,7 @@ public class DeviceSelectActivity extends BaseActivity
 	private void startDirectLink(int devType)
 	{
 		// Any type other than 0 opens the GPRS flow.
-		if (devType == 0)
+		if (devType == df.SPIN_DEVICE_TYPE_IPC)
 		{
 			startActivity(new Intent(this, SearchIPCActivity.class));
 			// Finish here so that Back from the direct-link screen skips this selector.

@@ -23,6 +23,7 @@ import com.rd.homemp.network.NetworkPara;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.TimePara;
 import com.rd.homemp.util.RdDataUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class GPRSNetSetActivity extends BaseActivity {
@@ -96,7 +97,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				
 				if(view.getId() == btnNet.getId())
 				{
-					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0)
+					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 					{
 						ToastUtil.show(GPRSNetSetActivity.this, "设备不在线，无法对设备进行操作!");
 						return;
@@ -105,7 +106,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}
 				else if(view.getId() == btnDs.getId())
 				{
-					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0)
+					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 					{
 						ToastUtil.show(GPRSNetSetActivity.this, "设备不在线，无法对设备进行操作!");
 						return;
@@ -114,7 +115,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}
 				else if(view.getId() == btnRead.getId())
 				{
-					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0)
+					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 					{
 						ToastUtil.show(GPRSNetSetActivity.this, "设备不在线，无法对设备进行操作!");
 						return;

@@ -25,6 +25,7 @@ import com.rd.homemp.network.GprsSysParaUtil;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.RemotePara;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 					int status = DeviceList.getInstance().getOnlineStatus(
 							devRegInfo.getSzUserID());
 					// A status of 0 is treated as offline, and no request is sent.
-					if (status == 0) {
+					if (status == df.DEVICE_OFFLINE_STATUS) {
 						ToastUtil.show(GPRSRemoteSetActivity.this,
 								"设备不在线，无法对设备进行操作!");
 					} else {

@@ -28,6 +28,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.SysOptionPara;
 import com.rd.homemp.util.RdDataUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -231,13 +232,13 @@ public class GPRSZoneSetActivity extends BaseActivity {
                 if (v.getId() == btnReturn.getId()) {
                     finish();
                 } else if (v.getId() == btnZoneSet.getId()) {
-                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0) {
+                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设备不在线，无法对设备进行操作!");
                     } else {
                         DoZoneAnsyTask();
                     }
                 } else if (v.getId() == btnOption.getId()) {
-                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0) {
+                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设备不在线，无法对设备进行操作!");
                     } else {
                         DoSysAnsyTask();

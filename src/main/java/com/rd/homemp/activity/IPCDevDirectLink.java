@@ -13,6 +13,7 @@ import com.qianzhi.core.util.StringUtil;
 import com.rd.homemp.R;
 import com.rd.homemp.network.Header;
 import com.rd.homemp.network.IPCDirectLinkRequest;
+import com.rd.homemp.util.cmd;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
@@ -118,7 +119,7 @@ public class IPCDevDirectLink extends BaseActivity {
             return;
         }
 
-        final IPCDirectLinkRequest ipcDirectLinkRequest = new IPCDirectLinkRequest(this, '\u2001');
+        final IPCDirectLinkRequest ipcDirectLinkRequest = new IPCDirectLinkRequest(this, cmd.CMD_IPC_DirectLink);
 
         if (!ipcDirectLinkRequest.setCMSIP(strCMSIP)) {
             Toast.makeText(this, getString(R.string.toast_ipc_direct_link_err), 2000).show();
@@ -157,13 +158,13 @@ public class IPCDevDirectLink extends BaseActivity {
                     byte[] buf = ipcDirectLinkRequest.getBytes();
                     System.arraycopy(buf, 0, directLinkData, 0, Header.getSize() + 100);
 
-                    sender = new MulticastSocket(6068);
+                    sender = new MulticastSocket(cmd.CMD_IPC_DirectLink_Port);
 
                     InetAddress loopback = InetAddress.getByName(df.BROADCAST_IP_224);
                     sender.joinGroup(loopback);
                     sender.setLoopbackMode(false);
 
-                    DatagramPacket pack = new DatagramPacket(new byte[0], 0, loopback, 6068);
+                    DatagramPacket pack = new DatagramPacket(new byte[0], 0, loopback, cmd.CMD_IPC_DirectLink_Port);
 
                     pack.setData(directLinkData);
                     for (int i = 0; i < 10; i++) {

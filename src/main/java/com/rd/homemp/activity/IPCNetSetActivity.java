@@ -33,6 +33,7 @@ import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.WiFiItemInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class IPCNetSetActivity extends BaseActivity {
@@ -221,9 +222,9 @@ public class IPCNetSetActivity extends BaseActivity {
 				try{
 					// Maps the radio buttons to the device's net type: radio_one is 0, radio_two
 					// is 1, matching getNetInterface() when the list is shown.
-					int netType = 1;
+					int netType = df.NET_INTERFACE_WIFI;
 					if (radio_one.isChecked()) {
-						netType = 0;
+						netType = df.NET_INTERFACE_ETH0;
 					}
 					OptDevInfo info = new OptDevInfo();
 					info.setId(mDevRegInfo.getSzUserID());
@@ -233,7 +234,7 @@ public class IPCNetSetActivity extends BaseActivity {
 					res = MPNetUtil.setIPCWifi(IPCNetSetActivity.this, info, netType, wiFiItemInfo);
 					// Only a result of 0 marks the chosen SSID in DeviceList.
 					if (res == 0) {
-						DeviceList.getInstance().updateSelectWiFi(wiFiItemInfo.getName(), 1);
+						DeviceList.getInstance().updateSelectWiFi(wiFiItemInfo.getName(), df.WIFI_USED);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -314,7 +315,7 @@ public class IPCNetSetActivity extends BaseActivity {
 		mAdapter.notifyDataSetChanged();
 
 		// A net interface of 0 selects radio_one, any other value selects radio_two.
-		if (DeviceList.getInstance().getNetInterface() == 0) {
+		if (DeviceList.getInstance().getNetInterface() == df.NET_INTERFACE_ETH0) {
 			radio_one.setChecked(true);
 			radio_two.setChecked(false);
 		} else {
@@ -337,7 +338,7 @@ public class IPCNetSetActivity extends BaseActivity {
 		ToastUtil.show(this, "设置成功", 500);
 		mAdapter.notifyDataSetChanged();
 
-		if (DeviceList.getInstance().getNetInterface() == 0) {
+		if (DeviceList.getInstance().getNetInterface() == df.NET_INTERFACE_ETH0) {
 			radio_one.setChecked(true);
 			radio_two.setChecked(false);
 		} else {

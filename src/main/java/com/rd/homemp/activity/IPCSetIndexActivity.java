@@ -20,6 +20,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.VerInfo;
 import com.rd.homemp.network.WireLessInfo;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -140,7 +141,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	{
 		// Only device type 0 opens this screen; for any other type the tap does nothing, with no
 		// message.
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("devRegInfo", devRegInfo);
@@ -152,7 +153,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	
 	private void showRecSet()
 	{
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			new AsyncTask(){
 				@Override
@@ -217,7 +218,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	
 	private void showIPCNetSet()
 	{
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("devRegInfo", devRegInfo);
@@ -229,7 +230,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	
 	private void showIPCWiFiSet()
 	{
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("devRegInfo", devRegInfo);

@@ -19,6 +19,7 @@ import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.TimePara;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.Calendar;
@@ -99,7 +100,7 @@ public class IPCTimeSetActivity extends BaseActivity {
 	    
 	    // Only device type 1 reads its clock first; for other types the wheels keep the phone's
 	    // current time.
-	    if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 1)
+	    if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_GPRS)
 	    {
 	    	getDevTime();
 	    }
@@ -215,7 +216,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         			optDevInfo.setType(mDevRegInfo.getlDevType());
         			// Type 0 takes byte fields with the year as an offset, so 2024 is sent as 24
         			// and 1995 as the byte -5. Seconds are always sent as 0.
-        			if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 0)
+        			if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_IPC)
         			{
         				// IPC devices take the year as an offset from 2000
         				res = MPNetUtil.setIPCTime(IPCTimeSetActivity.this, optDevInfo, (byte)(date_year.getCurrentItem()+1960-2000), (byte)(date_month.getCurrentItem()+1), 

@@ -27,6 +27,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.SysOptionPara;
 import com.rd.homemp.util.RdDataUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -279,11 +280,11 @@ public class IPCZoneSetActivity extends BaseActivity {
 			spinSound.setSelection(zone.getmBuzz() == 2 ? 0 : 1);
 			// Link slots are 0 video, 1 email, 2 record, 3 snapshot, 4 FTP. The setAlarmLink calls
 			// below must use the same slots.
-			chkLinkEmai.setChecked(zone.getAlarmLink(1));
-			chkLinkVideo.setChecked(zone.getAlarmLink(0));
-			chkLinkRec.setChecked(zone.getAlarmLink(2));
-			chkLinkSnap.setChecked(zone.getAlarmLink(3));
-			chkLinkFtp.setChecked(zone.getAlarmLink(4));
+			chkLinkEmai.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_EMAIL));
+			chkLinkVideo.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_VIDEO));
+			chkLinkRec.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_REC));
+			chkLinkSnap.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_SNAP));
+			chkLinkFtp.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_FTP));
 		}
 	}
 	private void ShowSysoption() {
@@ -325,11 +326,11 @@ public class IPCZoneSetActivity extends BaseActivity {
 		zone.setmDectorID(StringUtil.getString(edID.getText()));
 		zone.setmBuzz((byte) (soundIndex == 0 ? 2 : 1));
 		zone.setmType((byte) typeIndex);
-		zone.setAlarmLink(3, chkLinkSnap.isChecked());
-		zone.setAlarmLink(0, chkLinkVideo.isChecked());
-		zone.setAlarmLink(1, chkLinkEmai.isChecked());
-		zone.setAlarmLink(2, chkLinkRec.isChecked());
-		zone.setAlarmLink(4, chkLinkFtp.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_SNAP, chkLinkSnap.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_VIDEO, chkLinkVideo.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_EMAIL, chkLinkEmai.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_REC, chkLinkRec.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_FTP, chkLinkFtp.isChecked());
 		// zones are numbered from 1 on the panel
 		final int nZone = zoneIndex + 1;
 
@@ -377,11 +378,11 @@ public class IPCZoneSetActivity extends BaseActivity {
 								.getString(edID.getText()));
 						planZ.setmBuzz((byte) (soundIndex == 0 ? 2 : 1));
 						planZ.setmType((byte) typeIndex);
-						planZ.setAlarmLink(3, chkLinkSnap.isChecked());
-						planZ.setAlarmLink(0, chkLinkVideo.isChecked());
-						planZ.setAlarmLink(1, chkLinkEmai.isChecked());
-						planZ.setAlarmLink(2, chkLinkRec.isChecked());
-						planZ.setAlarmLink(4, chkLinkFtp.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_SNAP, chkLinkSnap.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_VIDEO, chkLinkVideo.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_EMAIL, chkLinkEmai.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_REC, chkLinkRec.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_FTP, chkLinkFtp.isChecked());
 					} else {
 						ToastUtil.show(IPCZoneSetActivity.this, "设置失败");
 					}

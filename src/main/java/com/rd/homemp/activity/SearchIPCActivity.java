@@ -30,7 +30,7 @@ public class SearchIPCActivity extends BaseActivity {
 	/**
 	 * Message code for mHandle. It only has to differ from other codes this handler checks.
 	 */
-	private static final int MSG_UPDATE_LIST = 291;
+	private static final int MSG_UPDATE_LIST = 0x123;
 
 	private TextView mTxtTitle;
 

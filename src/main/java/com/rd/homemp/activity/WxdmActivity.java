@@ -27,6 +27,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.RemotePara;
 import com.rd.homemp.network.WireLessInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class WxdmActivity  extends BaseActivity{
         // Without wirelessinfo the list stays empty and the type and ID labels are left unset.
         if (mWireLessInfo!=null) {
             // Type 64 marks a remote; any other type is handled as a zone detector.
-            if (mWireLessInfo.getType()==64) {//遥控器
+            if (mWireLessInfo.getType()==df.WXDM_TYPE_REOMTE) {//遥控器
                 // Remote slots are shown as 1 to 8 while the spinner position stays 0-based, so
                 // position 0 is remote 1.
                 for (int i = 0; i < 8; i++) {
@@ -189,7 +190,7 @@ public class WxdmActivity  extends BaseActivity{
      * 功能:开始对码
      */
     private void DoWxdm() {
-        if (mWireLessInfo.getType()==64) {
+        if (mWireLessInfo.getType()==df.WXDM_TYPE_REOMTE) {
             RemotePara remotePara=DeviceList.getInstance().getMainpanelPara().getRemote(index);
             // A null slot record leaves the tap with no effect: no dialog and no task.
             if (remotePara!=null) {
@@ -223,7 +224,7 @@ public class WxdmActivity  extends BaseActivity{
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("警告");
         String msg="";
-        if (mWireLessInfo.getType()==64) {//遥控器
+        if (mWireLessInfo.getType()==df.WXDM_TYPE_REOMTE) {//遥控器
             msg=(index+1)+"号已经存在遥控器，是否覆盖?";
         }else {
             // Must use the same numbering as the spinner: remotes show index + 1 and zones index +
@@ -273,7 +274,7 @@ public class WxdmActivity  extends BaseActivity{
                     optDevInfo.setPassword(mDevRegInfo.getSzPsw());
                     optDevInfo.setType(mDevRegInfo.getlDevType());
 
-                    if (mWireLessInfo.getType() == 64) {//遥控器
+                    if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         res = remoteSet(optDevInfo);
                     } else {
                         res = zoneSet(optDevInfo);
@@ -292,7 +293,7 @@ public class WxdmActivity  extends BaseActivity{
 
                 // Only 0 counts as success; -1 and any code the device refuses with are failures.
                 if (DataUtil.getInt(o) != 0) {
-                    if (mWireLessInfo.getType() == 64) {//遥控器
+                    if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         // The result is routed through the handler, which shows the toast and, on
                         // success, updates the cached record and closes the screen.
                         Message msg = new Message();
@@ -304,7 +305,7 @@ public class WxdmActivity  extends BaseActivity{
                         mHandler.sendMessage(msg);
                     }
                 } else {
-                    if (mWireLessInfo.getType() == 64) {//遥控器
+                    if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         Message msg = new Message();
                         msg.what = MSG_REMOTE_SET_SUCCESS;
                         mHandler.sendMessage(msg);

@@ -11,6 +11,7 @@ import com.rd.homemp.R;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.fragment.DeviceFragment;
 import com.rd.homemp.network.DevRegInfo;
+import com.rd.homemp.util.df;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class MainAdapter extends BaseAdapter {
 		final DevRegInfo devRegInfo = mDevices.get(position);
 		((TextView) view.findViewById(R.id.tv_name)).setText(devRegInfo.getSzUserName());
 		((TextView) view.findViewById(R.id.tv_deviceId)).setText(devRegInfo.getSzUserID());
-		((TextView) view.findViewById(R.id.tv_online)).setText(devRegInfo.getnIsOnline() == 0
+		((TextView) view.findViewById(R.id.tv_online)).setText(devRegInfo.getnIsOnline() == df.DEVICE_OFFLINE_STATUS
 				? R.string.device_offline_status : R.string.device_online_status);
 		((TextView) view.findViewById(R.id.tv_type)).setText(
 				TYPE_NAMES[DeviceList.getInstance().getDeviceType(devRegInfo)]);

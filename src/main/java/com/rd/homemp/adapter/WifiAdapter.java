@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rd.homemp.R;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.WiFiItemInfo;
+import com.rd.homemp.util.df;
 
 /**
  * Wi-Fi network list read from DeviceList, showing per row a name, a type icon, a mark on the
@@ -68,7 +69,7 @@ public class WifiAdapter extends BaseAdapter {
         WiFiItemInfo wiFiItemInfo = DeviceList.getInstance().getWiFiItem(
                 position);
         // Only type 1 hides the type icon; every other value shows it.
-        if (wiFiItemInfo.getType() == 1) {
+        if (wiFiItemInfo.getType() == df.WIFI_OPEN) {
             holder.getWifi_type().setVisibility(View.GONE);
         }else {
             holder.getWifi_type().setVisibility(View.VISIBLE);
@@ -81,7 +82,7 @@ public class WifiAdapter extends BaseAdapter {
         }
             
         // Only a used value of exactly 1 shows the check mark.
-        if (wiFiItemInfo.getUsed() == 1) {
+        if (wiFiItemInfo.getUsed() == df.WIFI_USED) {
             holder.getChoose_img().setVisibility(View.VISIBLE);
         } else {
             holder.getChoose_img().setVisibility(View.GONE);

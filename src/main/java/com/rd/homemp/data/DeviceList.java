@@ -8,6 +8,7 @@ import com.rd.homemp.network.MainpanelPara;
 import com.rd.homemp.network.RecScheduleInfo;
 import com.rd.homemp.network.UserInfo;
 import com.rd.homemp.network.WiFiItemInfo;
+import com.rd.homemp.util.df;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class DeviceList {
 		DevRegInfo tmp = null;
 
 		if (devID == null)
-			return 3;
+			return df.SPIN_DEVICE_TYPE_UNKNOW;
 
 		for (int i = 0; i < mDeviceList.size(); i++) {
 			tmp = mDeviceList.get(i);
@@ -134,7 +135,7 @@ public class DeviceList {
 				return getDeviceType(tmp);
 			}
 		}
-		return 3;
+		return df.SPIN_DEVICE_TYPE_UNKNOW;
 	}
 	
 	/**
@@ -217,16 +218,16 @@ public class DeviceList {
 	 */
 	public int getDeviceType(DevRegInfo deviceInfo) {
 		if (deviceInfo == null)
-			return 3;
+			return df.SPIN_DEVICE_TYPE_UNKNOW;
 		
 		if (deviceInfo.getlDevType() == 0x54000004) {
-			return 2;
+			return df.SPIN_DEVICE_TYPE_DVR;
 		} else if (deviceInfo.getlDevType() == 0x54000001) {
-			return 0;
+			return df.SPIN_DEVICE_TYPE_IPC;
 		} else if (deviceInfo.getlDevType() == 6) {
-			return 1;
+			return df.SPIN_DEVICE_TYPE_GPRS;
 		} 
-		return 3;
+		return df.SPIN_DEVICE_TYPE_UNKNOW;
 	}
 	
 	/**
