@@ -26,7 +26,7 @@ public class AccountInfoActivity extends BaseActivity {
 		// The starting Intent must carry a Serializable DevRegInfo under "devRegInfo". Without
 		// extras, getExtras() returns null and this throws.
 		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable(
-				"devRegInfo");
+				df.BUNDLE_DEV_KEY);
 		initView();
 	}
 

@@ -32,6 +32,7 @@ import com.rd.homemp.network.EAVSAlarmSearchInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.UserInfo;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class AlarmLogActivity extends BaseActivity{
 		Intent intent = getIntent();
 		// The starting Intent must carry a DevRegInfo under "devRegInfo", because the title and
 		// every query use its user ID.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	

@@ -63,7 +63,7 @@ public class DeviceOptActivity extends BaseActivity
 		Intent intent = getIntent();
 		// Callers must put a DevRegInfo under the key "devRegInfo". If the intent has no extras at
 		// all, getExtras() returns null and this line throws.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 
 	}
@@ -231,7 +231,7 @@ public class DeviceOptActivity extends BaseActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", mDevRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, mDevRegInfo);
 			Intent intent = new Intent(DeviceOptActivity.this, VideoPlusActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -241,7 +241,7 @@ public class DeviceOptActivity extends BaseActivity
 			ToastUtil.show(DeviceOptActivity.this, "兼容模式", 100);
 
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", mDevRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, mDevRegInfo);
 
 			Intent intent = new Intent(DeviceOptActivity.this, MonitorActivity.class);
 			intent.putExtras(bundle);
@@ -254,7 +254,7 @@ public class DeviceOptActivity extends BaseActivity
 	private void showAccountInfo()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("devRegInfo", mDevRegInfo);
+		bundle.putSerializable(df.BUNDLE_DEV_KEY, mDevRegInfo);
 		Intent intent = new Intent(DeviceOptActivity.this, AccountInfoActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -263,7 +263,7 @@ public class DeviceOptActivity extends BaseActivity
 	private void showAlarmLog()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("devRegInfo", mDevRegInfo);
+		bundle.putSerializable(df.BUNDLE_DEV_KEY, mDevRegInfo);
 
 		Intent intent = new Intent(DeviceOptActivity.this, AlarmLogActivity.class);
 		intent.putExtras(bundle);
@@ -500,7 +500,7 @@ public class DeviceOptActivity extends BaseActivity
 				{
 					ToastUtil.show(DeviceOptActivity.this, "获取参数成功");
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("devRegInfo", mDevRegInfo);
+					bundle.putSerializable(df.BUNDLE_DEV_KEY, mDevRegInfo);
 					// Only type 0 gets a settings screen from this task. Any other type shows the
 					// success toast and stays here.
 					if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_IPC)
@@ -560,7 +560,7 @@ public class DeviceOptActivity extends BaseActivity
 				{
 					ToastUtil.show(DeviceOptActivity.this, "获取参数成功");
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("devRegInfo", mDevRegInfo);
+					bundle.putSerializable(df.BUNDLE_DEV_KEY, mDevRegInfo);
 					Intent intent = new Intent(DeviceOptActivity.this, GPRSSetIndexActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);

@@ -67,7 +67,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		setContentView(R.layout.activity_gprs_net_set);
 
 		Intent intent = this.getIntent();
-		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		
 		txtHeader = (TextView)findViewById(R.id.txt_head_navi);
 		txtHeader.setText("网络设置");

@@ -60,7 +60,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 		setContentView(R.layout.activity_gprs_remote_set);
 		Intent intent = getIntent();
 		// A missing "devRegInfo" extra throws here or when the header text is built below.
-		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 
 		txtHeader = (TextView) findViewById(R.id.txt_head_navi);
 		txtHeader.setText("遥控器设置");

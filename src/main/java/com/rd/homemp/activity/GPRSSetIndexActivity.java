@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rd.homemp.R;
 import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -30,23 +31,23 @@ public class GPRSSetIndexActivity extends BaseActivity {
                     break;
                 case R.id.gprs_net_set:
                 	Bundle bundle = new Bundle();
-                    // Target screens read this extra with getSerializable("devRegInfo"). The key
+                    // Target screens read this extra with getSerializable(df.BUNDLE_DEV_KEY). The key
                     // must match there, or their onCreate fails.
-                    bundle.putSerializable("devRegInfo", devRegInfo);
+                    bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
                     Intent intent = new Intent(GPRSSetIndexActivity.this,GPRSNetSetActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
                 case R.id.gprs_remote_set:
                 	Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("devRegInfo", devRegInfo);
+                    bundle1.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
                     Intent intent1 = new Intent(GPRSSetIndexActivity.this,GPRSRemoteSetActivity.class);
                     intent1.putExtras(bundle1);
                     startActivity(intent1);
                     break;
                 case R.id.gprs_zone_set:
                     Bundle bunble2=new Bundle();
-                    bunble2.putSerializable("devRegInfo", devRegInfo);
+                    bunble2.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
                     Intent intent2 = new Intent(GPRSSetIndexActivity.this, GPRSZoneSetActivity.class);
                     intent2.putExtras(bunble2);
                     startActivity(intent2);
@@ -65,7 +66,7 @@ public class GPRSSetIndexActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// This screen must be started with a "devRegInfo" extra. Without it, this line or the
 		// description text below throws.
-		devRegInfo  = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo  = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		txtHeader = (TextView) findViewById(R.id.tv_title);
 		btnReturn = (Button) findViewById(R.id.btn_back);
 		tvDevDesc = (TextView) findViewById(R.id.tv_dev_info_desc);

@@ -68,7 +68,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gprs_zone_set);
         Intent intent = this.getIntent();
-        devRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+        devRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 
         txtHeader = (TextView) findViewById(R.id.txt_head_navi);
         txtHeader.setText("防区设置");

@@ -70,7 +70,7 @@ public class IPCNetSetActivity extends BaseActivity {
          // so it has to be loaded first.
          Intent intent=getIntent();
          Bundle bundle=intent.getExtras();//得到传过来的bundle
-        mDevRegInfo=(DevRegInfo)bundle.getSerializable("devRegInfo"); //读出bundle中的数据
+        mDevRegInfo=(DevRegInfo)bundle.getSerializable(df.BUNDLE_DEV_KEY); //读出bundle中的数据
         
         initView();
         // Runs after initView because the task uses the loading dialog and mHandle created there.

@@ -25,6 +25,7 @@ import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.RecScheduleInfo;
 import com.rd.homemp.network.TIMETBLSECTION;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class IPCRecSetActivity extends BaseActivity {
 		Intent intent = this.getIntent();
 		// The starting Intent must carry a "devRegInfo" extra; without any extras getExtras()
 		// returns null and this line throws.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().get("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().get(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 

@@ -90,7 +90,7 @@ public class IPCSetIndexActivity extends BaseActivity
 		Intent intent=getIntent();
 		// The launching intent must carry a serialized DevRegInfo under "devRegInfo"; initView
 		// reads it right away, so a missing extra fails here.
-		devRegInfo=(DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo=(DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		
 		initView();
 	}
@@ -120,7 +120,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	private void showTimeSet()
 	{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCTimeSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -131,7 +131,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	{
 		
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, RemoteSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -144,7 +144,7 @@ public class IPCSetIndexActivity extends BaseActivity
 		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCZoneSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -198,7 +198,7 @@ public class IPCSetIndexActivity extends BaseActivity
 					if(DataUtil.getInt(result)!=-1)
 					{
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("devRegInfo", devRegInfo);
+						bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 						Intent intent = new Intent(IPCSetIndexActivity.this, IPCRecSetActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -221,7 +221,7 @@ public class IPCSetIndexActivity extends BaseActivity
 		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCUsrSetAcitvity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -233,7 +233,7 @@ public class IPCSetIndexActivity extends BaseActivity
 		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCNetSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -289,10 +289,10 @@ public class IPCSetIndexActivity extends BaseActivity
 				else
 				{
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("devRegInfo", devRegInfo);
+					bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 					// The pairing result travels with the device info, so WxdmActivity receives
 					// both.
-					bundle.putSerializable("wirelessinfo", wifi);
+					bundle.putSerializable(df.BUNDLE_WIRELESS_INFO, wifi);
 					Intent intent = new Intent(IPCSetIndexActivity.this, WxdmActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -357,7 +357,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	public void showNetPara()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("devRegInfo", devRegInfo);
+		bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 		Intent intent = new Intent(this, IPCUsrSetAcitvity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);

@@ -52,7 +52,7 @@ public class IPCTimeSetActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The launching intent must carry a serializable DevRegInfo under "devRegInfo"; with no
 		// extras at all getExtras() returns null and this line throws.
-		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	

@@ -23,6 +23,7 @@ import com.rd.homemp.network.FtpInfo;
 import com.rd.homemp.network.IPCCenterNetwork;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -59,7 +60,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		Intent intent = getIntent();
 		// The launching intent must carry a serializable DevRegInfo under "devRegInfo"; with no
 		// extras at all getExtras() returns null and this line throws.
-		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	

@@ -80,7 +80,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The starting intent must carry a DevRegInfo under "devRegInfo". It supplies the device
 		// label and the ID, password and type for every request sent from this screen.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().get("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().get(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	private void initView() {

@@ -23,6 +23,7 @@ import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.RemotePara;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class RemoteSetActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The extra must be present, since initView and the send task both read mDevRegInfo right
 		// away.
-		mDevRegInfo=(DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo=(DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		
 		initView();
 

@@ -68,8 +68,8 @@ public class WxdmActivity  extends BaseActivity{
         setContentView(R.layout.activity_wxdm);
         Intent intent = getIntent();
         // Both extras are read without a null check, so the starting intent must carry a bundle.
-        mWireLessInfo=(WireLessInfo) intent.getExtras().get("wirelessinfo");
-        mDevRegInfo=(DevRegInfo) intent.getExtras().get("devRegInfo");
+        mWireLessInfo=(WireLessInfo) intent.getExtras().get(df.BUNDLE_WIRELESS_INFO);
+        mDevRegInfo=(DevRegInfo) intent.getExtras().get(df.BUNDLE_DEV_KEY);
         initView();
     }
     /**

@@ -25,6 +25,7 @@ import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 
 /**
  * 设备列表Fragment
@@ -178,7 +179,7 @@ public class DeviceFragment extends BaseFragment implements
 		DeviceList.getInstance().setCurrentOptDev(devRegInfo);
 
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("devRegInfo", devRegInfo);
+		bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 		Intent intent = new Intent(mContext, DeviceOptActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
