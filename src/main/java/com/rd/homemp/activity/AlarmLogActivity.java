@@ -321,7 +321,7 @@ public class AlarmLogActivity extends BaseActivity{
 					// Ceiling division by the page size of 15: 31 records give 31/15 = 2 plus
 					// 1 for the remainder, so 3 pages, and 30 records give exactly 2. Zero
 					// records give 0 pages.
-					pageCount    = (int)(mCount/15+(mCount%15 == 0 ? 0 : 1));
+					pageCount    = mCount/15+(mCount%15 == 0 ? 0 : 1);
 					pageIndex    = 0;
 					currentPage  = 0;
 					countAlarm = mCount;

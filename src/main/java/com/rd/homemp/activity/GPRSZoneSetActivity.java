@@ -270,9 +270,9 @@ public class GPRSZoneSetActivity extends BaseActivity {
     }
 
     private void ShowSysoption() {
-        edEntry.setText("" + (int) GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmEntryDelay());
-        edExit.setText("" + (int) GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmExitDelay());
-        edMin.setText("" + (int) GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmRingTime());
+        edEntry.setText("" + GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmEntryDelay());
+        edExit.setText("" + GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmExitDelay());
+        edMin.setText("" + GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmRingTime());
         chkEnable.setChecked((GprsSysParaUtil.getInstance().getmMainPlane().getM0buzz() == 1) ? true : false);
         chkBcfTsy.setChecked((GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmArmDisSound() == 1) ? true : false);
     }

@@ -155,8 +155,7 @@ public class IPCDevDirectLink extends BaseActivity {
                 MulticastSocket sender = null;
                 try {
                     byte[] directLinkData = new byte[128];
-                    byte[] buf = ipcDirectLinkRequest.getBytes();
-                    System.arraycopy(buf, 0, directLinkData, 0, Header.getSize() + 100);
+                    System.arraycopy(ipcDirectLinkRequest.getBytes(), 0, directLinkData, 0, Header.getSize() + 100);
 
                     sender = new MulticastSocket(cmd.CMD_IPC_DirectLink_Port);
 

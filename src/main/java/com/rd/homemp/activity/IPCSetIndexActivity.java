@@ -420,10 +420,9 @@ public class IPCSetIndexActivity extends BaseActivity
 	{
 		AlertDialog.Builder builder =new AlertDialog.Builder(this);
         builder.setTitle("版本信息");
-        // The video channel value is cast to int before it is added to the message.
         builder.setMessage("uboot:"+verInfo.getuBootVersion()+"\r\n内核版本: "+verInfo.getKernelVersion()
         		+"\r\n程序版本: "+verInfo.getAppVersion()+"\r\n发布日期: "+verInfo.getPublishDate()
-        		+"\r\n视频通道: "+(int)verInfo.getVideoChn());
+        		+"\r\n视频通道: "+verInfo.getVideoChn());
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 builder.show().dismiss();

@@ -113,8 +113,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 		// Spinner position i stands for panel zone i + 1, so the list runs 1 to 38.
 		int i = 0;
 		for (i = 0; i < 38; i++) {
-			int nNumber = i + 1;
-			listZone.add(nNumber + "");
+			listZone.add((i + 1) + "");
 		}
 
 		// The spinner position is sent as the zone type byte, so this order must match the panel's
@@ -424,7 +423,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 						sysOption.setmCommTestTime((byte) (chkEnable
 								.isChecked() == true ? 1 : 0));
 
-						int nbuzz0 = chkEnable.isChecked() == true ? 1 : 0;
+						final int buzz0Sound = chkEnable.isChecked() == true ? 1 : 0;
 						// The range checks keep every value at 60 or below, so the byte cast loses
 						// nothing. For example, an entry of 60 stays 60.
 						sysOption.setmEntryDelay((byte) Integer
@@ -434,8 +433,6 @@ public class IPCZoneSetActivity extends BaseActivity {
 								.parseInt(StringUtil.getString(edExit.getText())));
 						sysOption.setmRingTime((byte) Integer
 								.parseInt(StringUtil.getString(edMin.getText())));
-						// A final copy so the anonymous task can capture the value.
-						final int buzz0Sound = nbuzz0;
 
 						sysTask = new AsyncTask() {
 							@Override

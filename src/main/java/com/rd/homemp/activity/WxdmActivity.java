@@ -326,8 +326,7 @@ public class WxdmActivity  extends BaseActivity{
         int devType = DeviceList.getInstance().getDeviceType(mDevRegInfo);
         // index is passed as the 0-based remote slot, the same value the cached RemotePara is
         // looked up with.
-        int res = MPNetUtil.remoteSet(WxdmActivity.this, optDevInfo, devType, index, (byte) 1, mWireLessInfo.getWifiLessCode());
-        return res;
+        return MPNetUtil.remoteSet(WxdmActivity.this, optDevInfo, devType, index, (byte) 1, mWireLessInfo.getWifiLessCode());
     }
 
     private void remoteSetSuccess() {
@@ -349,7 +348,6 @@ public class WxdmActivity  extends BaseActivity{
 
     private int zoneSet(OptDevInfo optDevInfo) {
         int devType = DeviceList.getInstance().getDeviceType(mDevRegInfo);
-        int res = -1;
         int zone = index + 9;
         PlaneZonePara planeZonePara = DeviceList.getInstance().getMainpanelPara().getPlanezone(zone);
         // The outgoing zone record keeps the buzz, enable and type values already cached for this
@@ -360,8 +358,7 @@ public class WxdmActivity  extends BaseActivity{
         tmp.setmEnable(planeZonePara.getmEnable());
         tmp.setmType(planeZonePara.getmType());
 
-        res = MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, tmp);
-        return res;
+        return MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, tmp);
     }
 
     private void zoneSetSuccess() {

@@ -86,8 +86,7 @@ public class DeviceFragment extends BaseFragment implements
 
 	private void initAdv(View view) {
 		mGalryAdv = (Gallery) view.findViewById(R.id.gary_adv);
-		int tmpScreenWidth = ViewUtil.getScreenWidth(mContext);
-		final int width = tmpScreenWidth;
+		final int width = ViewUtil.getScreenWidth(mContext);
 		// The banner keeps a 480:180 ratio. For example, a 1080-pixel-wide screen gives 1080 * 180
 		// / 480 = 405 pixels high, with integer division truncating.
 		final int height = width * 180 / 480;
