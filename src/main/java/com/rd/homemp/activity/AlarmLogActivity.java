@@ -110,32 +110,32 @@ public class AlarmLogActivity extends BaseActivity{
 		ViewUtil.setViewListener(this,R.id.tv_alarm_log_select_date,mBtnClickListener);
 		list.add("所有警情");
 		
-		Spinner spinDevType = (Spinner) findViewById(R.id.spinner_alarm_log);  
+		Spinner spinAlarmType = (Spinner) findViewById(R.id.spinner_alarm_log);  
         // 建立Adapter并且绑定数据源  
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);  
         //绑定 Adapter到控件  
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinDevType.setAdapter(mAdapter);  
-        spinDevType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
+        spinAlarmType.setAdapter(mAdapter);  
+        spinAlarmType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
         {  
   
-            public void onItemSelected(AdapterView AdapterView, View arg1, int arg2, long arg3) 
+            public void onItemSelected(AdapterView parent, View arg1, int arg2, long arg3) 
             {  
-                AdapterView.setVisibility(View.VISIBLE);  
+                parent.setVisibility(View.VISIBLE);  
             }  
   
-            public void onNothingSelected(AdapterView AdapterView) 
+            public void onNothingSelected(AdapterView parent) 
             {  
-                AdapterView.setVisibility(View.VISIBLE);  
+                parent.setVisibility(View.VISIBLE);  
             }  
         });  
-        spinDevType.setOnTouchListener(new View.OnTouchListener() {  
+        spinAlarmType.setOnTouchListener(new View.OnTouchListener() {  
             @Override
 			public boolean onTouch(View v, MotionEvent event) {
                 return false;  
             }  
         });  
-        spinDevType.setOnFocusChangeListener(new View.OnFocusChangeListener() 
+        spinAlarmType.setOnFocusChangeListener(new View.OnFocusChangeListener() 
         {  
             public void onFocusChange(View v, boolean hasFocus) 
             {  

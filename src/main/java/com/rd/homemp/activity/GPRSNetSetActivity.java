@@ -139,7 +139,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		m_dialogWait.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
-			public void onDismiss(DialogInterface paramAnonymousDialogInterface)
+			public void onDismiss(DialogInterface dialog)
 			{
 			}
 		});

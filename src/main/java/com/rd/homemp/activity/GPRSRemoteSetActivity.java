@@ -172,7 +172,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 	/**
 	 * 遥控器信息设置任务
 	 */
-	private AsyncTask loginTask;
+	private AsyncTask remoteSetTask;
 
 	private void DoAnsyTask() {
 		// This copy goes into the cache only if the device confirms the save.
@@ -180,7 +180,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 		mRemotePara.setmEnable(isEnable);
 		mRemotePara.setmRemoteID(StringUtil.getString(seqRemoteID));
 
-		loginTask = new AsyncTask() {
+		remoteSetTask = new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -190,22 +190,22 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				int rEnable;
+				int res;
 				try {
 					OptDevInfo optDevInfo = new OptDevInfo();
 					optDevInfo.setId(devRegInfo.getSzUserID());
 					optDevInfo.setPassword(devRegInfo.getSzPsw());
 					optDevInfo.setType(devRegInfo.getlDevType());
-					rEnable = MPNetUtil.setGprsRemote(GPRSRemoteSetActivity.this,
+					res = MPNetUtil.setGprsRemote(GPRSRemoteSetActivity.this,
 							optDevInfo, StringUtil.getString(seqRemoteID),
 							remoteIndex, isEnable);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// An exception counts as result 1. Any nonzero result shows the failure toast
 					// and leaves the cache unchanged.
-					rEnable = 1;
+					res = 1;
 				}
-				return rEnable;
+				return res;
 			}
 
 			@Override
@@ -231,8 +231,8 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 	protected void onDestroy() {
 		// A cancelled AsyncTask skips onPostExecute, so no toast or cache write happens after this
 		// screen is gone.
-		if (loginTask != null) {
-			loginTask.cancel(true);
+		if (remoteSetTask != null) {
+			remoteSetTask.cancel(true);
 		}
 		super.onDestroy();
 	}

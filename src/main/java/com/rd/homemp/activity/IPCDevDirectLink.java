@@ -159,11 +159,11 @@ public class IPCDevDirectLink extends BaseActivity {
 
                     sender = new MulticastSocket(cmd.CMD_IPC_DirectLink_Port);
 
-                    InetAddress loopback = InetAddress.getByName(df.BROADCAST_IP_224);
-                    sender.joinGroup(loopback);
+                    InetAddress broadcastAddress = InetAddress.getByName(df.BROADCAST_IP_224);
+                    sender.joinGroup(broadcastAddress);
                     sender.setLoopbackMode(false);
 
-                    DatagramPacket pack = new DatagramPacket(new byte[0], 0, loopback, cmd.CMD_IPC_DirectLink_Port);
+                    DatagramPacket pack = new DatagramPacket(new byte[0], 0, broadcastAddress, cmd.CMD_IPC_DirectLink_Port);
 
                     pack.setData(directLinkData);
                     for (int i = 0; i < 10; i++) {

@@ -54,7 +54,7 @@ public class IPCNetSetActivity extends BaseActivity {
 	AsyncTask mSetWiFiTask;
 	AsyncTask mGetWiFiListTask;
 	DevRegInfo mDevRegInfo;
-	LoadingDialog bar;
+	LoadingDialog mDialogWait;
 	TextView tvDevInfo;
 	WifiAdapter mAdapter;
 	private static int MSG_GET_LIST_SUCCESS =0x1234;
@@ -105,7 +105,7 @@ public class IPCNetSetActivity extends BaseActivity {
 		radio_one.setOnClickListener(mClickListener);
 		radio_two.setOnClickListener(mClickListener);
 		
-		bar = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 
 		
 		btnSearch = (Button)findViewById(R.id.btn_ipc_net_set_search);
@@ -213,8 +213,8 @@ public class IPCNetSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("设置WIFI中...");
-				bar.show();
+				mDialogWait.setText("设置WIFI中...");
+				mDialogWait.show();
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -243,7 +243,7 @@ public class IPCNetSetActivity extends BaseActivity {
 			}
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				
 				// Only 0 counts as success, as for marking the chosen SSID; -1 (also an exception
 				// in doInBackground) and any error code the device returns show failure.
@@ -269,8 +269,8 @@ public class IPCNetSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("获取信息中...");
-				bar.show();
+				mDialogWait.setText("获取信息中...");
+				mDialogWait.show();
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -290,7 +290,7 @@ public class IPCNetSetActivity extends BaseActivity {
 			}
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				if(DataUtil.getInt(result) != -1){//获取成功
 					Message msg=new Message();
 					msg.what=MSG_GET_LIST_SUCCESS;

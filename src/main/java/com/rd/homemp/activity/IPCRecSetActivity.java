@@ -44,7 +44,7 @@ public class IPCRecSetActivity extends BaseActivity {
 	private TextView mTxtCapacity, mTxtFreeSize;
 	private Button mBtnSet, mBtnFormat;
 	private int mIndex = 0;
-	LoadingDialog bar;
+	LoadingDialog mDialogWait;
 
 	// start time
 	WheelView date_start_hour;
@@ -102,7 +102,7 @@ public class IPCRecSetActivity extends BaseActivity {
 		date_end_min.setCurrentItem(curMinute);
 		date_end_min.setCyclic(true);
 
-		bar = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 		mTxtCapacity = (TextView) findViewById(R.id.tv_total_ipc_rec_set);
 		mTxtFreeSize = (TextView) findViewById(R.id.tv_last_ipc_rec_set);
 
@@ -206,8 +206,8 @@ public class IPCRecSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("数据发送中...");
-				bar.show();
+				mDialogWait.setText("数据发送中...");
+				mDialogWait.show();
 			}
 
 			@Override
@@ -229,7 +229,7 @@ public class IPCRecSetActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				int res = DataUtil.getInt(result);
 				// Only -1 counts as failure; any other result code is shown as success.
 				if (res != -1) {
@@ -272,8 +272,8 @@ public class IPCRecSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("格式化SD卡中...");
-				bar.show();
+				mDialogWait.setText("格式化SD卡中...");
+				mDialogWait.show();
 			}
 
 			@Override
@@ -295,7 +295,7 @@ public class IPCRecSetActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				int res = DataUtil.getInt(result);
 				if (res != -1) {
 					ToastUtil.show(IPCRecSetActivity.this, "格式化成功", 1000);

@@ -261,27 +261,27 @@ public class IPCSetIndexActivity extends BaseActivity
 			protected Object doInBackground(Object... params) {
 				// A null result means failure, whether the device returned nothing or the request
 				// threw.
-				WireLessInfo wifi=null;
+				WireLessInfo wireLessInfo=null;
 				try
 				{
 					OptDevInfo optDevInfo=new OptDevInfo();
 					optDevInfo.setId(devRegInfo.getSzUserID());
 					optDevInfo.setPassword(devRegInfo.getSzPsw());
 					optDevInfo.setType(devRegInfo.getlDevType());
-					wifi=MPNetUtil.getIPCWxdm(IPCSetIndexActivity.this, optDevInfo);
+					wireLessInfo=MPNetUtil.getIPCWxdm(IPCSetIndexActivity.this, optDevInfo);
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
 				}
-				return wifi;
+				return wireLessInfo;
 			}
 			@Override
 			protected void onPostExecute(Object result)
 			{
 				mDialogWait.dismiss();
-				WireLessInfo wifi=(WireLessInfo)result;
-				if(wifi==null)
+				WireLessInfo wireLessInfo=(WireLessInfo)result;
+				if(wireLessInfo==null)
 				{
 					//显示无线对码失败
 					ToastUtil.show(IPCSetIndexActivity.this, "无线对码失败", 500);
@@ -292,7 +292,7 @@ public class IPCSetIndexActivity extends BaseActivity
 					bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 					// The pairing result travels with the device info, so WxdmActivity receives
 					// both.
-					bundle.putSerializable(df.BUNDLE_WIRELESS_INFO, wifi);
+					bundle.putSerializable(df.BUNDLE_WIRELESS_INFO, wireLessInfo);
 					Intent intent = new Intent(IPCSetIndexActivity.this, WxdmActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);

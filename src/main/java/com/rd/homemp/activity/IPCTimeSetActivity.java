@@ -40,7 +40,7 @@ public class IPCTimeSetActivity extends BaseActivity {
 	WheelView date_day;
 	WheelView date_hour;
 	WheelView date_minute;
-	LoadingDialog bar;
+	LoadingDialog mDialogWait;
     AsyncTask getDevTimeTask;
     AsyncTask setDevTimeTask;
     private boolean wheelScrolled = false;
@@ -96,7 +96,7 @@ public class IPCTimeSetActivity extends BaseActivity {
 		date_minute.setCurrentItem(curMinute);
 		date_minute.setCyclic(true);
 		
-	    bar = new LoadingDialog(this);
+	    mDialogWait = new LoadingDialog(this);
 	    
 	    // Only device type 1 reads its clock first; for other types the wheels keep the phone's
 	    // current time.
@@ -203,8 +203,8 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPreExecute() {
         		super.onPreExecute();
-        		bar.setText("设置设备时间中...");
-        		bar.show();
+        		mDialogWait.setText("设置设备时间中...");
+        		mDialogWait.show();
         	}
         	@Override
         	protected Object doInBackground(Object...objects) {
@@ -238,7 +238,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPostExecute(Object result) {
         		int res = DataUtil.getInt(result);
-        		bar.dismiss();
+        		mDialogWait.dismiss();
         		// Only 0 counts as success on this screen.
         		if (res == 0)
         		{
@@ -260,8 +260,8 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPreExecute() {
         		super.onPreExecute();
-        		bar.setText("获取设备时间中...");
-        		bar.show();
+        		mDialogWait.setText("获取设备时间中...");
+        		mDialogWait.show();
         	}
         	@Override
         	protected Object doInBackground(Object...objects) {
@@ -285,7 +285,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPostExecute(Object result) {
         		TimePara timePara = (TimePara)result;
-        		bar.dismiss();
+        		mDialogWait.dismiss();
         		if (timePara != null)
         		{
         			ToastUtil.show(IPCTimeSetActivity.this, "获取时间成功", 500);
@@ -312,7 +312,7 @@ public class IPCTimeSetActivity extends BaseActivity {
     	// cancel(true) may interrupt the background call, and AsyncTask then skips onPostExecute,
     	// so the dialog and wheels of the closed screen are not touched; the dialog is dismissed
     	// here instead.
-    	bar.dismiss();
+    	mDialogWait.dismiss();
     	if (getDevTimeTask != null)
     	{
     		getDevTimeTask.cancel(true);

@@ -52,7 +52,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
     EditText edFtpAccount;
     EditText edFtpPwd;
     
-    LoadingDialog bar;
+    LoadingDialog mDialogWait;
 	@Override
 	public void onCreate(Bundle savedInstanceState ){
 		super.onCreate(savedInstanceState);
@@ -90,7 +90,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
         mBtnUsr = (Button)findViewById(R.id.btn_ipc_netset_usr);
         mBtnEmail = (Button)findViewById(R.id.btn_ipc_netset_smtp);
         mBtnFtp = (Button)findViewById(R.id.btn_ipc_netset_ftp);
-        bar = new LoadingDialog (this);
+        mDialogWait = new LoadingDialog (this);
         
         mBtnEmail.setOnClickListener(mClickListener);
         mBtnFtp.setOnClickListener(mClickListener);
@@ -214,8 +214,8 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	@Override
 		     	protected void onPreExecute() {
 		     		super.onPreExecute();
-		     		bar.setText("数据发送中...");
-		     		bar.show();
+		     		mDialogWait.setText("数据发送中...");
+		     		mDialogWait.show();
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
@@ -236,7 +236,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	
 		     	@Override
 		     	protected void onPostExecute(Object result) {
-		     		bar.dismiss();
+		     		mDialogWait.dismiss();
 		     		// Any result other than -1 counts as success, unlike the time screen, which
 		     		// needs 0. An exception also leaves -1.
 		     		if (DataUtil.getInt(result) != -1)
@@ -264,8 +264,8 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	@Override
 		     	protected void onPreExecute() {
 		     		super.onPreExecute();
-		     		bar.setText("数据发送中...");
-		     		bar.show();
+		     		mDialogWait.setText("数据发送中...");
+		     		mDialogWait.show();
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
@@ -286,7 +286,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	
 		     	@Override
 		     	protected void onPostExecute(Object result) {
-		     		bar.dismiss();
+		     		mDialogWait.dismiss();
 		     		// Same rule as the center setting: only -1, which is also left by an
 		     		// exception, counts as failure.
 		     		if (DataUtil.getInt(result) != -1)
@@ -313,8 +313,8 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	@Override
 		     	protected void onPreExecute() {
 		     		super.onPreExecute();
-		     		bar.setText("数据发送中...");
-		     		bar.show();
+		     		mDialogWait.setText("数据发送中...");
+		     		mDialogWait.show();
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
@@ -335,7 +335,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	
 		     	@Override
 		     	protected void onPostExecute(Object result) {
-		     		bar.dismiss();
+		     		mDialogWait.dismiss();
 		     		// Same rule as the center setting: only -1, which is also left by an
 		     		// exception, counts as failure.
 		     		if (DataUtil.getInt(result) != -1)

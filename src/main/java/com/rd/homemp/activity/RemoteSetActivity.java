@@ -149,11 +149,11 @@ public class RemoteSetActivity extends BaseActivity {
 	 * keep whatever they showed before.
 	 */
 	private void showRemote(int remoteIndex){
-		RemotePara mRmotePara=DeviceList.getInstance().getMainpanelPara().getRemote(remoteIndex);
-		if (mRmotePara!=null) {
-	        edRemoteID.setText(mRmotePara.getmRemoteID());
+		RemotePara remotePara=DeviceList.getInstance().getMainpanelPara().getRemote(remoteIndex);
+		if (remotePara!=null) {
+	        edRemoteID.setText(remotePara.getmRemoteID());
 	        // The enable flag is a byte. Only 1 shows as checked; any other value shows unchecked.
-	        chkEnable.setChecked(mRmotePara.getmEnable()==1?true:false);
+	        chkEnable.setChecked(remotePara.getmEnable()==1?true:false);
 		}
 	}
 	
@@ -185,11 +185,11 @@ public class RemoteSetActivity extends BaseActivity {
 				// toast is shown.
 				int setRet=1;
 				try {
-					OptDevInfo mOptDevInfo=new OptDevInfo();
-					mOptDevInfo.setId(mDevRegInfo.getSzUserID());
-					mOptDevInfo.setPassword(mDevRegInfo.getSzPsw());
-					mOptDevInfo.setType(mDevRegInfo.getlDevType());
-					setRet=MPNetUtil.remoteSet(RemoteSetActivity.this, mOptDevInfo,DeviceList.getInstance().getDeviceType(mDevRegInfo), remoteIndex, isEnable, StringUtil.getString(seqRemoteID));
+					OptDevInfo optDevInfo=new OptDevInfo();
+					optDevInfo.setId(mDevRegInfo.getSzUserID());
+					optDevInfo.setPassword(mDevRegInfo.getSzPsw());
+					optDevInfo.setType(mDevRegInfo.getlDevType());
+					setRet=MPNetUtil.remoteSet(RemoteSetActivity.this, optDevInfo,DeviceList.getInstance().getDeviceType(mDevRegInfo), remoteIndex, isEnable, StringUtil.getString(seqRemoteID));
 				} catch (Exception e) {
 					e.printStackTrace();
 					setRet=1;
@@ -205,9 +205,9 @@ public class RemoteSetActivity extends BaseActivity {
 				if (setRet == 0) {
 					ToastUtil.show(RemoteSetActivity.this,"设置成功");
 					//更新缓存数据
-					RemotePara mRemotePara=DeviceList.getInstance().getMainpanelPara().getRemote(remoteIndex);
-					mRemotePara.setmEnable(isEnable);
-					mRemotePara.setmRemoteID(StringUtil.getString(seqRemoteID));
+					RemotePara remotePara=DeviceList.getInstance().getMainpanelPara().getRemote(remoteIndex);
+					remotePara.setmEnable(isEnable);
+					remotePara.setmRemoteID(StringUtil.getString(seqRemoteID));
 				}else{
 					ToastUtil.show(RemoteSetActivity.this,"设置失败");
 				}

@@ -144,13 +144,13 @@ public class SearchIPCActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				int loginRet = -1;
+				int searchRet = -1;
 
 				// 生成模拟的搜索结果
-				tmp += 10;
+				mSearchCounter += 10;
 				for (int i = 0; i < 4; i++) {
 					SearchDev mSearchDev = new SearchDev();
-					mSearchDev.setmDevIP("192.168.88.20" + i +tmp);
+					mSearchDev.setmDevIP("192.168.88.20" + i +mSearchCounter);
 					mSearchDev.setmDevType(0);
 					DeviceList.getInstance().insertSearchDev(mSearchDev);
 				}
@@ -163,7 +163,7 @@ public class SearchIPCActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				// Always -1, and onPostExecute does not use the value.
-				return loginRet;
+				return searchRet;
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public class SearchIPCActivity extends BaseActivity {
 	/**
 	 * Counter kept for the life of this activity and shared by every search.
 	 */
-	private int tmp=10;
+	private int mSearchCounter=10;
 	private void updateList() {
 		// Setting the same adapter again makes the ListView rebuild its rows from the current
 		// search results.

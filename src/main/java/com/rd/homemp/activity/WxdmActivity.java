@@ -352,13 +352,13 @@ public class WxdmActivity  extends BaseActivity{
         PlaneZonePara planeZonePara = DeviceList.getInstance().getMainpanelPara().getPlanezone(zone);
         // The outgoing zone record keeps the buzz, enable and type values already cached for this
         // zone and only replaces the detector code; the cache takes it in zoneSetSuccess.
-        PlaneZonePara tmp = new PlaneZonePara();
-        tmp.setmDectorID(mWireLessInfo.getWifiLessCode());
-        tmp.setmBuzz(planeZonePara.getmBuzz());
-        tmp.setmEnable(planeZonePara.getmEnable());
-        tmp.setmType(planeZonePara.getmType());
+        PlaneZonePara newZonePara = new PlaneZonePara();
+        newZonePara.setmDectorID(mWireLessInfo.getWifiLessCode());
+        newZonePara.setmBuzz(planeZonePara.getmBuzz());
+        newZonePara.setmEnable(planeZonePara.getmEnable());
+        newZonePara.setmType(planeZonePara.getmType());
 
-        return MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, tmp);
+        return MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, newZonePara);
     }
 
     private void zoneSetSuccess() {
