@@ -287,7 +287,7 @@ public class AlarmLogActivity extends BaseActivity{
 	
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					// The search always covers the whole selected day, from 00:00:00 to 23:59:59,
 					// with the stored 1-based month.
@@ -317,7 +317,7 @@ public class AlarmLogActivity extends BaseActivity{
 				Log.i("test","llLoading invisible");
 				int res = DataUtil.getInt(s);
 				// Unlike the page fetches, this accepts any result except -1 as success.
-				if(res != -1){
+				if(res != df.RES_FAILURE){
 					// Ceiling division by the page size of 15: 31 records give 31/15 = 2 plus
 					// 1 for the remainder, so 3 pages, and 30 records give exactly 2. Zero
 					// records give 0 pages.
@@ -375,7 +375,7 @@ public class AlarmLogActivity extends BaseActivity{
 	
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					String startTime = String.format("%04d-%02d-%02d 00:00:00", year, month, day);
 					String endTime = String.format("%04d-%02d-%02d 23:59:59", year, month, day);
@@ -396,7 +396,7 @@ public class AlarmLogActivity extends BaseActivity{
 			
 				Log.i("test","llLoading invisible");
 				int res = DataUtil.getInt(s);
-				if(res == 0){
+				if(res == df.RES_SUCCESS){
 					// The page index moves only after the server call returns 0, so a failed fetch
 					// leaves the counter on the page still shown.
 					currentPage ++;
@@ -450,7 +450,7 @@ public class AlarmLogActivity extends BaseActivity{
 	
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					String startTime = String.format("%04d-%02d-%02d 00:00:00", year, month, day);
 					String endTime = String.format("%04d-%02d-%02d 23:59:59", year, month, day);
@@ -471,7 +471,7 @@ public class AlarmLogActivity extends BaseActivity{
 			
 				Log.i("test","llLoading invisible");
 				int res = DataUtil.getInt(s);
-				if(res == 0){
+				if(res == df.RES_SUCCESS){
 					// As with the next page, the index is stepped back only after a successful
 					// fetch.
 					currentPage --;

@@ -298,7 +298,7 @@ public class DeviceOptActivity extends BaseActivity
 			// Reset the result to -1 before fetching. The GPRS task counts anything other than -1
 			// as success, so an old result would otherwise open the settings screen after a failed
 			// fetch.
-			GprsSysParaUtil.getInstance().setRes(-1);
+			GprsSysParaUtil.getInstance().setRes(df.RES_FAILURE);
 			doGetGprsSysParaTask();
 		}
         else
@@ -358,7 +358,7 @@ public class DeviceOptActivity extends BaseActivity
 			@Override
 			protected Object doInBackground(Object... params)
 			{
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try
 				{
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -372,7 +372,7 @@ public class DeviceOptActivity extends BaseActivity
 					if (bcfctrl != df.BCF_QCJB)
 					{
 						// 有结果重置返回结果用以显示使用
-						if (res != -1)
+						if (res != df.RES_FAILURE)
 						{
 							// Update both the local copy and the shared DeviceList, since
 							// updateDevStatus reads the status from DeviceList.
@@ -392,7 +392,7 @@ public class DeviceOptActivity extends BaseActivity
 			{
 				m_dialogWait.dismiss();
 				int res = DataUtil.getInt(result);
-				if (res != -1)
+				if (res != df.RES_FAILURE)
 				{
 					ToastUtil.show(DeviceOptActivity.this, "布撤防操作成功");
 				}
@@ -474,7 +474,7 @@ public class DeviceOptActivity extends BaseActivity
 			@Override
 			protected Object doInBackground(Object... params)
 			{
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try
 				{
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -537,7 +537,7 @@ public class DeviceOptActivity extends BaseActivity
 			@Override
 			protected Object doInBackground(Object... params)
 			{
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try
 				{
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -556,7 +556,7 @@ public class DeviceOptActivity extends BaseActivity
 			protected void onPostExecute(Object result)
 			{
 				m_dialogWait.dismiss();
-				if (GprsSysParaUtil.getInstance().getRes() != -1)
+				if (GprsSysParaUtil.getInstance().getRes() != df.RES_FAILURE)
 				{
 					ToastUtil.show(DeviceOptActivity.this, "获取参数成功");
 					Bundle bundle = new Bundle();

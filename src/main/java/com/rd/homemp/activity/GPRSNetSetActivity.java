@@ -215,7 +215,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				
-				int res = -1;
+				int res = df.RES_FAILURE;
 				
 				try{
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -228,7 +228,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}catch(Exception e)
 				{
 					e.printStackTrace();
-					res = -1;
+					res = df.RES_FAILURE;
 				}		
 				
 				return res;
@@ -240,7 +240,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				 
 				 int res = DataUtil.getInt(result);
 				 
-				 if(res == 0)
+				 if(res == df.RES_SUCCESS)
 				 {
 					 ToastUtil.show(GPRSNetSetActivity.this, "网络设置成功");
 					 GprsSysParaUtil.getInstance().setmNetPara(networkPara);
@@ -283,7 +283,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				
-				int res = -1;
+				int res = df.RES_FAILURE;
 				
 				try{	
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -297,7 +297,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}catch(Exception e)
 				{
 					e.printStackTrace();
-					res = -1;
+					res = df.RES_FAILURE;
 				}
 						
 				return res;
@@ -309,7 +309,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				 
 				 int res = DataUtil.getInt(result);
 				 
-				 if(res == 0)
+				 if(res == df.RES_SUCCESS)
 				 {
 					 ToastUtil.show(GPRSNetSetActivity.this, "时间设置成功");
 				 }

@@ -214,7 +214,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 				int res = DataUtil.getInt(result);
 				// 0 means the device accepted the setting. Only then is the cached slot replaced,
 				// so showRemote reflects confirmed values.
-				if (res == 0) {
+				if (res == df.RES_SUCCESS) {
 					ToastUtil.show(GPRSRemoteSetActivity.this, "设置成功");
 					// 保存到遥控器参数中
 					GprsSysParaUtil.getInstance().setRemote(remoteIndex,

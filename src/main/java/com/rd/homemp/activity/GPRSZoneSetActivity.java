@@ -319,7 +319,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
                 Log.i("test", "llLoading invisible");
                 m_dialogWait.dismiss();
                 int res = DataUtil.getInt(result);
-                if (res == 0) {
+                if (res == df.RES_SUCCESS) {
                     ToastUtil.show(GPRSZoneSetActivity.this, "设置成功");
                     GprsSysParaUtil.getInstance().setZone(zoneIndex, planeZonePara);
                 } else {
@@ -379,7 +379,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
 
                 @Override
                 protected Object doInBackground(Object... params) {
-                    int iRet = -1;
+                    int iRet = df.RES_FAILURE;
                     try {
                         OptDevInfo optDevInfo = new OptDevInfo();
                         optDevInfo.setId(devRegInfo.getSzUserID());
@@ -395,7 +395,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
                 protected void onPostExecute(Object result) {
                     m_dialogWait.dismiss();
                     int res = DataUtil.getInt(result);
-                    if (res == 0) {
+                    if (res == df.RES_SUCCESS) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设置成功");
                         GprsSysParaUtil.getInstance().setSysOption(sysOptionPara);
                         GprsSysParaUtil.getInstance().getmMainPlane().setM0buzz((byte) (chkEnable.isChecked() ? 1 : 0));

@@ -218,7 +218,7 @@ public class IPCNetSetActivity extends BaseActivity {
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try{
 					// Maps the radio buttons to the device's net type: radio_one is 0, radio_two
 					// is 1, matching getNetInterface() when the list is shown.
@@ -233,7 +233,7 @@ public class IPCNetSetActivity extends BaseActivity {
 					
 					res = MPNetUtil.setIPCWifi(IPCNetSetActivity.this, info, netType, wiFiItemInfo);
 					// Only a result of 0 marks the chosen SSID in DeviceList.
-					if (res == 0) {
+					if (res == df.RES_SUCCESS) {
 						DeviceList.getInstance().updateSelectWiFi(wiFiItemInfo.getName(), df.WIFI_USED);
 					}
 				}catch(Exception e){
@@ -247,7 +247,7 @@ public class IPCNetSetActivity extends BaseActivity {
 				
 				// Only 0 counts as success, as for marking the chosen SSID; -1 (also an exception
 				// in doInBackground) and any error code the device returns show failure.
-				if(DataUtil.getInt(result) == 0){
+				if(DataUtil.getInt(result) == df.RES_SUCCESS){
 					setWiFiListSuccess();
 				}else{
 					setWiFiListFailure();
@@ -274,7 +274,7 @@ public class IPCNetSetActivity extends BaseActivity {
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try{
 				OptDevInfo info = new OptDevInfo();
 				info.setId(mDevRegInfo.getSzUserID());
@@ -291,7 +291,7 @@ public class IPCNetSetActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(Object result) {
 				mDialogWait.dismiss();
-				if(DataUtil.getInt(result) != -1){//获取成功
+				if(DataUtil.getInt(result) != df.RES_FAILURE){//获取成功
 					Message msg=new Message();
 					msg.what=MSG_GET_LIST_SUCCESS;
 					mHandle.sendMessage(msg);

@@ -213,7 +213,7 @@ public class IPCRecSetActivity extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				// res stays -1 when the call throws, so an exception is reported as a failure.
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					OptDevInfo optDevInfo = new OptDevInfo();
 					optDevInfo.setId(mDevRegInfo.getSzUserID());
@@ -232,7 +232,7 @@ public class IPCRecSetActivity extends BaseActivity {
 				mDialogWait.dismiss();
 				int res = DataUtil.getInt(result);
 				// Only -1 counts as failure; any other result code is shown as success.
-				if (res != -1) {
+				if (res != df.RES_FAILURE) {
 					ToastUtil.show(IPCRecSetActivity.this, "设置成功", 1000);
 				} else {
 					ToastUtil.show(IPCRecSetActivity.this, "设置失败", 1000);
@@ -279,7 +279,7 @@ public class IPCRecSetActivity extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				// res stays -1 when the call throws; onPostExecute treats only -1 as failure.
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					OptDevInfo optDevInfo = new OptDevInfo();
 					optDevInfo.setId(mDevRegInfo.getSzUserID());
@@ -297,7 +297,7 @@ public class IPCRecSetActivity extends BaseActivity {
 			protected void onPostExecute(Object result) {
 				mDialogWait.dismiss();
 				int res = DataUtil.getInt(result);
-				if (res != -1) {
+				if (res != df.RES_FAILURE) {
 					ToastUtil.show(IPCRecSetActivity.this, "格式化成功", 1000);
 				} else {
 					ToastUtil.show(IPCRecSetActivity.this, "格式化失败", 1000);

@@ -169,7 +169,7 @@ public class IPCSetIndexActivity extends BaseActivity
 				@Override
 				protected Object doInBackground(Object... params) {
 					// -1 is the failure marker, and it stays that way if the request throws.
-					int res=-1;
+					int res=df.RES_FAILURE;
 					try
 					{
 						// The device id, password and type are rebuilt from devRegInfo for each
@@ -195,7 +195,7 @@ public class IPCSetIndexActivity extends BaseActivity
 					mDialogWait.dismiss();
 					// Any value other than -1 counts as success here. That is looser than
 					// getIPCNetwork, which accepts only 0.
-					if(DataUtil.getInt(result)!=-1)
+					if(DataUtil.getInt(result)!=df.RES_FAILURE)
 					{
 						Bundle bundle = new Bundle();
 						bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
@@ -316,7 +316,7 @@ public class IPCSetIndexActivity extends BaseActivity
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res=-1;
+				int res=df.RES_FAILURE;
 				try
 				{
 					OptDevInfo optDevInfo=new OptDevInfo();
@@ -338,7 +338,7 @@ public class IPCSetIndexActivity extends BaseActivity
 				int res=DataUtil.getInt(result);
 				// Only 0 opens the network screen. An exception leaves res at -1, which lands in
 				// the failure toast.
-				if(res==0)
+				if(res==df.RES_SUCCESS)
 				{
 					//跳转到网络信息界面
 					showNetPara();

@@ -208,7 +208,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         	}
         	@Override
         	protected Object doInBackground(Object...objects) {
-        		int res = -1;
+        		int res = df.RES_FAILURE;
         		try{
         			OptDevInfo optDevInfo = new OptDevInfo();
         			optDevInfo.setId(mDevRegInfo.getSzUserID());
@@ -240,7 +240,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         		int res = DataUtil.getInt(result);
         		mDialogWait.dismiss();
         		// Only 0 counts as success on this screen.
-        		if (res == 0)
+        		if (res == df.RES_SUCCESS)
         		{
             		ToastUtil.show(IPCTimeSetActivity.this, "设置时间成功", 500);
         		}

@@ -219,7 +219,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
-		     		int res = -1;
+		     		int res = df.RES_FAILURE;
 		     		
 		     		try{
 		     			OptDevInfo optDevInfo = new OptDevInfo();
@@ -239,7 +239,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     		mDialogWait.dismiss();
 		     		// Any result other than -1 counts as success, unlike the time screen, which
 		     		// needs 0. An exception also leaves -1.
-		     		if (DataUtil.getInt(result) != -1)
+		     		if (DataUtil.getInt(result) != df.RES_FAILURE)
 		     		{
 		         		ToastUtil.show(IPCUsrSetAcitvity.this, "设置成功", 500);
 		     		}
@@ -269,7 +269,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
-		     		int res = -1;
+		     		int res = df.RES_FAILURE;
 		     		
 		     		try{
 		     			OptDevInfo optDevInfo = new OptDevInfo();
@@ -289,7 +289,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     		mDialogWait.dismiss();
 		     		// Same rule as the center setting: only -1, which is also left by an
 		     		// exception, counts as failure.
-		     		if (DataUtil.getInt(result) != -1)
+		     		if (DataUtil.getInt(result) != df.RES_FAILURE)
 		     		{
 		         		ToastUtil.show(IPCUsrSetAcitvity.this, "设置成功", 500);
 		     		}
@@ -318,7 +318,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
-		     		int res = -1;
+		     		int res = df.RES_FAILURE;
 		     		
 		     		try{
 		     			OptDevInfo optDevInfo = new OptDevInfo();
@@ -338,7 +338,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     		mDialogWait.dismiss();
 		     		// Same rule as the center setting: only -1, which is also left by an
 		     		// exception, counts as failure.
-		     		if (DataUtil.getInt(result) != -1)
+		     		if (DataUtil.getInt(result) != df.RES_FAILURE)
 		     		{
 		         		ToastUtil.show(IPCUsrSetAcitvity.this, "设置成功", 500);
 		     		}

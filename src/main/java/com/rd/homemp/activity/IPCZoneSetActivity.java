@@ -369,7 +369,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 					m_dialogWait.dismiss();
 					// doInBackground returns a boxed int, and 0 means success.
 					int nstate = DataUtil.getInt(result);
-					if (nstate == 0) {
+					if (nstate == df.RES_SUCCESS) {
 						ToastUtil.show(IPCZoneSetActivity.this, "设置成功");
 						PlaneZonePara planZ = DeviceList.getInstance()
 								.getMainpanelPara().getPlanezone(nZone);
@@ -469,7 +469,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 								m_dialogWait.dismiss();
 								int nstate = DataUtil.getInt(result);
 
-								if (nstate == 0) {
+								if (nstate == df.RES_SUCCESS) {
 									ToastUtil.show(IPCZoneSetActivity.this, "设置成功");
 									// Only after the device accepts the change do the cache's
 									// system options become the object that was sent and M0buzz

@@ -26,6 +26,7 @@ import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.dialog.LoadingDialog;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.util.SharedPreferencesUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class LoginActivity extends BaseActivity{
@@ -148,10 +149,10 @@ public class LoginActivity extends BaseActivity{
 
                 @Override
                 protected Object doInBackground(Object... objects) {
-                    int loginResult = -1;
+                    int loginResult = df.RES_FAILURE;
                     try {
                         loginResult = MPNetUtil.login(LoginActivity.this, mUserID, mPwd);
-                        if(loginResult != -1) {
+                        if(loginResult != df.RES_FAILURE) {
 							mDialogWait.setText(getString(R.string.tips_get_dev_list_wait));
 							// A device list that fails fails the login.
 							if (DeviceList.getInstance().getLoginUserInfo().getmType() == 6) {
@@ -160,14 +161,14 @@ public class LoginActivity extends BaseActivity{
 								loginResult = MPNetUtil.getDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
 							}else{
 								loginResult = MPNetUtil.getDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo());
-								if (MPNetUtil.getGprsDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo()) == -1) {
-									loginResult = -1;
+								if (MPNetUtil.getGprsDevList(LoginActivity.this, DeviceList.getInstance().getLoginUserInfo()) == df.RES_FAILURE) {
+									loginResult = df.RES_FAILURE;
 								}
 							}
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loginResult = -1;
+                        loginResult = df.RES_FAILURE;
                     }
                     return loginResult;
                 }
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity{
                 protected void onPostExecute(Object o) {
                     Log.i("test", "llLoading invisible");
                     mDialogWait.dismiss();
-                    if (DataUtil.getInt(o) != -1) {
+                    if (DataUtil.getInt(o) != df.RES_FAILURE) {
                         LoginSucess();
                     } else {
                         LoginFailure();

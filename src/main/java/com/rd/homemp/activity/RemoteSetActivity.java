@@ -202,7 +202,7 @@ public class RemoteSetActivity extends BaseActivity {
 				int setRet = DataUtil.getInt(result);
 				// The cached slot is updated only on a 0 result, so the cache changes only after
 				// the device accepts the values.
-				if (setRet == 0) {
+				if (setRet == df.RES_SUCCESS) {
 					ToastUtil.show(RemoteSetActivity.this,"设置成功");
 					//更新缓存数据
 					RemotePara remotePara=DeviceList.getInstance().getMainpanelPara().getRemote(remoteIndex);

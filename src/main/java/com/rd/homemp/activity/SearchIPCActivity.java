@@ -18,6 +18,7 @@ import com.rd.homemp.adapter.IPCOptAdapter;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.data.SearchDev;
 import com.rd.homemp.dialog.LoadingDialog;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -144,7 +145,7 @@ public class SearchIPCActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				int searchRet = -1;
+				int searchRet = df.RES_FAILURE;
 
 				// 生成模拟的搜索结果
 				mSearchCounter += 10;

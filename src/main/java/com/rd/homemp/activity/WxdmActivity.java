@@ -267,7 +267,7 @@ public class WxdmActivity  extends BaseActivity{
             @Override
             protected Object doInBackground(Object... arg0) {
                 // Stays -1 when the call throws, and that is reported as a failure.
-                int res = -1;
+                int res = df.RES_FAILURE;
                 try {
                     OptDevInfo optDevInfo = new OptDevInfo();
                     optDevInfo.setId(mDevRegInfo.getSzUserID());//用户ID
@@ -292,7 +292,7 @@ public class WxdmActivity  extends BaseActivity{
                 mDialogWait.dismiss();
 
                 // Only 0 counts as success; -1 and any code the device refuses with are failures.
-                if (DataUtil.getInt(o) != 0) {
+                if (DataUtil.getInt(o) != df.RES_SUCCESS) {
                     if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         // The result is routed through the handler, which shows the toast and, on
                         // success, updates the cached record and closes the screen.
