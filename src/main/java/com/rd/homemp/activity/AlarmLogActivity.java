@@ -32,6 +32,7 @@ import com.rd.homemp.network.EAVSAlarmSearchInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.UserInfo;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -65,8 +66,8 @@ public class AlarmLogActivity extends BaseActivity{
 	private int pageIndex;
 	private int searchStart;//报警搜索起始
 	private int searchCount;//搜索的报警个数
-	private static int MSG_UPDATE_LIST = 4660;
-	private static int MSG_UPDATE_PAGE_INFO = 4661;
+	private static int MSG_UPDATE_LIST = 0x1234;
+	private static int MSG_UPDATE_PAGE_INFO = 0x1235;
 	private int year;
 	private int month;
 	private int day;
@@ -94,7 +95,7 @@ public class AlarmLogActivity extends BaseActivity{
 		Intent intent = getIntent();
 		// The starting Intent must carry a DevRegInfo under "devRegInfo", because the title and
 		// every query use its user ID.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	
@@ -109,32 +110,32 @@ public class AlarmLogActivity extends BaseActivity{
 		ViewUtil.setViewListener(this,R.id.tv_alarm_log_select_date,mBtnClickListener);
 		list.add("所有警情");
 		
-		Spinner spinDevType = (Spinner) findViewById(R.id.spinner_alarm_log);  
+		Spinner spinAlarmType = (Spinner) findViewById(R.id.spinner_alarm_log);  
         // 建立Adapter并且绑定数据源  
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);  
         //绑定 Adapter到控件  
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinDevType.setAdapter(mAdapter);  
-        spinDevType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
+        spinAlarmType.setAdapter(mAdapter);  
+        spinAlarmType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
         {  
   
-            public void onItemSelected(AdapterView AdapterView, View arg1, int arg2, long arg3) 
+            public void onItemSelected(AdapterView parent, View arg1, int arg2, long arg3) 
             {  
-                AdapterView.setVisibility(View.VISIBLE);  
+                parent.setVisibility(View.VISIBLE);  
             }  
   
-            public void onNothingSelected(AdapterView AdapterView) 
+            public void onNothingSelected(AdapterView parent) 
             {  
-                AdapterView.setVisibility(View.VISIBLE);  
+                parent.setVisibility(View.VISIBLE);  
             }  
         });  
-        spinDevType.setOnTouchListener(new View.OnTouchListener() {  
+        spinAlarmType.setOnTouchListener(new View.OnTouchListener() {  
             @Override
 			public boolean onTouch(View v, MotionEvent event) {
                 return false;  
             }  
         });  
-        spinDevType.setOnFocusChangeListener(new View.OnFocusChangeListener() 
+        spinAlarmType.setOnFocusChangeListener(new View.OnFocusChangeListener() 
         {  
             public void onFocusChange(View v, boolean hasFocus) 
             {  
@@ -286,7 +287,7 @@ public class AlarmLogActivity extends BaseActivity{
 	
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					// The search always covers the whole selected day, from 00:00:00 to 23:59:59,
 					// with the stored 1-based month.
@@ -316,11 +317,11 @@ public class AlarmLogActivity extends BaseActivity{
 				Log.i("test","llLoading invisible");
 				int res = DataUtil.getInt(s);
 				// Unlike the page fetches, this accepts any result except -1 as success.
-				if(res != -1){
+				if(res != df.RES_FAILURE){
 					// Ceiling division by the page size of 15: 31 records give 31/15 = 2 plus
 					// 1 for the remainder, so 3 pages, and 30 records give exactly 2. Zero
 					// records give 0 pages.
-					pageCount    = (int)(mCount/15+(mCount%15 == 0 ? 0 : 1));
+					pageCount    = mCount/15+(mCount%15 == 0 ? 0 : 1);
 					pageIndex    = 0;
 					currentPage  = 0;
 					countAlarm = mCount;
@@ -374,7 +375,7 @@ public class AlarmLogActivity extends BaseActivity{
 	
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					String startTime = String.format("%04d-%02d-%02d 00:00:00", year, month, day);
 					String endTime = String.format("%04d-%02d-%02d 23:59:59", year, month, day);
@@ -395,7 +396,7 @@ public class AlarmLogActivity extends BaseActivity{
 			
 				Log.i("test","llLoading invisible");
 				int res = DataUtil.getInt(s);
-				if(res == 0){
+				if(res == df.RES_SUCCESS){
 					// The page index moves only after the server call returns 0, so a failed fetch
 					// leaves the counter on the page still shown.
 					currentPage ++;
@@ -449,7 +450,7 @@ public class AlarmLogActivity extends BaseActivity{
 	
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					String startTime = String.format("%04d-%02d-%02d 00:00:00", year, month, day);
 					String endTime = String.format("%04d-%02d-%02d 23:59:59", year, month, day);
@@ -470,7 +471,7 @@ public class AlarmLogActivity extends BaseActivity{
 			
 				Log.i("test","llLoading invisible");
 				int res = DataUtil.getInt(s);
-				if(res == 0){
+				if(res == df.RES_SUCCESS){
 					// As with the next page, the index is stepped back only after a successful
 					// fetch.
 					currentPage --;

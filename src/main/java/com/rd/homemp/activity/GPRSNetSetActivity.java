@@ -23,6 +23,7 @@ import com.rd.homemp.network.NetworkPara;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.TimePara;
 import com.rd.homemp.util.RdDataUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class GPRSNetSetActivity extends BaseActivity {
@@ -66,7 +67,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		setContentView(R.layout.activity_gprs_net_set);
 
 		Intent intent = this.getIntent();
-		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		
 		txtHeader = (TextView)findViewById(R.id.txt_head_navi);
 		txtHeader.setText("网络设置");
@@ -96,7 +97,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				
 				if(view.getId() == btnNet.getId())
 				{
-					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0)
+					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 					{
 						ToastUtil.show(GPRSNetSetActivity.this, "设备不在线，无法对设备进行操作!");
 						return;
@@ -105,7 +106,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}
 				else if(view.getId() == btnDs.getId())
 				{
-					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0)
+					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 					{
 						ToastUtil.show(GPRSNetSetActivity.this, "设备不在线，无法对设备进行操作!");
 						return;
@@ -114,7 +115,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}
 				else if(view.getId() == btnRead.getId())
 				{
-					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0)
+					if(DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS)
 					{
 						ToastUtil.show(GPRSNetSetActivity.this, "设备不在线，无法对设备进行操作!");
 						return;
@@ -138,7 +139,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 		m_dialogWait.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
-			public void onDismiss(DialogInterface paramAnonymousDialogInterface)
+			public void onDismiss(DialogInterface dialog)
 			{
 			}
 		});
@@ -214,7 +215,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				
-				int res = -1;
+				int res = df.RES_FAILURE;
 				
 				try{
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -227,7 +228,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}catch(Exception e)
 				{
 					e.printStackTrace();
-					res = -1;
+					res = df.RES_FAILURE;
 				}		
 				
 				return res;
@@ -239,7 +240,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				 
 				 int res = DataUtil.getInt(result);
 				 
-				 if(res == 0)
+				 if(res == df.RES_SUCCESS)
 				 {
 					 ToastUtil.show(GPRSNetSetActivity.this, "网络设置成功");
 					 GprsSysParaUtil.getInstance().setmNetPara(networkPara);
@@ -282,7 +283,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				
-				int res = -1;
+				int res = df.RES_FAILURE;
 				
 				try{	
 					OptDevInfo optDevInfo = new OptDevInfo();
@@ -296,7 +297,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				}catch(Exception e)
 				{
 					e.printStackTrace();
-					res = -1;
+					res = df.RES_FAILURE;
 				}
 						
 				return res;
@@ -308,7 +309,7 @@ public class GPRSNetSetActivity extends BaseActivity {
 				 
 				 int res = DataUtil.getInt(result);
 				 
-				 if(res == 0)
+				 if(res == df.RES_SUCCESS)
 				 {
 					 ToastUtil.show(GPRSNetSetActivity.this, "时间设置成功");
 				 }

@@ -25,6 +25,7 @@ import com.rd.homemp.network.GprsSysParaUtil;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.RemotePara;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 		setContentView(R.layout.activity_gprs_remote_set);
 		Intent intent = getIntent();
 		// A missing "devRegInfo" extra throws here or when the header text is built below.
-		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 
 		txtHeader = (TextView) findViewById(R.id.txt_head_navi);
 		txtHeader.setText("遥控器设置");
@@ -84,7 +85,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 					int status = DeviceList.getInstance().getOnlineStatus(
 							devRegInfo.getSzUserID());
 					// A status of 0 is treated as offline, and no request is sent.
-					if (status == 0) {
+					if (status == df.DEVICE_OFFLINE_STATUS) {
 						ToastUtil.show(GPRSRemoteSetActivity.this,
 								"设备不在线，无法对设备进行操作!");
 					} else {
@@ -171,7 +172,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 	/**
 	 * 遥控器信息设置任务
 	 */
-	private AsyncTask loginTask;
+	private AsyncTask remoteSetTask;
 
 	private void DoAnsyTask() {
 		// This copy goes into the cache only if the device confirms the save.
@@ -179,7 +180,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 		mRemotePara.setmEnable(isEnable);
 		mRemotePara.setmRemoteID(StringUtil.getString(seqRemoteID));
 
-		loginTask = new AsyncTask() {
+		remoteSetTask = new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -189,22 +190,22 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				int rEnable;
+				int res;
 				try {
 					OptDevInfo optDevInfo = new OptDevInfo();
 					optDevInfo.setId(devRegInfo.getSzUserID());
 					optDevInfo.setPassword(devRegInfo.getSzPsw());
 					optDevInfo.setType(devRegInfo.getlDevType());
-					rEnable = MPNetUtil.setGprsRemote(GPRSRemoteSetActivity.this,
+					res = MPNetUtil.setGprsRemote(GPRSRemoteSetActivity.this,
 							optDevInfo, StringUtil.getString(seqRemoteID),
 							remoteIndex, isEnable);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// An exception counts as result 1. Any nonzero result shows the failure toast
 					// and leaves the cache unchanged.
-					rEnable = 1;
+					res = 1;
 				}
-				return rEnable;
+				return res;
 			}
 
 			@Override
@@ -213,7 +214,7 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 				int res = DataUtil.getInt(result);
 				// 0 means the device accepted the setting. Only then is the cached slot replaced,
 				// so showRemote reflects confirmed values.
-				if (res == 0) {
+				if (res == df.RES_SUCCESS) {
 					ToastUtil.show(GPRSRemoteSetActivity.this, "设置成功");
 					// 保存到遥控器参数中
 					GprsSysParaUtil.getInstance().setRemote(remoteIndex,
@@ -230,8 +231,8 @@ public class GPRSRemoteSetActivity extends BaseActivity {
 	protected void onDestroy() {
 		// A cancelled AsyncTask skips onPostExecute, so no toast or cache write happens after this
 		// screen is gone.
-		if (loginTask != null) {
-			loginTask.cancel(true);
+		if (remoteSetTask != null) {
+			remoteSetTask.cancel(true);
 		}
 		super.onDestroy();
 	}

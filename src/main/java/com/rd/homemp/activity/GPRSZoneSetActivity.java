@@ -28,6 +28,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.SysOptionPara;
 import com.rd.homemp.util.RdDataUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gprs_zone_set);
         Intent intent = this.getIntent();
-        devRegInfo = (DevRegInfo) intent.getExtras().getSerializable("devRegInfo");
+        devRegInfo = (DevRegInfo) intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 
         txtHeader = (TextView) findViewById(R.id.txt_head_navi);
         txtHeader.setText("防区设置");
@@ -231,13 +232,13 @@ public class GPRSZoneSetActivity extends BaseActivity {
                 if (v.getId() == btnReturn.getId()) {
                     finish();
                 } else if (v.getId() == btnZoneSet.getId()) {
-                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0) {
+                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设备不在线，无法对设备进行操作!");
                     } else {
                         DoZoneAnsyTask();
                     }
                 } else if (v.getId() == btnOption.getId()) {
-                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == 0) {
+                    if (DeviceList.getInstance().getOnlineStatus(devRegInfo.getSzUserID()) == df.DEVICE_OFFLINE_STATUS) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设备不在线，无法对设备进行操作!");
                     } else {
                         DoSysAnsyTask();
@@ -269,9 +270,9 @@ public class GPRSZoneSetActivity extends BaseActivity {
     }
 
     private void ShowSysoption() {
-        edEntry.setText("" + (int) GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmEntryDelay());
-        edExit.setText("" + (int) GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmExitDelay());
-        edMin.setText("" + (int) GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmRingTime());
+        edEntry.setText("" + GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmEntryDelay());
+        edExit.setText("" + GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmExitDelay());
+        edMin.setText("" + GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmRingTime());
         chkEnable.setChecked((GprsSysParaUtil.getInstance().getmMainPlane().getM0buzz() == 1) ? true : false);
         chkBcfTsy.setChecked((GprsSysParaUtil.getInstance().getmMainPlane().getSysOption().getmArmDisSound() == 1) ? true : false);
     }
@@ -318,7 +319,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
                 Log.i("test", "llLoading invisible");
                 m_dialogWait.dismiss();
                 int res = DataUtil.getInt(result);
-                if (res == 0) {
+                if (res == df.RES_SUCCESS) {
                     ToastUtil.show(GPRSZoneSetActivity.this, "设置成功");
                     GprsSysParaUtil.getInstance().setZone(zoneIndex, planeZonePara);
                 } else {
@@ -378,7 +379,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
 
                 @Override
                 protected Object doInBackground(Object... params) {
-                    int iRet = -1;
+                    int iRet = df.RES_FAILURE;
                     try {
                         OptDevInfo optDevInfo = new OptDevInfo();
                         optDevInfo.setId(devRegInfo.getSzUserID());
@@ -394,7 +395,7 @@ public class GPRSZoneSetActivity extends BaseActivity {
                 protected void onPostExecute(Object result) {
                     m_dialogWait.dismiss();
                     int res = DataUtil.getInt(result);
-                    if (res == 0) {
+                    if (res == df.RES_SUCCESS) {
                         ToastUtil.show(GPRSZoneSetActivity.this, "设置成功");
                         GprsSysParaUtil.getInstance().setSysOption(sysOptionPara);
                         GprsSysParaUtil.getInstance().getmMainPlane().setM0buzz((byte) (chkEnable.isChecked() ? 1 : 0));

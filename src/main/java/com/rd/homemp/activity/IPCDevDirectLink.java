@@ -13,6 +13,7 @@ import com.qianzhi.core.util.StringUtil;
 import com.rd.homemp.R;
 import com.rd.homemp.network.Header;
 import com.rd.homemp.network.IPCDirectLinkRequest;
+import com.rd.homemp.util.cmd;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
@@ -118,7 +119,7 @@ public class IPCDevDirectLink extends BaseActivity {
             return;
         }
 
-        final IPCDirectLinkRequest ipcDirectLinkRequest = new IPCDirectLinkRequest(this, '\u2001');
+        final IPCDirectLinkRequest ipcDirectLinkRequest = new IPCDirectLinkRequest(this, cmd.CMD_IPC_DirectLink);
 
         if (!ipcDirectLinkRequest.setCMSIP(strCMSIP)) {
             Toast.makeText(this, getString(R.string.toast_ipc_direct_link_err), 2000).show();
@@ -154,16 +155,15 @@ public class IPCDevDirectLink extends BaseActivity {
                 MulticastSocket sender = null;
                 try {
                     byte[] directLinkData = new byte[128];
-                    byte[] buf = ipcDirectLinkRequest.getBytes();
-                    System.arraycopy(buf, 0, directLinkData, 0, Header.getSize() + 100);
+                    System.arraycopy(ipcDirectLinkRequest.getBytes(), 0, directLinkData, 0, Header.getSize() + 100);
 
-                    sender = new MulticastSocket(6068);
+                    sender = new MulticastSocket(cmd.CMD_IPC_DirectLink_Port);
 
-                    InetAddress loopback = InetAddress.getByName(df.BROADCAST_IP_224);
-                    sender.joinGroup(loopback);
+                    InetAddress broadcastAddress = InetAddress.getByName(df.BROADCAST_IP_224);
+                    sender.joinGroup(broadcastAddress);
                     sender.setLoopbackMode(false);
 
-                    DatagramPacket pack = new DatagramPacket(new byte[0], 0, loopback, 6068);
+                    DatagramPacket pack = new DatagramPacket(new byte[0], 0, broadcastAddress, cmd.CMD_IPC_DirectLink_Port);
 
                     pack.setData(directLinkData);
                     for (int i = 0; i < 10; i++) {

@@ -33,6 +33,7 @@ import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.WiFiItemInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 public class IPCNetSetActivity extends BaseActivity {
@@ -53,7 +54,7 @@ public class IPCNetSetActivity extends BaseActivity {
 	AsyncTask mSetWiFiTask;
 	AsyncTask mGetWiFiListTask;
 	DevRegInfo mDevRegInfo;
-	LoadingDialog bar;
+	LoadingDialog mDialogWait;
 	TextView tvDevInfo;
 	WifiAdapter mAdapter;
 	private static int MSG_GET_LIST_SUCCESS =0x1234;
@@ -69,7 +70,7 @@ public class IPCNetSetActivity extends BaseActivity {
          // so it has to be loaded first.
          Intent intent=getIntent();
          Bundle bundle=intent.getExtras();//得到传过来的bundle
-        mDevRegInfo=(DevRegInfo)bundle.getSerializable("devRegInfo"); //读出bundle中的数据
+        mDevRegInfo=(DevRegInfo)bundle.getSerializable(df.BUNDLE_DEV_KEY); //读出bundle中的数据
         
         initView();
         // Runs after initView because the task uses the loading dialog and mHandle created there.
@@ -104,7 +105,7 @@ public class IPCNetSetActivity extends BaseActivity {
 		radio_one.setOnClickListener(mClickListener);
 		radio_two.setOnClickListener(mClickListener);
 		
-		bar = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 
 		
 		btnSearch = (Button)findViewById(R.id.btn_ipc_net_set_search);
@@ -212,18 +213,18 @@ public class IPCNetSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("设置WIFI中...");
-				bar.show();
+				mDialogWait.setText("设置WIFI中...");
+				mDialogWait.show();
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try{
 					// Maps the radio buttons to the device's net type: radio_one is 0, radio_two
 					// is 1, matching getNetInterface() when the list is shown.
-					int netType = 1;
+					int netType = df.NET_INTERFACE_WIFI;
 					if (radio_one.isChecked()) {
-						netType = 0;
+						netType = df.NET_INTERFACE_ETH0;
 					}
 					OptDevInfo info = new OptDevInfo();
 					info.setId(mDevRegInfo.getSzUserID());
@@ -232,8 +233,8 @@ public class IPCNetSetActivity extends BaseActivity {
 					
 					res = MPNetUtil.setIPCWifi(IPCNetSetActivity.this, info, netType, wiFiItemInfo);
 					// Only a result of 0 marks the chosen SSID in DeviceList.
-					if (res == 0) {
-						DeviceList.getInstance().updateSelectWiFi(wiFiItemInfo.getName(), 1);
+					if (res == df.RES_SUCCESS) {
+						DeviceList.getInstance().updateSelectWiFi(wiFiItemInfo.getName(), df.WIFI_USED);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -242,11 +243,11 @@ public class IPCNetSetActivity extends BaseActivity {
 			}
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				
 				// Only 0 counts as success, as for marking the chosen SSID; -1 (also an exception
 				// in doInBackground) and any error code the device returns show failure.
-				if(DataUtil.getInt(result) == 0){
+				if(DataUtil.getInt(result) == df.RES_SUCCESS){
 					setWiFiListSuccess();
 				}else{
 					setWiFiListFailure();
@@ -268,12 +269,12 @@ public class IPCNetSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("获取信息中...");
-				bar.show();
+				mDialogWait.setText("获取信息中...");
+				mDialogWait.show();
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try{
 				OptDevInfo info = new OptDevInfo();
 				info.setId(mDevRegInfo.getSzUserID());
@@ -289,8 +290,8 @@ public class IPCNetSetActivity extends BaseActivity {
 			}
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
-				if(DataUtil.getInt(result) != -1){//获取成功
+				mDialogWait.dismiss();
+				if(DataUtil.getInt(result) != df.RES_FAILURE){//获取成功
 					Message msg=new Message();
 					msg.what=MSG_GET_LIST_SUCCESS;
 					mHandle.sendMessage(msg);
@@ -314,7 +315,7 @@ public class IPCNetSetActivity extends BaseActivity {
 		mAdapter.notifyDataSetChanged();
 
 		// A net interface of 0 selects radio_one, any other value selects radio_two.
-		if (DeviceList.getInstance().getNetInterface() == 0) {
+		if (DeviceList.getInstance().getNetInterface() == df.NET_INTERFACE_ETH0) {
 			radio_one.setChecked(true);
 			radio_two.setChecked(false);
 		} else {
@@ -337,7 +338,7 @@ public class IPCNetSetActivity extends BaseActivity {
 		ToastUtil.show(this, "设置成功", 500);
 		mAdapter.notifyDataSetChanged();
 
-		if (DeviceList.getInstance().getNetInterface() == 0) {
+		if (DeviceList.getInstance().getNetInterface() == df.NET_INTERFACE_ETH0) {
 			radio_one.setChecked(true);
 			radio_two.setChecked(false);
 		} else {

@@ -25,6 +25,7 @@ import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.RecScheduleInfo;
 import com.rd.homemp.network.TIMETBLSECTION;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class IPCRecSetActivity extends BaseActivity {
 	private TextView mTxtCapacity, mTxtFreeSize;
 	private Button mBtnSet, mBtnFormat;
 	private int mIndex = 0;
-	LoadingDialog bar;
+	LoadingDialog mDialogWait;
 
 	// start time
 	WheelView date_start_hour;
@@ -60,7 +61,7 @@ public class IPCRecSetActivity extends BaseActivity {
 		Intent intent = this.getIntent();
 		// The starting Intent must carry a "devRegInfo" extra; without any extras getExtras()
 		// returns null and this line throws.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().get("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().get(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 
@@ -101,7 +102,7 @@ public class IPCRecSetActivity extends BaseActivity {
 		date_end_min.setCurrentItem(curMinute);
 		date_end_min.setCyclic(true);
 
-		bar = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 		mTxtCapacity = (TextView) findViewById(R.id.tv_total_ipc_rec_set);
 		mTxtFreeSize = (TextView) findViewById(R.id.tv_last_ipc_rec_set);
 
@@ -205,14 +206,14 @@ public class IPCRecSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("数据发送中...");
-				bar.show();
+				mDialogWait.setText("数据发送中...");
+				mDialogWait.show();
 			}
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				// res stays -1 when the call throws, so an exception is reported as a failure.
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					OptDevInfo optDevInfo = new OptDevInfo();
 					optDevInfo.setId(mDevRegInfo.getSzUserID());
@@ -228,10 +229,10 @@ public class IPCRecSetActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				int res = DataUtil.getInt(result);
 				// Only -1 counts as failure; any other result code is shown as success.
-				if (res != -1) {
+				if (res != df.RES_FAILURE) {
 					ToastUtil.show(IPCRecSetActivity.this, "设置成功", 1000);
 				} else {
 					ToastUtil.show(IPCRecSetActivity.this, "设置失败", 1000);
@@ -271,14 +272,14 @@ public class IPCRecSetActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar.setText("格式化SD卡中...");
-				bar.show();
+				mDialogWait.setText("格式化SD卡中...");
+				mDialogWait.show();
 			}
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				// res stays -1 when the call throws; onPostExecute treats only -1 as failure.
-				int res = -1;
+				int res = df.RES_FAILURE;
 				try {
 					OptDevInfo optDevInfo = new OptDevInfo();
 					optDevInfo.setId(mDevRegInfo.getSzUserID());
@@ -294,9 +295,9 @@ public class IPCRecSetActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				bar.dismiss();
+				mDialogWait.dismiss();
 				int res = DataUtil.getInt(result);
-				if (res != -1) {
+				if (res != df.RES_FAILURE) {
 					ToastUtil.show(IPCRecSetActivity.this, "格式化成功", 1000);
 				} else {
 					ToastUtil.show(IPCRecSetActivity.this, "格式化失败", 1000);

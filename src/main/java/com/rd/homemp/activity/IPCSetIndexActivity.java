@@ -20,6 +20,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.VerInfo;
 import com.rd.homemp.network.WireLessInfo;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -89,7 +90,7 @@ public class IPCSetIndexActivity extends BaseActivity
 		Intent intent=getIntent();
 		// The launching intent must carry a serialized DevRegInfo under "devRegInfo"; initView
 		// reads it right away, so a missing extra fails here.
-		devRegInfo=(DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		devRegInfo=(DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		
 		initView();
 	}
@@ -119,7 +120,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	private void showTimeSet()
 	{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCTimeSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -130,7 +131,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	{
 		
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, RemoteSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -140,10 +141,10 @@ public class IPCSetIndexActivity extends BaseActivity
 	{
 		// Only device type 0 opens this screen; for any other type the tap does nothing, with no
 		// message.
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCZoneSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -152,7 +153,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	
 	private void showRecSet()
 	{
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			new AsyncTask(){
 				@Override
@@ -168,7 +169,7 @@ public class IPCSetIndexActivity extends BaseActivity
 				@Override
 				protected Object doInBackground(Object... params) {
 					// -1 is the failure marker, and it stays that way if the request throws.
-					int res=-1;
+					int res=df.RES_FAILURE;
 					try
 					{
 						// The device id, password and type are rebuilt from devRegInfo for each
@@ -194,10 +195,10 @@ public class IPCSetIndexActivity extends BaseActivity
 					mDialogWait.dismiss();
 					// Any value other than -1 counts as success here. That is looser than
 					// getIPCNetwork, which accepts only 0.
-					if(DataUtil.getInt(result)!=-1)
+					if(DataUtil.getInt(result)!=df.RES_FAILURE)
 					{
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("devRegInfo", devRegInfo);
+						bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 						Intent intent = new Intent(IPCSetIndexActivity.this, IPCRecSetActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -217,10 +218,10 @@ public class IPCSetIndexActivity extends BaseActivity
 	
 	private void showIPCNetSet()
 	{
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCUsrSetAcitvity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -229,10 +230,10 @@ public class IPCSetIndexActivity extends BaseActivity
 	
 	private void showIPCWiFiSet()
 	{
-		if(DeviceList.getInstance().getDeviceType(devRegInfo)==0)
+		if(DeviceList.getInstance().getDeviceType(devRegInfo)==df.SPIN_DEVICE_TYPE_IPC)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("devRegInfo", devRegInfo);
+			bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 			Intent intent = new Intent(this, IPCNetSetActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -260,27 +261,27 @@ public class IPCSetIndexActivity extends BaseActivity
 			protected Object doInBackground(Object... params) {
 				// A null result means failure, whether the device returned nothing or the request
 				// threw.
-				WireLessInfo wifi=null;
+				WireLessInfo wireLessInfo=null;
 				try
 				{
 					OptDevInfo optDevInfo=new OptDevInfo();
 					optDevInfo.setId(devRegInfo.getSzUserID());
 					optDevInfo.setPassword(devRegInfo.getSzPsw());
 					optDevInfo.setType(devRegInfo.getlDevType());
-					wifi=MPNetUtil.getIPCWxdm(IPCSetIndexActivity.this, optDevInfo);
+					wireLessInfo=MPNetUtil.getIPCWxdm(IPCSetIndexActivity.this, optDevInfo);
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
 				}
-				return wifi;
+				return wireLessInfo;
 			}
 			@Override
 			protected void onPostExecute(Object result)
 			{
 				mDialogWait.dismiss();
-				WireLessInfo wifi=(WireLessInfo)result;
-				if(wifi==null)
+				WireLessInfo wireLessInfo=(WireLessInfo)result;
+				if(wireLessInfo==null)
 				{
 					//显示无线对码失败
 					ToastUtil.show(IPCSetIndexActivity.this, "无线对码失败", 500);
@@ -288,10 +289,10 @@ public class IPCSetIndexActivity extends BaseActivity
 				else
 				{
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("devRegInfo", devRegInfo);
+					bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 					// The pairing result travels with the device info, so WxdmActivity receives
 					// both.
-					bundle.putSerializable("wirelessinfo", wifi);
+					bundle.putSerializable(df.BUNDLE_WIRELESS_INFO, wireLessInfo);
 					Intent intent = new Intent(IPCSetIndexActivity.this, WxdmActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -315,7 +316,7 @@ public class IPCSetIndexActivity extends BaseActivity
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				int res=-1;
+				int res=df.RES_FAILURE;
 				try
 				{
 					OptDevInfo optDevInfo=new OptDevInfo();
@@ -337,7 +338,7 @@ public class IPCSetIndexActivity extends BaseActivity
 				int res=DataUtil.getInt(result);
 				// Only 0 opens the network screen. An exception leaves res at -1, which lands in
 				// the failure toast.
-				if(res==0)
+				if(res==df.RES_SUCCESS)
 				{
 					//跳转到网络信息界面
 					showNetPara();
@@ -356,7 +357,7 @@ public class IPCSetIndexActivity extends BaseActivity
 	public void showNetPara()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("devRegInfo", devRegInfo);
+		bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 		Intent intent = new Intent(this, IPCUsrSetAcitvity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -419,10 +420,9 @@ public class IPCSetIndexActivity extends BaseActivity
 	{
 		AlertDialog.Builder builder =new AlertDialog.Builder(this);
         builder.setTitle("版本信息");
-        // The video channel value is cast to int before it is added to the message.
         builder.setMessage("uboot:"+verInfo.getuBootVersion()+"\r\n内核版本: "+verInfo.getKernelVersion()
         		+"\r\n程序版本: "+verInfo.getAppVersion()+"\r\n发布日期: "+verInfo.getPublishDate()
-        		+"\r\n视频通道: "+(int)verInfo.getVideoChn());
+        		+"\r\n视频通道: "+verInfo.getVideoChn());
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 builder.show().dismiss();

@@ -19,6 +19,7 @@ import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.TimePara;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.Calendar;
@@ -39,7 +40,7 @@ public class IPCTimeSetActivity extends BaseActivity {
 	WheelView date_day;
 	WheelView date_hour;
 	WheelView date_minute;
-	LoadingDialog bar;
+	LoadingDialog mDialogWait;
     AsyncTask getDevTimeTask;
     AsyncTask setDevTimeTask;
     private boolean wheelScrolled = false;
@@ -51,7 +52,7 @@ public class IPCTimeSetActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The launching intent must carry a serializable DevRegInfo under "devRegInfo"; with no
 		// extras at all getExtras() returns null and this line throws.
-		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	
@@ -95,11 +96,11 @@ public class IPCTimeSetActivity extends BaseActivity {
 		date_minute.setCurrentItem(curMinute);
 		date_minute.setCyclic(true);
 		
-	    bar = new LoadingDialog(this);
+	    mDialogWait = new LoadingDialog(this);
 	    
 	    // Only device type 1 reads its clock first; for other types the wheels keep the phone's
 	    // current time.
-	    if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 1)
+	    if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_GPRS)
 	    {
 	    	getDevTime();
 	    }
@@ -202,12 +203,12 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPreExecute() {
         		super.onPreExecute();
-        		bar.setText("设置设备时间中...");
-        		bar.show();
+        		mDialogWait.setText("设置设备时间中...");
+        		mDialogWait.show();
         	}
         	@Override
         	protected Object doInBackground(Object...objects) {
-        		int res = -1;
+        		int res = df.RES_FAILURE;
         		try{
         			OptDevInfo optDevInfo = new OptDevInfo();
         			optDevInfo.setId(mDevRegInfo.getSzUserID());
@@ -215,7 +216,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         			optDevInfo.setType(mDevRegInfo.getlDevType());
         			// Type 0 takes byte fields with the year as an offset, so 2024 is sent as 24
         			// and 1995 as the byte -5. Seconds are always sent as 0.
-        			if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == 0)
+        			if (DeviceList.getInstance().getDeviceType(mDevRegInfo) == df.SPIN_DEVICE_TYPE_IPC)
         			{
         				// IPC devices take the year as an offset from 2000
         				res = MPNetUtil.setIPCTime(IPCTimeSetActivity.this, optDevInfo, (byte)(date_year.getCurrentItem()+1960-2000), (byte)(date_month.getCurrentItem()+1), 
@@ -237,9 +238,9 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPostExecute(Object result) {
         		int res = DataUtil.getInt(result);
-        		bar.dismiss();
+        		mDialogWait.dismiss();
         		// Only 0 counts as success on this screen.
-        		if (res == 0)
+        		if (res == df.RES_SUCCESS)
         		{
             		ToastUtil.show(IPCTimeSetActivity.this, "设置时间成功", 500);
         		}
@@ -259,8 +260,8 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPreExecute() {
         		super.onPreExecute();
-        		bar.setText("获取设备时间中...");
-        		bar.show();
+        		mDialogWait.setText("获取设备时间中...");
+        		mDialogWait.show();
         	}
         	@Override
         	protected Object doInBackground(Object...objects) {
@@ -284,7 +285,7 @@ public class IPCTimeSetActivity extends BaseActivity {
         	@Override
         	protected void onPostExecute(Object result) {
         		TimePara timePara = (TimePara)result;
-        		bar.dismiss();
+        		mDialogWait.dismiss();
         		if (timePara != null)
         		{
         			ToastUtil.show(IPCTimeSetActivity.this, "获取时间成功", 500);
@@ -311,7 +312,7 @@ public class IPCTimeSetActivity extends BaseActivity {
     	// cancel(true) may interrupt the background call, and AsyncTask then skips onPostExecute,
     	// so the dialog and wheels of the closed screen are not touched; the dialog is dismissed
     	// here instead.
-    	bar.dismiss();
+    	mDialogWait.dismiss();
     	if (getDevTimeTask != null)
     	{
     		getDevTimeTask.cancel(true);

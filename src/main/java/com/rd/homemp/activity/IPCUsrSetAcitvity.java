@@ -23,6 +23,7 @@ import com.rd.homemp.network.FtpInfo;
 import com.rd.homemp.network.IPCCenterNetwork;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -51,7 +52,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
     EditText edFtpAccount;
     EditText edFtpPwd;
     
-    LoadingDialog bar;
+    LoadingDialog mDialogWait;
 	@Override
 	public void onCreate(Bundle savedInstanceState ){
 		super.onCreate(savedInstanceState);
@@ -59,7 +60,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		Intent intent = getIntent();
 		// The launching intent must carry a serializable DevRegInfo under "devRegInfo"; with no
 		// extras at all getExtras() returns null and this line throws.
-		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable("devRegInfo");
+		mDevRegInfo = (DevRegInfo)intent.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	
@@ -89,7 +90,7 @@ public class IPCUsrSetAcitvity extends BaseActivity{
         mBtnUsr = (Button)findViewById(R.id.btn_ipc_netset_usr);
         mBtnEmail = (Button)findViewById(R.id.btn_ipc_netset_smtp);
         mBtnFtp = (Button)findViewById(R.id.btn_ipc_netset_ftp);
-        bar = new LoadingDialog (this);
+        mDialogWait = new LoadingDialog (this);
         
         mBtnEmail.setOnClickListener(mClickListener);
         mBtnFtp.setOnClickListener(mClickListener);
@@ -213,12 +214,12 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	@Override
 		     	protected void onPreExecute() {
 		     		super.onPreExecute();
-		     		bar.setText("数据发送中...");
-		     		bar.show();
+		     		mDialogWait.setText("数据发送中...");
+		     		mDialogWait.show();
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
-		     		int res = -1;
+		     		int res = df.RES_FAILURE;
 		     		
 		     		try{
 		     			OptDevInfo optDevInfo = new OptDevInfo();
@@ -235,10 +236,10 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	
 		     	@Override
 		     	protected void onPostExecute(Object result) {
-		     		bar.dismiss();
+		     		mDialogWait.dismiss();
 		     		// Any result other than -1 counts as success, unlike the time screen, which
 		     		// needs 0. An exception also leaves -1.
-		     		if (DataUtil.getInt(result) != -1)
+		     		if (DataUtil.getInt(result) != df.RES_FAILURE)
 		     		{
 		         		ToastUtil.show(IPCUsrSetAcitvity.this, "设置成功", 500);
 		     		}
@@ -263,12 +264,12 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	@Override
 		     	protected void onPreExecute() {
 		     		super.onPreExecute();
-		     		bar.setText("数据发送中...");
-		     		bar.show();
+		     		mDialogWait.setText("数据发送中...");
+		     		mDialogWait.show();
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
-		     		int res = -1;
+		     		int res = df.RES_FAILURE;
 		     		
 		     		try{
 		     			OptDevInfo optDevInfo = new OptDevInfo();
@@ -285,10 +286,10 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	
 		     	@Override
 		     	protected void onPostExecute(Object result) {
-		     		bar.dismiss();
+		     		mDialogWait.dismiss();
 		     		// Same rule as the center setting: only -1, which is also left by an
 		     		// exception, counts as failure.
-		     		if (DataUtil.getInt(result) != -1)
+		     		if (DataUtil.getInt(result) != df.RES_FAILURE)
 		     		{
 		         		ToastUtil.show(IPCUsrSetAcitvity.this, "设置成功", 500);
 		     		}
@@ -312,12 +313,12 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	@Override
 		     	protected void onPreExecute() {
 		     		super.onPreExecute();
-		     		bar.setText("数据发送中...");
-		     		bar.show();
+		     		mDialogWait.setText("数据发送中...");
+		     		mDialogWait.show();
 		     	}
 		     	@Override
 		     	protected Object doInBackground(Object...objects) {
-		     		int res = -1;
+		     		int res = df.RES_FAILURE;
 		     		
 		     		try{
 		     			OptDevInfo optDevInfo = new OptDevInfo();
@@ -334,10 +335,10 @@ public class IPCUsrSetAcitvity extends BaseActivity{
 		     	
 		     	@Override
 		     	protected void onPostExecute(Object result) {
-		     		bar.dismiss();
+		     		mDialogWait.dismiss();
 		     		// Same rule as the center setting: only -1, which is also left by an
 		     		// exception, counts as failure.
-		     		if (DataUtil.getInt(result) != -1)
+		     		if (DataUtil.getInt(result) != df.RES_FAILURE)
 		     		{
 		         		ToastUtil.show(IPCUsrSetAcitvity.this, "设置成功", 500);
 		     		}

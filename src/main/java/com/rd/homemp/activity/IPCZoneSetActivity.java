@@ -27,6 +27,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.SysOptionPara;
 import com.rd.homemp.util.RdDataUtil;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The starting intent must carry a DevRegInfo under "devRegInfo". It supplies the device
 		// label and the ID, password and type for every request sent from this screen.
-		mDevRegInfo = (DevRegInfo) intent.getExtras().get("devRegInfo");
+		mDevRegInfo = (DevRegInfo) intent.getExtras().get(df.BUNDLE_DEV_KEY);
 		initView();
 	}
 	private void initView() {
@@ -112,8 +113,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 		// Spinner position i stands for panel zone i + 1, so the list runs 1 to 38.
 		int i = 0;
 		for (i = 0; i < 38; i++) {
-			int nNumber = i + 1;
-			listZone.add(nNumber + "");
+			listZone.add((i + 1) + "");
 		}
 
 		// The spinner position is sent as the zone type byte, so this order must match the panel's
@@ -279,11 +279,11 @@ public class IPCZoneSetActivity extends BaseActivity {
 			spinSound.setSelection(zone.getmBuzz() == 2 ? 0 : 1);
 			// Link slots are 0 video, 1 email, 2 record, 3 snapshot, 4 FTP. The setAlarmLink calls
 			// below must use the same slots.
-			chkLinkEmai.setChecked(zone.getAlarmLink(1));
-			chkLinkVideo.setChecked(zone.getAlarmLink(0));
-			chkLinkRec.setChecked(zone.getAlarmLink(2));
-			chkLinkSnap.setChecked(zone.getAlarmLink(3));
-			chkLinkFtp.setChecked(zone.getAlarmLink(4));
+			chkLinkEmai.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_EMAIL));
+			chkLinkVideo.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_VIDEO));
+			chkLinkRec.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_REC));
+			chkLinkSnap.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_SNAP));
+			chkLinkFtp.setChecked(zone.getAlarmLink(df.RD_ALARM_LINK_BIT_FTP));
 		}
 	}
 	private void ShowSysoption() {
@@ -325,11 +325,11 @@ public class IPCZoneSetActivity extends BaseActivity {
 		zone.setmDectorID(StringUtil.getString(edID.getText()));
 		zone.setmBuzz((byte) (soundIndex == 0 ? 2 : 1));
 		zone.setmType((byte) typeIndex);
-		zone.setAlarmLink(3, chkLinkSnap.isChecked());
-		zone.setAlarmLink(0, chkLinkVideo.isChecked());
-		zone.setAlarmLink(1, chkLinkEmai.isChecked());
-		zone.setAlarmLink(2, chkLinkRec.isChecked());
-		zone.setAlarmLink(4, chkLinkFtp.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_SNAP, chkLinkSnap.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_VIDEO, chkLinkVideo.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_EMAIL, chkLinkEmai.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_REC, chkLinkRec.isChecked());
+		zone.setAlarmLink(df.RD_ALARM_LINK_BIT_FTP, chkLinkFtp.isChecked());
 		// zones are numbered from 1 on the panel
 		final int nZone = zoneIndex + 1;
 
@@ -369,7 +369,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 					m_dialogWait.dismiss();
 					// doInBackground returns a boxed int, and 0 means success.
 					int nstate = DataUtil.getInt(result);
-					if (nstate == 0) {
+					if (nstate == df.RES_SUCCESS) {
 						ToastUtil.show(IPCZoneSetActivity.this, "设置成功");
 						PlaneZonePara planZ = DeviceList.getInstance()
 								.getMainpanelPara().getPlanezone(nZone);
@@ -377,11 +377,11 @@ public class IPCZoneSetActivity extends BaseActivity {
 								.getString(edID.getText()));
 						planZ.setmBuzz((byte) (soundIndex == 0 ? 2 : 1));
 						planZ.setmType((byte) typeIndex);
-						planZ.setAlarmLink(3, chkLinkSnap.isChecked());
-						planZ.setAlarmLink(0, chkLinkVideo.isChecked());
-						planZ.setAlarmLink(1, chkLinkEmai.isChecked());
-						planZ.setAlarmLink(2, chkLinkRec.isChecked());
-						planZ.setAlarmLink(4, chkLinkFtp.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_SNAP, chkLinkSnap.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_VIDEO, chkLinkVideo.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_EMAIL, chkLinkEmai.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_REC, chkLinkRec.isChecked());
+						planZ.setAlarmLink(df.RD_ALARM_LINK_BIT_FTP, chkLinkFtp.isChecked());
 					} else {
 						ToastUtil.show(IPCZoneSetActivity.this, "设置失败");
 					}
@@ -423,7 +423,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 						sysOption.setmCommTestTime((byte) (chkEnable
 								.isChecked() == true ? 1 : 0));
 
-						int nbuzz0 = chkEnable.isChecked() == true ? 1 : 0;
+						final int buzz0Sound = chkEnable.isChecked() == true ? 1 : 0;
 						// The range checks keep every value at 60 or below, so the byte cast loses
 						// nothing. For example, an entry of 60 stays 60.
 						sysOption.setmEntryDelay((byte) Integer
@@ -433,8 +433,6 @@ public class IPCZoneSetActivity extends BaseActivity {
 								.parseInt(StringUtil.getString(edExit.getText())));
 						sysOption.setmRingTime((byte) Integer
 								.parseInt(StringUtil.getString(edMin.getText())));
-						// A final copy so the anonymous task can capture the value.
-						final int buzz0Sound = nbuzz0;
 
 						sysTask = new AsyncTask() {
 							@Override
@@ -471,7 +469,7 @@ public class IPCZoneSetActivity extends BaseActivity {
 								m_dialogWait.dismiss();
 								int nstate = DataUtil.getInt(result);
 
-								if (nstate == 0) {
+								if (nstate == df.RES_SUCCESS) {
 									ToastUtil.show(IPCZoneSetActivity.this, "设置成功");
 									// Only after the device accepts the change do the cache's
 									// system options become the object that was sent and M0buzz

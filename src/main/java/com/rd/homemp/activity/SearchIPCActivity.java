@@ -18,6 +18,7 @@ import com.rd.homemp.adapter.IPCOptAdapter;
 import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.data.SearchDev;
 import com.rd.homemp.dialog.LoadingDialog;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 /**
@@ -30,7 +31,7 @@ public class SearchIPCActivity extends BaseActivity {
 	/**
 	 * Message code for mHandle. It only has to differ from other codes this handler checks.
 	 */
-	private static final int MSG_UPDATE_LIST = 291;
+	private static final int MSG_UPDATE_LIST = 0x123;
 
 	private TextView mTxtTitle;
 
@@ -144,13 +145,13 @@ public class SearchIPCActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				int loginRet = -1;
+				int searchRet = df.RES_FAILURE;
 
 				// 生成模拟的搜索结果
-				tmp += 10;
+				mSearchCounter += 10;
 				for (int i = 0; i < 4; i++) {
 					SearchDev mSearchDev = new SearchDev();
-					mSearchDev.setmDevIP("192.168.88.20" + i +tmp);
+					mSearchDev.setmDevIP("192.168.88.20" + i +mSearchCounter);
 					mSearchDev.setmDevType(0);
 					DeviceList.getInstance().insertSearchDev(mSearchDev);
 				}
@@ -163,7 +164,7 @@ public class SearchIPCActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				// Always -1, and onPostExecute does not use the value.
-				return loginRet;
+				return searchRet;
 			}
 
 			@Override
@@ -185,7 +186,7 @@ public class SearchIPCActivity extends BaseActivity {
 	/**
 	 * Counter kept for the life of this activity and shared by every search.
 	 */
-	private int tmp=10;
+	private int mSearchCounter=10;
 	private void updateList() {
 		// Setting the same adapter again makes the ListView rebuild its rows from the current
 		// search results.

@@ -27,6 +27,7 @@ import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.PlaneZonePara;
 import com.rd.homemp.network.RemotePara;
 import com.rd.homemp.network.WireLessInfo;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.util.ArrayList;
@@ -67,8 +68,8 @@ public class WxdmActivity  extends BaseActivity{
         setContentView(R.layout.activity_wxdm);
         Intent intent = getIntent();
         // Both extras are read without a null check, so the starting intent must carry a bundle.
-        mWireLessInfo=(WireLessInfo) intent.getExtras().get("wirelessinfo");
-        mDevRegInfo=(DevRegInfo) intent.getExtras().get("devRegInfo");
+        mWireLessInfo=(WireLessInfo) intent.getExtras().get(df.BUNDLE_WIRELESS_INFO);
+        mDevRegInfo=(DevRegInfo) intent.getExtras().get(df.BUNDLE_DEV_KEY);
         initView();
     }
     /**
@@ -97,7 +98,7 @@ public class WxdmActivity  extends BaseActivity{
         // Without wirelessinfo the list stays empty and the type and ID labels are left unset.
         if (mWireLessInfo!=null) {
             // Type 64 marks a remote; any other type is handled as a zone detector.
-            if (mWireLessInfo.getType()==64) {//遥控器
+            if (mWireLessInfo.getType()==df.WXDM_TYPE_REOMTE) {//遥控器
                 // Remote slots are shown as 1 to 8 while the spinner position stays 0-based, so
                 // position 0 is remote 1.
                 for (int i = 0; i < 8; i++) {
@@ -189,7 +190,7 @@ public class WxdmActivity  extends BaseActivity{
      * 功能:开始对码
      */
     private void DoWxdm() {
-        if (mWireLessInfo.getType()==64) {
+        if (mWireLessInfo.getType()==df.WXDM_TYPE_REOMTE) {
             RemotePara remotePara=DeviceList.getInstance().getMainpanelPara().getRemote(index);
             // A null slot record leaves the tap with no effect: no dialog and no task.
             if (remotePara!=null) {
@@ -223,7 +224,7 @@ public class WxdmActivity  extends BaseActivity{
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("警告");
         String msg="";
-        if (mWireLessInfo.getType()==64) {//遥控器
+        if (mWireLessInfo.getType()==df.WXDM_TYPE_REOMTE) {//遥控器
             msg=(index+1)+"号已经存在遥控器，是否覆盖?";
         }else {
             // Must use the same numbering as the spinner: remotes show index + 1 and zones index +
@@ -266,14 +267,14 @@ public class WxdmActivity  extends BaseActivity{
             @Override
             protected Object doInBackground(Object... arg0) {
                 // Stays -1 when the call throws, and that is reported as a failure.
-                int res = -1;
+                int res = df.RES_FAILURE;
                 try {
                     OptDevInfo optDevInfo = new OptDevInfo();
                     optDevInfo.setId(mDevRegInfo.getSzUserID());//用户ID
                     optDevInfo.setPassword(mDevRegInfo.getSzPsw());
                     optDevInfo.setType(mDevRegInfo.getlDevType());
 
-                    if (mWireLessInfo.getType() == 64) {//遥控器
+                    if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         res = remoteSet(optDevInfo);
                     } else {
                         res = zoneSet(optDevInfo);
@@ -291,8 +292,8 @@ public class WxdmActivity  extends BaseActivity{
                 mDialogWait.dismiss();
 
                 // Only 0 counts as success; -1 and any code the device refuses with are failures.
-                if (DataUtil.getInt(o) != 0) {
-                    if (mWireLessInfo.getType() == 64) {//遥控器
+                if (DataUtil.getInt(o) != df.RES_SUCCESS) {
+                    if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         // The result is routed through the handler, which shows the toast and, on
                         // success, updates the cached record and closes the screen.
                         Message msg = new Message();
@@ -304,7 +305,7 @@ public class WxdmActivity  extends BaseActivity{
                         mHandler.sendMessage(msg);
                     }
                 } else {
-                    if (mWireLessInfo.getType() == 64) {//遥控器
+                    if (mWireLessInfo.getType() == df.WXDM_TYPE_REOMTE) {//遥控器
                         Message msg = new Message();
                         msg.what = MSG_REMOTE_SET_SUCCESS;
                         mHandler.sendMessage(msg);
@@ -325,8 +326,7 @@ public class WxdmActivity  extends BaseActivity{
         int devType = DeviceList.getInstance().getDeviceType(mDevRegInfo);
         // index is passed as the 0-based remote slot, the same value the cached RemotePara is
         // looked up with.
-        int res = MPNetUtil.remoteSet(WxdmActivity.this, optDevInfo, devType, index, (byte) 1, mWireLessInfo.getWifiLessCode());
-        return res;
+        return MPNetUtil.remoteSet(WxdmActivity.this, optDevInfo, devType, index, (byte) 1, mWireLessInfo.getWifiLessCode());
     }
 
     private void remoteSetSuccess() {
@@ -348,19 +348,17 @@ public class WxdmActivity  extends BaseActivity{
 
     private int zoneSet(OptDevInfo optDevInfo) {
         int devType = DeviceList.getInstance().getDeviceType(mDevRegInfo);
-        int res = -1;
         int zone = index + 9;
         PlaneZonePara planeZonePara = DeviceList.getInstance().getMainpanelPara().getPlanezone(zone);
         // The outgoing zone record keeps the buzz, enable and type values already cached for this
         // zone and only replaces the detector code; the cache takes it in zoneSetSuccess.
-        PlaneZonePara tmp = new PlaneZonePara();
-        tmp.setmDectorID(mWireLessInfo.getWifiLessCode());
-        tmp.setmBuzz(planeZonePara.getmBuzz());
-        tmp.setmEnable(planeZonePara.getmEnable());
-        tmp.setmType(planeZonePara.getmType());
+        PlaneZonePara newZonePara = new PlaneZonePara();
+        newZonePara.setmDectorID(mWireLessInfo.getWifiLessCode());
+        newZonePara.setmBuzz(planeZonePara.getmBuzz());
+        newZonePara.setmEnable(planeZonePara.getmEnable());
+        newZonePara.setmType(planeZonePara.getmType());
 
-        res = MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, tmp);
-        return res;
+        return MPNetUtil.panelZoneSet(WxdmActivity.this, optDevInfo, devType, zone, newZonePara);
     }
 
     private void zoneSetSuccess() {

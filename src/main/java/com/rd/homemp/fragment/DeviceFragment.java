@@ -25,6 +25,7 @@ import com.rd.homemp.data.DeviceList;
 import com.rd.homemp.network.DevRegInfo;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.util.ViewUtil;
+import com.rd.homemp.util.df;
 
 /**
  * 设备列表Fragment
@@ -85,8 +86,7 @@ public class DeviceFragment extends BaseFragment implements
 
 	private void initAdv(View view) {
 		mGalryAdv = (Gallery) view.findViewById(R.id.gary_adv);
-		int tmpScreenWidth = ViewUtil.getScreenWidth(mContext);
-		final int width = tmpScreenWidth;
+		final int width = ViewUtil.getScreenWidth(mContext);
 		// The banner keeps a 480:180 ratio. For example, a 1080-pixel-wide screen gives 1080 * 180
 		// / 480 = 405 pixels high, with integer division truncating.
 		final int height = width * 180 / 480;
@@ -178,7 +178,7 @@ public class DeviceFragment extends BaseFragment implements
 		DeviceList.getInstance().setCurrentOptDev(devRegInfo);
 
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("devRegInfo", devRegInfo);
+		bundle.putSerializable(df.BUNDLE_DEV_KEY, devRegInfo);
 		Intent intent = new Intent(mContext, DeviceOptActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
