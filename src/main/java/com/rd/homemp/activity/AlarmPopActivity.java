@@ -112,7 +112,7 @@ public class AlarmPopActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_alarmpop);
 		// permitAll keeps network calls on the UI thread from being rejected. The talk setup does
 		// not rely on it: initGetAudio connects in a background task.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -120,7 +120,7 @@ public class AlarmPopActivity extends BaseActivity {
 		Intent     intent = this.getIntent();
 		// The launching intent must carry the alarm under the extra "alarmInfo"; extras are read
 		// without a null check.
-		alarmContent      = (AlarmContent) intent.getExtras().getSerializable("alarmInfo");
+		alarmContent      = (AlarmContent) intent.getExtras().getSerializable(df.BUNDLE_ALARM_INFO);
 		
 		// Only the device ID comes from the alarm. The login fields are set empty here.
 		devRegInfo.setSzUserID(alarmContent.getDevId());
@@ -200,7 +200,7 @@ public class AlarmPopActivity extends BaseActivity {
 			if(!alarmContent.isLinkVideo()){
 				isStartVideo = false;
 				mTvVideoInfo.setText("视频联动:无视频联动");
-				flCircle.setVisibility(4);
+				flCircle.setVisibility(View.INVISIBLE);
 				mBtnVideo.setVisibility(View.INVISIBLE);
 			}else{
 				// Alarms with these codes show no linked video even when isLinkVideo is true.
@@ -209,7 +209,7 @@ public class AlarmPopActivity extends BaseActivity {
 				     ){
 					isStartVideo = false;
 					mTvVideoInfo.setText("视频联动:无视频联动");
-					flCircle.setVisibility(4);
+					flCircle.setVisibility(View.INVISIBLE);
 					mBtnVideo.setVisibility(View.INVISIBLE);
 				}else{
 					mTvVideoInfo.setText("视频联动:通道" + alarmContent.getVideoChn());
@@ -410,7 +410,7 @@ public class AlarmPopActivity extends BaseActivity {
 			}else if(id == mBtnCf.getId()){
 				NotificationManager manager=(NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				// Clears only the notification posted under id 4387. The screen stays open.
-				manager.cancel(4387); //取消警情
+				manager.cancel(df.NOTIFI_ID); //取消警情
 			}
 			
 			if(id == mBtnRec.getId()){

@@ -105,7 +105,7 @@ public class AlarmPopExActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The launching intent must carry an AlarmContent under "alarmInfo".
 		alarmContent = (AlarmContent) intent.getExtras().getSerializable(
-				"alarmInfo");
+				df.BUNDLE_ALARM_INFO);
 
 		// The device id doubles as the user id, with empty password and user name. This must
 		// precede initView, which builds the VideoView from devRegInfo.
@@ -170,13 +170,13 @@ public class AlarmPopExActivity extends BaseActivity {
 				// Codes 4097/4098 report video open success/failure for channel msg.obj; 4099/4100
 				// report talk start success/failure; 4101 reports a talk error from the client
 				// callback.
-				if (msg.what == 4097) {
+				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
 					final int chn = (Integer) msg.obj;
 
 					mIsChnOpen = true;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_video_on));
-				} else if (msg.what == 4098) {
+				} else if (msg.what == df.RD_MSG_START_VIDEO_FAILURE) {
 
 					int chn = (Integer) msg.obj;
 
@@ -188,7 +188,7 @@ public class AlarmPopExActivity extends BaseActivity {
 					ToastUtil.show(AlarmPopExActivity.this, "通道" + (chn + 1)
 							+ "获取视频失败", 100);
 
-				} else if (msg.what == 4099) {
+				} else if (msg.what == df.RD_MSG_START_TALK_SUCCESS) {
 
 					ToastUtil.show(AlarmPopExActivity.this, "对讲开启成功", 200);
 					mIsTalk = true;
@@ -234,7 +234,7 @@ public class AlarmPopExActivity extends BaseActivity {
 					};
 					t.start();
 
-				} else if (msg.what == 4100) {
+				} else if (msg.what == df.RD_MSG_START_TALK_FAILURE) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					// Ends what initGetAudio started; release() stops the recorder and track. The
@@ -246,7 +246,7 @@ public class AlarmPopExActivity extends BaseActivity {
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(AlarmPopExActivity.this, "对讲开启失败", 500);
-				} else if (msg.what == 4101) {
+				} else if (msg.what == df.RD_MSG_TALK_ERROR) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
@@ -366,12 +366,12 @@ public class AlarmPopExActivity extends BaseActivity {
 				// through mHandle as 4098 or 4097.
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 4098;
+					msg.what = df.RD_MSG_START_VIDEO_FAILURE;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 4097;
+					msg.what = df.RD_MSG_START_VIDEO_SUCCESS;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				}
@@ -583,7 +583,7 @@ public class AlarmPopExActivity extends BaseActivity {
 						@Override
 						public void onError() {
 							Message msg = new Message();
-							msg.what = 4101;
+							msg.what = df.RD_MSG_TALK_ERROR;
 							mHandle.sendMessage(msg);
 
 						}
@@ -603,12 +603,12 @@ public class AlarmPopExActivity extends BaseActivity {
 				if (DataUtil.getInt(o) == -1) {
 
 					Message msg = new Message();
-					msg.what = 4100;
+					msg.what = df.RD_MSG_START_TALK_FAILURE;
 					mHandle.sendMessage(msg);
 				} else {
 
 					Message msg = new Message();
-					msg.what = 4099;
+					msg.what = df.RD_MSG_START_TALK_SUCCESS;
 					mHandle.sendMessage(msg);
 				}
 
@@ -846,9 +846,9 @@ public class AlarmPopExActivity extends BaseActivity {
 			} else if (v.getId() == mBtnCf.getId()) {
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// Clears only a notification posted under id 4387.
-				notificationManager.cancel(4387);
+				notificationManager.cancel(df.NOTIFI_ID);
 
-				AsnyBcfStatus(3);
+				AsnyBcfStatus(df.BCF_QCJB);
 
 			}
 			if (v.getId() == mBtnTalk.getId()) {

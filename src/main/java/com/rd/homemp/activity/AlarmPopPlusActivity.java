@@ -140,7 +140,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		Bundle bundle = intent.getExtras();
 		// The starting intent must carry an AlarmContent under "alarmInfo"; without it the next
 		// line throws.
-		alarmContent = (AlarmContent) bundle.getSerializable("alarmInfo");
+		alarmContent = (AlarmContent) bundle.getSerializable(df.BUNDLE_ALARM_INFO);
 		devRegInfo.setSzUserID(alarmContent.getDevId());
 		devRegInfo.setSzPsw("");
 		devRegInfo.setSzUserName("");
@@ -192,12 +192,12 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				// Message codes: 4097 video opened, 4098 video failed, 4099 talk started, 4100
 				// talk failed, 4101 talk connection lost. The video codes carry the 0-based
 				// channel in obj.
-				if (msg.what == 4097) {
+				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpen = true;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_video_on));
-				} else if (msg.what == 4098) {
+				} else if (msg.what == df.RD_MSG_START_VIDEO_FAILURE) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpen = false;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
@@ -205,7 +205,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 					ToastUtil.show(AlarmPopPlusActivity.this, "通道" + (chn + 1)
 							+ "获取视频失败", 100);
 
-				} else if (msg.what == 4099) {
+				} else if (msg.what == df.RD_MSG_START_TALK_SUCCESS) {
 
 					// 对讲开启成功
 					ToastUtil.show(AlarmPopPlusActivity.this, "对讲开启成功", 200);
@@ -253,7 +253,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 						}
 					};
 					t.start();
-				} else if (msg.what == 4100) {
+				} else if (msg.what == df.RD_MSG_START_TALK_FAILURE) {
 					// 对讲开启失败
 					mIsTalk = false;
 					mIsTalkStopped = true;
@@ -267,7 +267,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(AlarmPopPlusActivity.this, "对讲开启失败", 500);
 
-				} else if (msg.what == 4101) {
+				} else if (msg.what == df.RD_MSG_TALK_ERROR) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
@@ -384,12 +384,12 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				bar.setVisibility(View.GONE);
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 4098;
+					msg.what = df.RD_MSG_START_VIDEO_FAILURE;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 4097;
+					msg.what = df.RD_MSG_START_VIDEO_SUCCESS;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				}
@@ -518,8 +518,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			} else if (id == mBtnCf.getId()) {
 				NotificationManager mNotificationManager = (NotificationManager) AlarmPopPlusActivity.this.getSystemService(Activity.NOTIFICATION_SERVICE);
 				// Removes the notification posted under id 4387 before sending control value 3.
-				mNotificationManager.cancel(4387);
-				AsnyBcfStatus(3);
+				mNotificationManager.cancel(df.NOTIFI_ID);
+				AsnyBcfStatus(df.BCF_QCJB);
 			}
 			if (id == mBtnTalk.getId()) {
 				if (mIsTalk) {
@@ -661,7 +661,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 						@Override
 						public void onError() {
 							Message msg = new Message();
-							msg.what = 4101;
+							msg.what = df.RD_MSG_TALK_ERROR;
 							mHandle.sendMessage(msg);
 						}
 
@@ -681,11 +681,11 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				// Only -1 counts as failure; any other result is reported as success.
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 4100;
+					msg.what = df.RD_MSG_START_TALK_FAILURE;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 4099;
+					msg.what = df.RD_MSG_START_TALK_SUCCESS;
 					mHandle.sendMessage(msg);
 				}
 			}

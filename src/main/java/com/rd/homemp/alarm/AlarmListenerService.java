@@ -60,9 +60,9 @@ public class AlarmListenerService extends Service implements Runnable {
                     AlarmContent alarmInfo = (AlarmContent) msg.obj;
                     // API 16 and above open AlarmPopPlusActivity and older versions open
                     // AlarmPopExActivity; both receive the same "alarmInfo" extra.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("alarmInfo", alarmInfo);
+                        bundle.putSerializable(df.BUNDLE_ALARM_INFO, alarmInfo);
 
                         Intent i = new Intent(AlarmListenerService.this, AlarmPopPlusActivity.class);
                         // A Service has no task of its own, so NEW_TASK is required. CLEAR_TOP
@@ -76,7 +76,7 @@ public class AlarmListenerService extends Service implements Runnable {
                         // do something for phones running an SDK before Jelly
                         // Bean.
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("alarmInfo", alarmInfo);
+                        bundle.putSerializable(df.BUNDLE_ALARM_INFO, alarmInfo);
 
                         Intent i = new Intent(AlarmListenerService.this, AlarmPopExActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -198,7 +198,7 @@ public class AlarmListenerService extends Service implements Runnable {
         showNotification(this, MainActivity.class,
                 R.drawable.alarm_icon, alarmtext,
                 afai.getAlarmInfo().szDevId + " " + alarmzone + afai.getAlarmInfo().nDefenceArea, alarmStr,
-                4387, true, alarmInfo);
+                df.NOTIFI_ID, true, alarmInfo);
     }
 
     // 分析发送过来的报警数据
@@ -224,11 +224,11 @@ public class AlarmListenerService extends Service implements Runnable {
         alarmInfo.setVideoChn(chn);
         //根据报警码更新设备状态
         if (alarmCode.equals("3401")) {
-            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, 0);
+            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, df.BCF_WCBF);
         } else if (alarmCode.equals("3456")) {
-            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, 1);
+            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, df.BCF_ZJBF);
         } else if (alarmCode.equals("1401")) {
-            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, 2);
+            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, df.BCF_CF);
         }
 
         Message msg = new Message();
@@ -243,7 +243,7 @@ public class AlarmListenerService extends Service implements Runnable {
                 alarmtext,
                 afai.getAlarmInfo().szCamId + " " + alarmzone + afai.getAlarmInfo().nDefenceArea,
                 alarmStr,
-                4387, true, alarmInfo);
+                df.NOTIFI_ID, true, alarmInfo);
 
     }
 
@@ -268,11 +268,11 @@ public class AlarmListenerService extends Service implements Runnable {
         DeviceList.getInstance().updateOnlineStatus(devRegInfo.getSzUserID(), devRegInfo.getnIsOnline());
 
         // Only 0 counts as offline; any other value counts as online.
-        String statusStr = devRegInfo.getnIsOnline() == 0 ? "设备离线" : "设备在线";
+        String statusStr = devRegInfo.getnIsOnline() == df.DEVICE_OFFLINE_STATUS ? "设备离线" : "设备在线";
         String alarmStr = alarmcontext + statusStr;
         // Passes false, so status notifications can be cleared, unlike alarm notifications.
         showNotification(this, MainActivity.class, R.drawable.alarm_icon,
-                alarmtext, devRegInfo.getSzUserID() + " 设备状态", alarmStr, 4387, false, alarmInfo);
+                alarmtext, devRegInfo.getSzUserID() + " 设备状态", alarmStr, df.NOTIFI_ID, false, alarmInfo);
     }
 
     private void showEyeActivity(AlarmCompleteInfo info) {
@@ -330,7 +330,7 @@ public class AlarmListenerService extends Service implements Runnable {
         Intent notificationIntent = new Intent(context, page);
 
         Bundle b = new Bundle();
-        b.putSerializable("alarmInfo", Info);
+        b.putSerializable(df.BUNDLE_ALARM_INFO, Info);
 
         notificationIntent.putExtras(b);
         // If MainActivity is already on top, it gets the intent through onNewIntent instead of a
