@@ -472,12 +472,11 @@ public class AlarmPopActivity extends BaseActivity {
 				// Stays -1 if playVideo throws, so an exception is reported as failure in
 				// onPostExecute.
 				int res = -1;
-				int channel = chn;
 				try {
 					// Stops any running stream first, so switching channels never leaves two
 					// streams open.
 					mVideoView.stopVideo();
-					res = mVideoView.playVideo(channel);
+					res = mVideoView.playVideo(chn);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -171,8 +171,6 @@ public class AlarmPopExActivity extends BaseActivity {
 				// report talk start success/failure; 4101 reports a talk error from the client
 				// callback.
 				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
-					final int chn = (Integer) msg.obj;
-
 					mIsChnOpen = true;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_video_on));

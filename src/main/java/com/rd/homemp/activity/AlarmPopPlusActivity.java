@@ -193,7 +193,6 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				// talk failed, 4101 talk connection lost. The video codes carry the 0-based
 				// channel in obj.
 				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
-					int chn = (Integer) msg.obj;
 					mIsChnOpen = true;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_video_on));
@@ -844,7 +843,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	 */
 	private void ptzCommand() {
 		final int cmd = command, chn = mCurrentChn;
-		AsyncTask ptzTask = new AsyncTask() {
+		new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -1048,7 +1047,6 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				mInputBuffers = decoder.getInputBuffers();
 				mOutputBuffers = decoder.getOutputBuffers();
 				mInfo = new MediaCodec.BufferInfo();
-				long startMs = System.currentTimeMillis();
 
 				// The video callback is registered only after decoder.start() and after the buffer
 				// arrays are filled. A stream kept open while the surface was away goes on into

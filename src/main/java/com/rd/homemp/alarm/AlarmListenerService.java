@@ -324,9 +324,6 @@ public class AlarmListenerService extends Service implements Runnable {
         nManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        CharSequence contentTitle1 = contentTitle;
-        CharSequence contentIntent = contentText;
-
         Intent notificationIntent = new Intent(context, page);
 
         Bundle b = new Bundle();
@@ -345,7 +342,7 @@ public class AlarmListenerService extends Service implements Runnable {
         // 设置信息
         nManager.createNotificationChannel(new NotificationChannel("alarm", ticker, NotificationManager.IMPORTANCE_HIGH));
         Notification notification = new Notification.Builder(context, "alarm").setSmallIcon(smallicon)
-                .setTicker(ticker).setContentTitle(contentTitle1).setContentText(contentIntent)
+                .setTicker(ticker).setContentTitle(contentTitle).setContentText(contentText)
                 .setContentIntent(contentItent).build();
 
         if (isOngoing) {
