@@ -37,6 +37,7 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.network.TalkOpt;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
@@ -241,48 +242,48 @@ public class AlarmPopActivity extends BaseActivity {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					// Pressing a key sends its direction code. Releasing sends command 0 for the
 					// same channel, so each touch produces a pair of commands.
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:           //中心举行区	
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;	
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();						
 						break;
 					case R.id.imgCircleLeftDown:
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();						
 						break;
 					default:break;
 					}
 				}else if(event.getAction() == MotionEvent.ACTION_UP){
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:           //中心举行区	
 					case R.id.imgCircleUp:

@@ -38,6 +38,7 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
@@ -697,48 +698,48 @@ public class AlarmPopExActivity extends BaseActivity {
 				// Pressing a direction sends its command once; releasing it sends 0 (stop), so the
 				// camera moves only while held.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:// 前进缩小
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftDown:// 后退缩小
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:// 前进放大
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:// 后退放大
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();
 						break;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Releasing a direction sends the stop command
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
 					case R.id.imgCircleUp:
