@@ -80,7 +80,7 @@ public class AlarmPopActivity extends BaseActivity {
 	private AudioRecord inRecord;
 	private AudioTrack  outTrack;
 	
-	LoadingDialog bar1;
+	LoadingDialog mDialogWait;
 	 
 	private FrameLayout flCircle;
 	private ImageView imgCircle;
@@ -181,7 +181,7 @@ public class AlarmPopActivity extends BaseActivity {
     	mBtnTalk.setOnClickListener(mBtnClickListener);
     	mBtnVideo.setOnClickListener(mBtnClickListener);
     	
-    	bar1 = new LoadingDialog(this);
+    	mDialogWait = new LoadingDialog(this);
 	}
 	
 	private void showAlarmInfo(AlarmContent alarmContent){
@@ -543,8 +543,8 @@ public class AlarmPopActivity extends BaseActivity {
 	}
 	
 	private void  initGetAudio() throws IOException{ 
-	    	 bar1.setText("对讲连接中...");
-		     bar1.show();
+	    	 mDialogWait.setText("对讲连接中...");
+		     mDialogWait.show();
 	    	/*初始化*/
 	    	 /*
 	    	  * 设置录音输入的内容
@@ -644,7 +644,7 @@ public class AlarmPopActivity extends BaseActivity {
 	        		super.onPostExecute(o);
 			    	// The loading dialog covers the whole setup, from opening the audio
 			    	// devices to the startTalk reply.
-			    	bar1.dismiss();
+			    	mDialogWait.dismiss();
 	    	
 			        // -1 means the connection failed. What initGetAudio started is then ended;
 			        // release() stops the recorder and track.

@@ -95,7 +95,7 @@ public class AlarmPopExActivity extends BaseActivity {
 	private byte[] inBytes;
 	private AudioTrack outTrack;
 	private MPClient client;
-	LoadingDialog bar1;
+	LoadingDialog mDialogWait;
 	private DevRegInfo devRegInfo = new DevRegInfo();
 	private KeyguardManager.KeyguardLock mKeyguardLock;
 
@@ -161,7 +161,7 @@ public class AlarmPopExActivity extends BaseActivity {
 		mBtnTalk.setOnClickListener(mBtnClickListener);
 		mBtnVideo.setOnClickListener(mBtnClickListener);
 
-		bar1 = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 	};
 
 	private void initHandler() {
@@ -271,8 +271,8 @@ public class AlarmPopExActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar1.setText("数据发送中 请稍候");
-				bar1.show();
+				mDialogWait.setText("数据发送中 请稍候");
+				mDialogWait.show();
 
 			}
 
@@ -297,7 +297,7 @@ public class AlarmPopExActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Object o) {
-				bar1.dismiss();
+				mDialogWait.dismiss();
 				if (DataUtil.getInt(o) != -1) {
 					ToastUtil.show(AlarmPopExActivity.this, "清除警报成功");
 
@@ -831,8 +831,8 @@ public class AlarmPopExActivity extends BaseActivity {
 	}
 
 	private void setAnimation(View view, int what) {
-		Animation into = AnimationUtils.loadAnimation(this, what);
-		view.startAnimation(into);
+		Animation anim = AnimationUtils.loadAnimation(this, what);
+		view.startAnimation(anim);
 	}
 
 	private View.OnClickListener mBtnClickListener = new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 	private ProgressBar bar;
 
-	LoadingDialog bar1;
+	LoadingDialog mDialogWait;
 	private PlayStream mPlayStream;
 	// 定义对讲的对像
 	private AudioRecord inRecord = null;
@@ -182,7 +182,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		mBtnCf.setOnClickListener(mBtnClickListener);
 		mBtnTalk.setOnClickListener(mBtnClickListener);
 		mBtnVideo.setOnClickListener(mBtnClickListener);
-		bar1 = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 
 	}
 
@@ -229,10 +229,10 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 									// 320 bytes of 16-bit mono at 8000 Hz is 160 samples, or 20 ms
 									// of audio, which matches the 20 ms sleep below.
 									readBytes = record.read(inBytes, 0, 320);
-									byte[] sendBuffer = adpcm.encode(inBytes,
+									byte[] data = adpcm.encode(inBytes,
 											readBytes);
-									talkClient.sendTalkData(sendBuffer,
-											sendBuffer.length);
+									talkClient.sendTalkData(data,
+											data.length);
 									Thread.sleep(20);
 								}
 
@@ -292,8 +292,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar1.setText("数据发送中 请稍候");
-				bar1.show();
+				mDialogWait.setText("数据发送中 请稍候");
+				mDialogWait.show();
 			}
 
 			@Override
@@ -318,7 +318,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 			@Override
 			protected void onPostExecute(Object o) {
-				bar1.dismiss();
+				mDialogWait.dismiss();
 				if (DataUtil.getInt(o) != -1) {
 					ToastUtil.show(AlarmPopPlusActivity.this, "清除警报成功");
 
@@ -516,9 +516,9 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			if (id == mBtnBack.getId()) {
 				finish();
 			} else if (id == mBtnCf.getId()) {
-				NotificationManager mNotificationManager = (NotificationManager) AlarmPopPlusActivity.this.getSystemService(Activity.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) AlarmPopPlusActivity.this.getSystemService(Activity.NOTIFICATION_SERVICE);
 				// Removes the notification posted under id 4387 before sending control value 3.
-				mNotificationManager.cancel(df.NOTIFI_ID);
+				notificationManager.cancel(df.NOTIFI_ID);
 				AsnyBcfStatus(df.BCF_QCJB);
 			}
 			if (id == mBtnTalk.getId()) {
@@ -650,8 +650,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 							// This runs on the client's callback thread. In MODE_STREAM the write
 							// blocks until the track has room.
-							byte[] array = adpcm.decode(packet.getData());
-							outTrack.write(array, 0, array.length);
+							byte[] data = adpcm.decode(packet.getData());
+							outTrack.write(data, 0, data.length);
 						}
 
 						@Override
@@ -966,7 +966,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	 * Queues one chunk of stream data into the decoder and renders any
 	 * available output buffer to the surface.
 	 */
-	private synchronized void decoderFrame(byte[] buf, int off, int len, int t) {
+	private synchronized void decoderFrame(byte[] buf, int off, int len, int flag) {
 		// Nothing is fed to a decoder that is not started yet or already released.
 		if (!mbReady) {
 			return;
@@ -1006,10 +1006,10 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			Log.d("DecodeActivity", "dequeueOutputBuffer timed out!");
 			break;
 		default:
-			ByteBuffer buf2 = mOutputBuffers[outIndex];
+			ByteBuffer outputBuffer = mOutputBuffers[outIndex];
 			Log.v("DecodeActivity",
 					"We can't use this buffer but render it due to the API limit, "
-							+ buf2);
+							+ outputBuffer);
 
 			decoder.releaseOutputBuffer(outIndex, true);
 			break;
@@ -1022,9 +1022,9 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 	private class PlayerThreadEx extends Thread {
 
-		public PlayerThreadEx(Surface surface2) {
+		public PlayerThreadEx(Surface surface) {
 			// Stores the surface in the activity field that run() passes to decoder.configure.
-			surface = surface2;
+			AlarmPopPlusActivity.this.surface = surface;
 
 		}
 

@@ -176,13 +176,13 @@ public class AlarmListenerService extends Service implements Runnable {
 
 
     // 分析发送过来的报警数据
-    private void parseFdbjAlarm(FDBJ_AlarmCompleteInfo afai) {
+    private void parseFdbjAlarm(FDBJ_AlarmCompleteInfo info) {
         AlarmContent alarmInfo = new AlarmContent();
-        alarmInfo.setAlarmCode(afai.getAlarmInfo().szAlarmCode);
-        alarmInfo.setDevId(afai.getAlarmInfo().szDevId);
-        alarmInfo.setDateTime(afai.getAlarmInfo().szAlarmDateTime);
-        alarmInfo.setZone(afai.getAlarmInfo().nDefenceArea);
-        alarmInfo.setDevName(afai.getUserBasicInfo().getSzUserName());
+        alarmInfo.setAlarmCode(info.getAlarmInfo().szAlarmCode);
+        alarmInfo.setDevId(info.getAlarmInfo().szDevId);
+        alarmInfo.setDateTime(info.getAlarmInfo().szAlarmDateTime);
+        alarmInfo.setZone(info.getAlarmInfo().nDefenceArea);
+        alarmInfo.setDevName(info.getUserBasicInfo().getSzUserName());
         // These alarms carry no video, so the channel is 0 and linking is off.
         alarmInfo.setVideoChn(0);
         alarmInfo.setLinkVideo(false);
@@ -192,31 +192,31 @@ public class AlarmListenerService extends Service implements Runnable {
         msg.what = MSG_START_ACTIVITY;
         mHandler.sendMessage(msg);
 
-        String alarmStr = alarmcontext + df.getAlarm(afai.getAlarmInfo().szAlarmCode);
+        String alarmStr = alarmcontext + df.getAlarm(info.getAlarmInfo().szAlarmCode);
         // Every notification uses ID 4387, so each one replaces the last and only the latest event
         // stays in the bar.
         showNotification(this, MainActivity.class,
                 R.drawable.alarm_icon, alarmtext,
-                afai.getAlarmInfo().szDevId + " " + alarmzone + afai.getAlarmInfo().nDefenceArea, alarmStr,
+                info.getAlarmInfo().szDevId + " " + alarmzone + info.getAlarmInfo().nDefenceArea, alarmStr,
                 df.NOTIFI_ID, true, alarmInfo);
     }
 
     // 分析发送过来的报警数据
-    private void parseAlarm(AlarmCompleteInfo afai) {
+    private void parseAlarm(AlarmCompleteInfo info) {
         // The stored channel is nChannel plus one; for example, 0 becomes 1.
-        int chn = afai.getAlarmInfo().nChannel + 1;
-        String alarmCode = afai.getAlarmInfo().szAlarmCode;
+        int chn = info.getAlarmInfo().nChannel + 1;
+        String alarmCode = info.getAlarmInfo().szAlarmCode;
 
         AlarmContent alarmInfo = new AlarmContent();
 
-        alarmInfo.setAlarmCode(afai.getAlarmInfo().szAlarmCode);
-        alarmInfo.setDevId(afai.getAlarmInfo().szCamId);
-        alarmInfo.setDateTime(afai.getAlarmInfo().szAlarmDateTime);
-        alarmInfo.setZone(afai.getAlarmInfo().nDefenceArea);
-        alarmInfo.setDevName(afai.getUserBasicInfo().getSzUserName());
+        alarmInfo.setAlarmCode(info.getAlarmInfo().szAlarmCode);
+        alarmInfo.setDevId(info.getAlarmInfo().szCamId);
+        alarmInfo.setDateTime(info.getAlarmInfo().szAlarmDateTime);
+        alarmInfo.setZone(info.getAlarmInfo().nDefenceArea);
+        alarmInfo.setDevName(info.getUserBasicInfo().getSzUserName());
 
         // Streaming type 2 turns video linking off; every other value turns it on.
-        if (afai.getAlarmInfo().nStreamingType == 2) {
+        if (info.getAlarmInfo().nStreamingType == 2) {
             alarmInfo.setLinkVideo(false);
         } else {
             alarmInfo.setLinkVideo(true);
@@ -224,11 +224,11 @@ public class AlarmListenerService extends Service implements Runnable {
         alarmInfo.setVideoChn(chn);
         //根据报警码更新设备状态
         if (alarmCode.equals("3401")) {
-            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, df.BCF_WCBF);
+            DeviceList.getInstance().updateBcfStatus(info.getAlarmInfo().szCamId, df.BCF_WCBF);
         } else if (alarmCode.equals("3456")) {
-            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, df.BCF_ZJBF);
+            DeviceList.getInstance().updateBcfStatus(info.getAlarmInfo().szCamId, df.BCF_ZJBF);
         } else if (alarmCode.equals("1401")) {
-            DeviceList.getInstance().updateBcfStatus(afai.getAlarmInfo().szCamId, df.BCF_CF);
+            DeviceList.getInstance().updateBcfStatus(info.getAlarmInfo().szCamId, df.BCF_CF);
         }
 
         Message msg = new Message();
@@ -236,12 +236,12 @@ public class AlarmListenerService extends Service implements Runnable {
         msg.what = MSG_START_ACTIVITY;
         mHandler.sendMessage(msg);
 
-        String alarmStr = alarmcontext + df.getAlarm(afai.getAlarmInfo().szAlarmCode);
+        String alarmStr = alarmcontext + df.getAlarm(info.getAlarmInfo().szAlarmCode);
 
         showNotification(this, MainActivity.class,
                 R.drawable.alarm_icon,
                 alarmtext,
-                afai.getAlarmInfo().szCamId + " " + alarmzone + afai.getAlarmInfo().nDefenceArea,
+                info.getAlarmInfo().szCamId + " " + alarmzone + info.getAlarmInfo().nDefenceArea,
                 alarmStr,
                 df.NOTIFI_ID, true, alarmInfo);
 
@@ -312,13 +312,13 @@ public class AlarmListenerService extends Service implements Runnable {
     }
 
     /**
-     * Posts under NOTIFY_ID. With isOngoing set, the notification cannot be swiped away and
+     * Posts under notifyId. With isOngoing set, the notification cannot be swiped away and
      * FLAG_INSISTENT repeats its sound until it is cancelled or the shade is opened.
      */
     private static void showNotification(Context context, Class page,
                                          Integer smallicon, String ticker, String contentTitle,
-                                         String contentText, int NOTIFY_ID, boolean isOngoing,
-                                         AlarmContent Info) {
+                                         String contentText, int notifyId, boolean isOngoing,
+                                         AlarmContent alarmInfo) {
 
         NotificationManager nManager;
         nManager = (NotificationManager) context
@@ -327,7 +327,7 @@ public class AlarmListenerService extends Service implements Runnable {
         Intent notificationIntent = new Intent(context, page);
 
         Bundle b = new Bundle();
-        b.putSerializable(df.BUNDLE_ALARM_INFO, Info);
+        b.putSerializable(df.BUNDLE_ALARM_INFO, alarmInfo);
 
         notificationIntent.putExtras(b);
         // If MainActivity is already on top, it gets the intent through onNewIntent instead of a
@@ -336,14 +336,14 @@ public class AlarmListenerService extends Service implements Runnable {
 
         // With request code 0, a matching existing PendingIntent is returned, because extras do
         // not count in the match; FLAG_UPDATE_CURRENT gives it this event's extras.
-        PendingIntent contentItent = PendingIntent.getActivity(context, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 设置信息
         nManager.createNotificationChannel(new NotificationChannel("alarm", ticker, NotificationManager.IMPORTANCE_HIGH));
         Notification notification = new Notification.Builder(context, "alarm").setSmallIcon(smallicon)
                 .setTicker(ticker).setContentTitle(contentTitle).setContentText(contentText)
-                .setContentIntent(contentItent).build();
+                .setContentIntent(contentIntent).build();
 
         if (isOngoing) {
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -364,7 +364,7 @@ public class AlarmListenerService extends Service implements Runnable {
         notification.ledOffMS = 1000;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
-        nManager.notify(NOTIFY_ID, notification);
+        nManager.notify(notifyId, notification);
 
     }
 
