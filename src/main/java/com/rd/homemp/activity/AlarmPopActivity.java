@@ -37,6 +37,7 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.network.TalkOpt;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
@@ -79,7 +80,7 @@ public class AlarmPopActivity extends BaseActivity {
 	private AudioRecord inRecord;
 	private AudioTrack  outTrack;
 	
-	LoadingDialog bar1;
+	LoadingDialog mDialogWait;
 	 
 	private FrameLayout flCircle;
 	private ImageView imgCircle;
@@ -112,7 +113,7 @@ public class AlarmPopActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_alarmpop);
 		// permitAll keeps network calls on the UI thread from being rejected. The talk setup does
 		// not rely on it: initGetAudio connects in a background task.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -120,7 +121,7 @@ public class AlarmPopActivity extends BaseActivity {
 		Intent     intent = this.getIntent();
 		// The launching intent must carry the alarm under the extra "alarmInfo"; extras are read
 		// without a null check.
-		alarmContent      = (AlarmContent) intent.getExtras().getSerializable("alarmInfo");
+		alarmContent      = (AlarmContent) intent.getExtras().getSerializable(df.BUNDLE_ALARM_INFO);
 		
 		// Only the device ID comes from the alarm. The login fields are set empty here.
 		devRegInfo.setSzUserID(alarmContent.getDevId());
@@ -180,7 +181,7 @@ public class AlarmPopActivity extends BaseActivity {
     	mBtnTalk.setOnClickListener(mBtnClickListener);
     	mBtnVideo.setOnClickListener(mBtnClickListener);
     	
-    	bar1 = new LoadingDialog(this);
+    	mDialogWait = new LoadingDialog(this);
 	}
 	
 	private void showAlarmInfo(AlarmContent alarmContent){
@@ -200,7 +201,7 @@ public class AlarmPopActivity extends BaseActivity {
 			if(!alarmContent.isLinkVideo()){
 				isStartVideo = false;
 				mTvVideoInfo.setText("视频联动:无视频联动");
-				flCircle.setVisibility(4);
+				flCircle.setVisibility(View.INVISIBLE);
 				mBtnVideo.setVisibility(View.INVISIBLE);
 			}else{
 				// Alarms with these codes show no linked video even when isLinkVideo is true.
@@ -209,7 +210,7 @@ public class AlarmPopActivity extends BaseActivity {
 				     ){
 					isStartVideo = false;
 					mTvVideoInfo.setText("视频联动:无视频联动");
-					flCircle.setVisibility(4);
+					flCircle.setVisibility(View.INVISIBLE);
 					mBtnVideo.setVisibility(View.INVISIBLE);
 				}else{
 					mTvVideoInfo.setText("视频联动:通道" + alarmContent.getVideoChn());
@@ -241,48 +242,48 @@ public class AlarmPopActivity extends BaseActivity {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					// Pressing a key sends its direction code. Releasing sends command 0 for the
 					// same channel, so each touch produces a pair of commands.
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:           //中心举行区	
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;	
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();						
 						break;
 					case R.id.imgCircleLeftDown:
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();						
 						break;
 					default:break;
 					}
 				}else if(event.getAction() == MotionEvent.ACTION_UP){
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:           //中心举行区	
 					case R.id.imgCircleUp:
@@ -410,7 +411,7 @@ public class AlarmPopActivity extends BaseActivity {
 			}else if(id == mBtnCf.getId()){
 				NotificationManager manager=(NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				// Clears only the notification posted under id 4387. The screen stays open.
-				manager.cancel(4387); //取消警情
+				manager.cancel(df.NOTIFI_ID); //取消警情
 			}
 			
 			if(id == mBtnRec.getId()){
@@ -472,12 +473,11 @@ public class AlarmPopActivity extends BaseActivity {
 				// Stays -1 if playVideo throws, so an exception is reported as failure in
 				// onPostExecute.
 				int res = -1;
-				int channel = chn;
 				try {
 					// Stops any running stream first, so switching channels never leaves two
 					// streams open.
 					mVideoView.stopVideo();
-					res = mVideoView.playVideo(channel);
+					res = mVideoView.playVideo(chn);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -543,8 +543,8 @@ public class AlarmPopActivity extends BaseActivity {
 	}
 	
 	private void  initGetAudio() throws IOException{ 
-	    	 bar1.setText("对讲连接中...");
-		     bar1.show();
+	    	 mDialogWait.setText("对讲连接中...");
+		     mDialogWait.show();
 	    	/*初始化*/
 	    	 /*
 	    	  * 设置录音输入的内容
@@ -644,7 +644,7 @@ public class AlarmPopActivity extends BaseActivity {
 	        		super.onPostExecute(o);
 			    	// The loading dialog covers the whole setup, from opening the audio
 			    	// devices to the startTalk reply.
-			    	bar1.dismiss();
+			    	mDialogWait.dismiss();
 	    	
 			        // -1 means the connection failed. What initGetAudio started is then ended;
 			        // release() stops the recorder and track.

@@ -38,6 +38,7 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
@@ -94,7 +95,7 @@ public class AlarmPopExActivity extends BaseActivity {
 	private byte[] inBytes;
 	private AudioTrack outTrack;
 	private MPClient client;
-	LoadingDialog bar1;
+	LoadingDialog mDialogWait;
 	private DevRegInfo devRegInfo = new DevRegInfo();
 	private KeyguardManager.KeyguardLock mKeyguardLock;
 
@@ -105,7 +106,7 @@ public class AlarmPopExActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The launching intent must carry an AlarmContent under "alarmInfo".
 		alarmContent = (AlarmContent) intent.getExtras().getSerializable(
-				"alarmInfo");
+				df.BUNDLE_ALARM_INFO);
 
 		// The device id doubles as the user id, with empty password and user name. This must
 		// precede initView, which builds the VideoView from devRegInfo.
@@ -160,7 +161,7 @@ public class AlarmPopExActivity extends BaseActivity {
 		mBtnTalk.setOnClickListener(mBtnClickListener);
 		mBtnVideo.setOnClickListener(mBtnClickListener);
 
-		bar1 = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 	};
 
 	private void initHandler() {
@@ -170,13 +171,11 @@ public class AlarmPopExActivity extends BaseActivity {
 				// Codes 4097/4098 report video open success/failure for channel msg.obj; 4099/4100
 				// report talk start success/failure; 4101 reports a talk error from the client
 				// callback.
-				if (msg.what == 4097) {
-					final int chn = (Integer) msg.obj;
-
+				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
 					mIsChnOpen = true;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_video_on));
-				} else if (msg.what == 4098) {
+				} else if (msg.what == df.RD_MSG_START_VIDEO_FAILURE) {
 
 					int chn = (Integer) msg.obj;
 
@@ -188,7 +187,7 @@ public class AlarmPopExActivity extends BaseActivity {
 					ToastUtil.show(AlarmPopExActivity.this, "通道" + (chn + 1)
 							+ "获取视频失败", 100);
 
-				} else if (msg.what == 4099) {
+				} else if (msg.what == df.RD_MSG_START_TALK_SUCCESS) {
 
 					ToastUtil.show(AlarmPopExActivity.this, "对讲开启成功", 200);
 					mIsTalk = true;
@@ -234,7 +233,7 @@ public class AlarmPopExActivity extends BaseActivity {
 					};
 					t.start();
 
-				} else if (msg.what == 4100) {
+				} else if (msg.what == df.RD_MSG_START_TALK_FAILURE) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					// Ends what initGetAudio started; release() stops the recorder and track. The
@@ -246,7 +245,7 @@ public class AlarmPopExActivity extends BaseActivity {
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(AlarmPopExActivity.this, "对讲开启失败", 500);
-				} else if (msg.what == 4101) {
+				} else if (msg.what == df.RD_MSG_TALK_ERROR) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
@@ -272,8 +271,8 @@ public class AlarmPopExActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar1.setText("数据发送中 请稍候");
-				bar1.show();
+				mDialogWait.setText("数据发送中 请稍候");
+				mDialogWait.show();
 
 			}
 
@@ -298,7 +297,7 @@ public class AlarmPopExActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Object o) {
-				bar1.dismiss();
+				mDialogWait.dismiss();
 				if (DataUtil.getInt(o) != -1) {
 					ToastUtil.show(AlarmPopExActivity.this, "清除警报成功");
 
@@ -366,12 +365,12 @@ public class AlarmPopExActivity extends BaseActivity {
 				// through mHandle as 4098 or 4097.
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 4098;
+					msg.what = df.RD_MSG_START_VIDEO_FAILURE;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 4097;
+					msg.what = df.RD_MSG_START_VIDEO_SUCCESS;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				}
@@ -583,7 +582,7 @@ public class AlarmPopExActivity extends BaseActivity {
 						@Override
 						public void onError() {
 							Message msg = new Message();
-							msg.what = 4101;
+							msg.what = df.RD_MSG_TALK_ERROR;
 							mHandle.sendMessage(msg);
 
 						}
@@ -603,12 +602,12 @@ public class AlarmPopExActivity extends BaseActivity {
 				if (DataUtil.getInt(o) == -1) {
 
 					Message msg = new Message();
-					msg.what = 4100;
+					msg.what = df.RD_MSG_START_TALK_FAILURE;
 					mHandle.sendMessage(msg);
 				} else {
 
 					Message msg = new Message();
-					msg.what = 4099;
+					msg.what = df.RD_MSG_START_TALK_SUCCESS;
 					mHandle.sendMessage(msg);
 				}
 
@@ -699,48 +698,48 @@ public class AlarmPopExActivity extends BaseActivity {
 				// Pressing a direction sends its command once; releasing it sends 0 (stop), so the
 				// camera moves only while held.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:// 前进缩小
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftDown:// 后退缩小
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:// 前进放大
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:// 后退放大
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();
 						break;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Releasing a direction sends the stop command
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
 					case R.id.imgCircleUp:
@@ -832,8 +831,8 @@ public class AlarmPopExActivity extends BaseActivity {
 	}
 
 	private void setAnimation(View view, int what) {
-		Animation into = AnimationUtils.loadAnimation(this, what);
-		view.startAnimation(into);
+		Animation anim = AnimationUtils.loadAnimation(this, what);
+		view.startAnimation(anim);
 	}
 
 	private View.OnClickListener mBtnClickListener = new View.OnClickListener() {
@@ -846,9 +845,9 @@ public class AlarmPopExActivity extends BaseActivity {
 			} else if (v.getId() == mBtnCf.getId()) {
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// Clears only a notification posted under id 4387.
-				notificationManager.cancel(4387);
+				notificationManager.cancel(df.NOTIFI_ID);
 
-				AsnyBcfStatus(3);
+				AsnyBcfStatus(df.BCF_QCJB);
 
 			}
 			if (v.getId() == mBtnTalk.getId()) {

@@ -44,6 +44,7 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.network.VideoPacket;
 import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
@@ -106,7 +107,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 	private ProgressBar bar;
 
-	LoadingDialog bar1;
+	LoadingDialog mDialogWait;
 	private PlayStream mPlayStream;
 	// 定义对讲的对像
 	private AudioRecord inRecord = null;
@@ -140,7 +141,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		Bundle bundle = intent.getExtras();
 		// The starting intent must carry an AlarmContent under "alarmInfo"; without it the next
 		// line throws.
-		alarmContent = (AlarmContent) bundle.getSerializable("alarmInfo");
+		alarmContent = (AlarmContent) bundle.getSerializable(df.BUNDLE_ALARM_INFO);
 		devRegInfo.setSzUserID(alarmContent.getDevId());
 		devRegInfo.setSzPsw("");
 		devRegInfo.setSzUserName("");
@@ -181,7 +182,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 		mBtnCf.setOnClickListener(mBtnClickListener);
 		mBtnTalk.setOnClickListener(mBtnClickListener);
 		mBtnVideo.setOnClickListener(mBtnClickListener);
-		bar1 = new LoadingDialog(this);
+		mDialogWait = new LoadingDialog(this);
 
 	}
 
@@ -192,12 +193,11 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				// Message codes: 4097 video opened, 4098 video failed, 4099 talk started, 4100
 				// talk failed, 4101 talk connection lost. The video codes carry the 0-based
 				// channel in obj.
-				if (msg.what == 4097) {
-					int chn = (Integer) msg.obj;
+				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
 					mIsChnOpen = true;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_video_on));
-				} else if (msg.what == 4098) {
+				} else if (msg.what == df.RD_MSG_START_VIDEO_FAILURE) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpen = false;
 					mBtnVideo.setBackgroundDrawable(getResources().getDrawable(
@@ -205,7 +205,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 					ToastUtil.show(AlarmPopPlusActivity.this, "通道" + (chn + 1)
 							+ "获取视频失败", 100);
 
-				} else if (msg.what == 4099) {
+				} else if (msg.what == df.RD_MSG_START_TALK_SUCCESS) {
 
 					// 对讲开启成功
 					ToastUtil.show(AlarmPopPlusActivity.this, "对讲开启成功", 200);
@@ -229,10 +229,10 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 									// 320 bytes of 16-bit mono at 8000 Hz is 160 samples, or 20 ms
 									// of audio, which matches the 20 ms sleep below.
 									readBytes = record.read(inBytes, 0, 320);
-									byte[] sendBuffer = adpcm.encode(inBytes,
+									byte[] data = adpcm.encode(inBytes,
 											readBytes);
-									talkClient.sendTalkData(sendBuffer,
-											sendBuffer.length);
+									talkClient.sendTalkData(data,
+											data.length);
 									Thread.sleep(20);
 								}
 
@@ -253,7 +253,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 						}
 					};
 					t.start();
-				} else if (msg.what == 4100) {
+				} else if (msg.what == df.RD_MSG_START_TALK_FAILURE) {
 					// 对讲开启失败
 					mIsTalk = false;
 					mIsTalkStopped = true;
@@ -267,7 +267,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(AlarmPopPlusActivity.this, "对讲开启失败", 500);
 
-				} else if (msg.what == 4101) {
+				} else if (msg.what == df.RD_MSG_TALK_ERROR) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
@@ -292,8 +292,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				bar1.setText("数据发送中 请稍候");
-				bar1.show();
+				mDialogWait.setText("数据发送中 请稍候");
+				mDialogWait.show();
 			}
 
 			@Override
@@ -318,7 +318,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 			@Override
 			protected void onPostExecute(Object o) {
-				bar1.dismiss();
+				mDialogWait.dismiss();
 				if (DataUtil.getInt(o) != -1) {
 					ToastUtil.show(AlarmPopPlusActivity.this, "清除警报成功");
 
@@ -384,12 +384,12 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				bar.setVisibility(View.GONE);
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 4098;
+					msg.what = df.RD_MSG_START_VIDEO_FAILURE;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 4097;
+					msg.what = df.RD_MSG_START_VIDEO_SUCCESS;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				}
@@ -516,10 +516,10 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			if (id == mBtnBack.getId()) {
 				finish();
 			} else if (id == mBtnCf.getId()) {
-				NotificationManager mNotificationManager = (NotificationManager) AlarmPopPlusActivity.this.getSystemService(Activity.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) AlarmPopPlusActivity.this.getSystemService(Activity.NOTIFICATION_SERVICE);
 				// Removes the notification posted under id 4387 before sending control value 3.
-				mNotificationManager.cancel(4387);
-				AsnyBcfStatus(3);
+				notificationManager.cancel(df.NOTIFI_ID);
+				AsnyBcfStatus(df.BCF_QCJB);
 			}
 			if (id == mBtnTalk.getId()) {
 				if (mIsTalk) {
@@ -650,8 +650,8 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 							// This runs on the client's callback thread. In MODE_STREAM the write
 							// blocks until the track has room.
-							byte[] array = adpcm.decode(packet.getData());
-							outTrack.write(array, 0, array.length);
+							byte[] data = adpcm.decode(packet.getData());
+							outTrack.write(data, 0, data.length);
 						}
 
 						@Override
@@ -661,7 +661,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 						@Override
 						public void onError() {
 							Message msg = new Message();
-							msg.what = 4101;
+							msg.what = df.RD_MSG_TALK_ERROR;
 							mHandle.sendMessage(msg);
 						}
 
@@ -681,11 +681,11 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				// Only -1 counts as failure; any other result is reported as success.
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 4100;
+					msg.what = df.RD_MSG_START_TALK_FAILURE;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 4099;
+					msg.what = df.RD_MSG_START_TALK_SUCCESS;
 					mHandle.sendMessage(msg);
 				}
 			}
@@ -762,48 +762,48 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 				int id = v.getId();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftDown:
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();
 						break;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// releasing a direction key sends the stop command (0)
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
 					case R.id.imgCircleUp:
@@ -844,7 +844,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	 */
 	private void ptzCommand() {
 		final int cmd = command, chn = mCurrentChn;
-		AsyncTask ptzTask = new AsyncTask() {
+		new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -966,7 +966,7 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 	 * Queues one chunk of stream data into the decoder and renders any
 	 * available output buffer to the surface.
 	 */
-	private synchronized void decoderFrame(byte[] buf, int off, int len, int t) {
+	private synchronized void decoderFrame(byte[] buf, int off, int len, int flag) {
 		// Nothing is fed to a decoder that is not started yet or already released.
 		if (!mbReady) {
 			return;
@@ -1006,10 +1006,10 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 			Log.d("DecodeActivity", "dequeueOutputBuffer timed out!");
 			break;
 		default:
-			ByteBuffer buf2 = mOutputBuffers[outIndex];
+			ByteBuffer outputBuffer = mOutputBuffers[outIndex];
 			Log.v("DecodeActivity",
 					"We can't use this buffer but render it due to the API limit, "
-							+ buf2);
+							+ outputBuffer);
 
 			decoder.releaseOutputBuffer(outIndex, true);
 			break;
@@ -1022,9 +1022,9 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 
 	private class PlayerThreadEx extends Thread {
 
-		public PlayerThreadEx(Surface surface2) {
+		public PlayerThreadEx(Surface surface) {
 			// Stores the surface in the activity field that run() passes to decoder.configure.
-			surface = surface2;
+			AlarmPopPlusActivity.this.surface = surface;
 
 		}
 
@@ -1048,7 +1048,6 @@ public class AlarmPopPlusActivity extends BaseActivity implements SurfaceHolder.
 				mInputBuffers = decoder.getInputBuffers();
 				mOutputBuffers = decoder.getOutputBuffers();
 				mInfo = new MediaCodec.BufferInfo();
-				long startMs = System.currentTimeMillis();
 
 				// The video callback is registered only after decoder.start() and after the buffer
 				// arrays are filled. A stream kept open while the surface was away goes on into
