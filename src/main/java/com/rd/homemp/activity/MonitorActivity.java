@@ -34,6 +34,8 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.io.IOException;
@@ -151,13 +153,13 @@ public class MonitorActivity extends BaseActivity {
 		if (mCurrDev != null) {
 			mDevType = DeviceList.getInstance().getDeviceType(mCurrDev);
 			// device types: 2 = DVR, 0 = IPC, 1 = GPRS
-			if (mDevType == 2) {
+			if (mDevType == df.SPIN_DEVICE_TYPE_DVR) {
 				title = getString(R.string.spin_device_dvr) + ": "
 						+ mCurrDev.getSzUserID();
-			} else if (mDevType == 0) {
+			} else if (mDevType == df.SPIN_DEVICE_TYPE_IPC) {
 				title = getString(R.string.spin_device_ipc) + ": "
 						+ mCurrDev.getSzUserID();
-			} else if (mDevType == 1) {
+			} else if (mDevType == df.SPIN_DEVICE_TYPE_GPRS) {
 				title = getString(R.string.spin_device_gprs) + ": "
 						+ mCurrDev.getSzUserID();
 			} else {
@@ -171,15 +173,15 @@ public class MonitorActivity extends BaseActivity {
 		}
 		mHandle = new Handler() {
 			public void handleMessage(Message msg) {
-				// Message codes: 0x1001 and 0x1002 report that video on channel msg.obj opened or
-				// failed. 0x1003 means talk started, 0x1004 means talk failed to start, and 0x1005
-				// means the talk link reported an error.
-				if (msg.what == 0x1001) {
+				// The two video messages report that video on channel msg.obj opened or failed. The
+				// talk messages report that talk started, that it failed to start, or that the talk
+				// link reported an error.
+				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpenArray[chn] = true;
 					mBtnChnArray[chn].setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.bg_btn_video_on));
-				} else if (msg.what == 0x1002) {
+				} else if (msg.what == df.RD_MSG_START_VIDEO_FAILURE) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpenArray[chn] = false;
 					mBtnChnArray[chn].setBackgroundDrawable(getResources()
@@ -187,7 +189,7 @@ public class MonitorActivity extends BaseActivity {
 									R.drawable.bg_btn_video_unselected));
 					ToastUtil.show(MonitorActivity.this, "通道" + (chn + 1)
 							+ "获取视频失败", 100);
-				} else if (msg.what == 0x1003) {
+				} else if (msg.what == df.RD_MSG_START_TALK_SUCCESS) {
 					ToastUtil.show(MonitorActivity.this, "对讲开启成功", 200);
 					mIsTalk = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
@@ -230,7 +232,7 @@ public class MonitorActivity extends BaseActivity {
 						}
 					};
 					t.start();
-				} else if (msg.what == 0x1004) {
+				} else if (msg.what == df.RD_MSG_START_TALK_FAILURE) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					// Ends what initGetAudio started; release() stops the recorder and track. The
@@ -242,7 +244,7 @@ public class MonitorActivity extends BaseActivity {
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(MonitorActivity.this, "对讲开启失败", 500);
-				} else if (msg.what == 0x1005) {
+				} else if (msg.what == df.RD_MSG_TALK_ERROR) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(
@@ -253,7 +255,7 @@ public class MonitorActivity extends BaseActivity {
 		};
 		// Type 0 devices have a single channel, so buttons and labels 2-4 are hidden. They are
 		// made INVISIBLE rather than GONE, so the layout keeps its spacing.
-		if (mDevType == 0) {
+		if (mDevType == df.SPIN_DEVICE_TYPE_IPC) {
 			mBtnChnArray[1].setVisibility(View.INVISIBLE);
 			mBtnChnArray[2].setVisibility(View.INVISIBLE);
 			mBtnChnArray[3].setVisibility(View.INVISIBLE);
@@ -316,12 +318,12 @@ public class MonitorActivity extends BaseActivity {
 				// handler.
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 0x1002;
+					msg.what = df.RD_MSG_START_VIDEO_FAILURE;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 0x1001;
+					msg.what = df.RD_MSG_START_VIDEO_SUCCESS;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				}
@@ -508,7 +510,7 @@ public class MonitorActivity extends BaseActivity {
 						@Override
 						public void onError() {
 							Message msg = new Message();
-							msg.what = 0x1005;
+							msg.what = df.RD_MSG_TALK_ERROR;
 							mHandle.sendMessage(msg);
 						}
 
@@ -538,11 +540,11 @@ public class MonitorActivity extends BaseActivity {
 				super.onPostExecute(o);
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 0x1004;
+					msg.what = df.RD_MSG_START_TALK_FAILURE;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 0x1003;
+					msg.what = df.RD_MSG_START_TALK_SUCCESS;
 					mHandle.sendMessage(msg);
 				}
 			}
@@ -635,47 +637,47 @@ public class MonitorActivity extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// command is a shared field. ptzCommand takes it when its background task is
 					// scheduled, not when it runs.
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftDown:
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();
 						break;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					command = 0;
+					command = PtzRequest.STOP;
 					switch (id) {
 					case R.id.imgCircleCenter:
 					case R.id.imgCircleUp:

@@ -37,7 +37,9 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.network.TalkOpt;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.io.File;
@@ -69,7 +71,7 @@ public class VideoActivity extends BaseActivity {
 
     private List<String> list = new ArrayList<String>();
 
-    private int mDevType = 3; // 当前设备类型
+    private int mDevType = df.SPIN_DEVICE_TYPE_UNKNOW; // 当前设备类型
 
     private int mPicWidth = 352; // 视频宽
     private int mPicHeight = 288; // 视频高
@@ -125,7 +127,7 @@ public class VideoActivity extends BaseActivity {
         setContentView(R.layout.activity_video);
 
         // 放宽主线程的严格模式限制
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -158,15 +160,15 @@ public class VideoActivity extends BaseActivity {
             // unknown types keep the field defaults for the picture size, which are also 352 by
             // 288.
             mDevType = DeviceList.getInstance().getDeviceType(mCurrDev);
-            if (mDevType == 2) {
+            if (mDevType == df.SPIN_DEVICE_TYPE_DVR) {
                 title = getString(R.string.spin_device_dvr) + ": " + mCurrDev.getSzUserID();
                 mPicWidth = 352;
                 mPicHeight = 288;
-            } else if (mDevType == 0) {
+            } else if (mDevType == df.SPIN_DEVICE_TYPE_IPC) {
                 title = getString(R.string.spin_device_ipc) + ": " + mCurrDev.getSzUserID();
                 mPicWidth = 352;
                 mPicHeight = 288;
-            } else if (mDevType == 1) {
+            } else if (mDevType == df.SPIN_DEVICE_TYPE_GPRS) {
                 title = getString(R.string.spin_device_gprs) + ": " + mCurrDev.getSzUserID();
             } else {
                 title = getString(R.string.spin_device_unknow) + ": " + mCurrDev.getSzUserID();
@@ -226,7 +228,7 @@ public class VideoActivity extends BaseActivity {
         mBtnChn4.setOnClickListener(mBtnClickListener);
 
         // Type 0 shows only the first channel button.
-        if (mDevType == 0) {
+        if (mDevType == df.SPIN_DEVICE_TYPE_IPC) {
             mBtnChn2.setVisibility(View.INVISIBLE);
             mBtnChn3.setVisibility(View.INVISIBLE);
             mBtnChn4.setVisibility(View.INVISIBLE);
@@ -354,43 +356,43 @@ public class VideoActivity extends BaseActivity {
                 // 点击时候
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    command = 0;
+                    command = PtzRequest.STOP;
 
                     switch (id) {
                         case R.id.imgCircleCenter:
-                            command = 19;
+                            command = PtzRequest.AUTOSCAN;
                             ptzCommand();
                             break;
                         case R.id.imgCircleUp:
-                            command = 3;
+                            command = PtzRequest.UP;
                             ptzCommand();
                             break;
                         case R.id.imgCircleDown:
-                            command = 4;
+                            command = PtzRequest.DOWN;
                             ptzCommand();
                             break;
                         case R.id.imgCircleLeft:
-                            command = 1;
+                            command = PtzRequest.LEFT;
                             ptzCommand();
                             break;
                         case R.id.imgCircleRight:
-                            command = 2;
+                            command = PtzRequest.RIGHT;
                             ptzCommand();
                             break;
                         case R.id.imgCircleLeftUp:
-                            command = 5;
+                            command = PtzRequest.LEFT_UP;
                             ptzCommand();
                             break;
                         case R.id.imgCircleLeftDown:
-                            command = 6;
+                            command = PtzRequest.LEFT_DOWN;
                             ptzCommand();
                             break;
                         case R.id.imgCircleRightUp:
-                            command = 7;
+                            command = PtzRequest.RIGHT_UP;
                             ptzCommand();
                             break;
                         case R.id.imgCircleRightDown:
-                            command = 8;
+                            command = PtzRequest.RIGHT_DOWN;
                             ptzCommand();
                             break;
                         default:
@@ -402,7 +404,7 @@ public class VideoActivity extends BaseActivity {
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // On release command 0 is sent for the current channel, so each press of a
                     // direction or the center is followed by a 0 command.
-                    command = 0;
+                    command = PtzRequest.STOP;
                     switch (id) {
                         case R.id.imgCircleCenter:
                         case R.id.imgCircleUp:

@@ -38,7 +38,9 @@ import com.rd.homemp.network.MPClient;
 import com.rd.homemp.network.MPNetUtil;
 import com.rd.homemp.network.OptDevInfo;
 import com.rd.homemp.network.Packet;
+import com.rd.homemp.network.PtzRequest;
 import com.rd.homemp.network.VideoPacket;
+import com.rd.homemp.util.df;
 import com.rd.lib.BaseActivity;
 
 import java.io.FileInputStream;
@@ -161,11 +163,11 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 		bar = (ProgressBar) findViewById(R.id.proStatus1);
 		if (mCurrDev != null) {
 			mDevType = DeviceList.getInstance().getDeviceType(mCurrDev);
-			if (mDevType == 2)
+			if (mDevType == df.SPIN_DEVICE_TYPE_DVR)
 				title = getString(R.string.spin_device_dvr) + ": " + mCurrDev.getSzUserID();
-			else if (mDevType == 0)
+			else if (mDevType == df.SPIN_DEVICE_TYPE_IPC)
 				title = getString(R.string.spin_device_ipc) + ": " + mCurrDev.getSzUserID();
-			else if (mDevType == 1)
+			else if (mDevType == df.SPIN_DEVICE_TYPE_GPRS)
 				title = getString(R.string.spin_device_gprs) + ": " + mCurrDev.getSzUserID();
 			else
 				title = getString(R.string.spin_device_unknow) + ": " + mCurrDev.getSzUserID();
@@ -177,20 +179,20 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 		mHandle = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// 0x1001/0x1002 carry the channel index (0–3) in msg.obj as an Integer.
-				// 0x1003–0x1005 carry nothing.
-				if (msg.what == 0x1001) {
+				// The two video messages carry the channel index (0–3) in msg.obj as an Integer.
+				// The talk messages carry nothing.
+				if (msg.what == df.RD_MSG_START_VIDEO_SUCCESS) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpenArray[chn] = true;
 					mBtnChnArray[chn].setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.bg_btn_video_on));
-				} else if (msg.what == 0x1002) {
+				} else if (msg.what == df.RD_MSG_START_VIDEO_FAILURE) {
 					int chn = (Integer) msg.obj;
 					mIsChnOpenArray[chn] = false;
 					mBtnChnArray[chn].setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.bg_btn_video_unselected));
 					ToastUtil.show(VideoPlusActivity.this, "通道" + (chn + 1)+"获取视频失败", 100);
-				} else if (msg.what == 0x1003) {
+				} else if (msg.what == df.RD_MSG_START_TALK_SUCCESS) {
 					ToastUtil.show(VideoPlusActivity.this,"对讲开启成功", 200);
 					mIsTalk = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_talk_selected));
@@ -247,7 +249,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 					};
 					t.start();
 
-				} else if (msg.what == 0x1004) {
+				} else if (msg.what == df.RD_MSG_START_TALK_FAILURE) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					// Ends what initGetAudio started; release() stops the recorder and track. The
@@ -259,7 +261,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_talk_unselected));
 					ToastUtil.show(VideoPlusActivity.this,"对讲开启失败", 500);
 
-				} else if (msg.what == 0x1005) {
+				} else if (msg.what == df.RD_MSG_TALK_ERROR) {
 					mIsTalk = false;
 					mIsTalkStopped = true;
 					mBtnTalk.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_talk_unselected));
@@ -271,7 +273,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 		
 		// Device type 0 has a single channel, so the buttons and labels for channels 2–4 are
 		// hidden.
-		if (mDevType == 0) {
+		if (mDevType == df.SPIN_DEVICE_TYPE_IPC) {
 			mBtnChnArray[1].setVisibility(View.INVISIBLE);
 			mBtnChnArray[2].setVisibility(View.INVISIBLE);
 			mBtnChnArray[3].setVisibility(View.INVISIBLE);
@@ -398,12 +400,12 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 				// at -1. Any other value counts as opened.
 				if (DataUtil.getInt(o) == -1) {
 					Message msg = new Message();
-					msg.what = 0x1002;
+					msg.what = df.RD_MSG_START_VIDEO_FAILURE;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 0x1001;
+					msg.what = df.RD_MSG_START_VIDEO_SUCCESS;
 					msg.obj = chn;
 					mHandle.sendMessage(msg);
 				}
@@ -592,7 +594,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 							// The disconnect goes through mHandle so that the button and toast
 							// change on the UI thread.
 							Message msg = new Message();
-							msg.what = 0x1005;
+							msg.what = df.RD_MSG_TALK_ERROR;
 							mHandle.sendMessage(msg);
 							
 						}
@@ -607,17 +609,18 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 			protected void onPostExecute(Object o) 
 			{
 				super.onPostExecute(o);
-				// Talk start fails on -1. On 0x1003 the handler starts the capture thread.
+				// Talk start fails on -1. On RD_MSG_START_TALK_SUCCESS the handler starts the capture
+				// thread.
 				if (DataUtil.getInt(o) == -1) 
 				{
 					Message msg = new Message();
-					msg.what = 0x1004;
+					msg.what = df.RD_MSG_START_TALK_FAILURE;
 					mHandle.sendMessage(msg);
 				} 
 				else 
 				{
 					Message msg = new Message();
-					msg.what = 0x1003;
+					msg.what = df.RD_MSG_START_TALK_SUCCESS;
 					mHandle.sendMessage(msg);
 				}
 			}
@@ -645,49 +648,49 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 				int id = v.getId();
 				// A press sends the direction's code. Release sends 0, which ends the movement.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					command = 0; // clear command
+					command = PtzRequest.STOP; // clear command
 					switch (id) {
 					case R.id.imgCircleCenter:
-						command = 19;
+						command = PtzRequest.AUTOSCAN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleUp:
-						command = 3;
+						command = PtzRequest.UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleDown:
-						command = 4;
+						command = PtzRequest.DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeft:
-						command = 1;
+						command = PtzRequest.LEFT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRight:
-						command = 2;
+						command = PtzRequest.RIGHT;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftUp:
-						command = 5;
+						command = PtzRequest.LEFT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleLeftDown:
-						command = 6;
+						command = PtzRequest.LEFT_DOWN;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightUp:
-						command = 7;
+						command = PtzRequest.RIGHT_UP;
 						ptzCommand();
 						break;
 					case R.id.imgCircleRightDown:
-						command = 8;
+						command = PtzRequest.RIGHT_DOWN;
 						ptzCommand();
 						break;
 					default:
 						break;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					command = 0; // clear command
+					command = PtzRequest.STOP; // clear command
 					switch (id) {
 					case R.id.imgCircleCenter:
 					case R.id.imgCircleUp:
