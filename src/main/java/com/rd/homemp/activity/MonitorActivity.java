@@ -630,7 +630,7 @@ public class MonitorActivity extends BaseActivity {
 		imgCircleLeftDown = (ImageView) findViewById(R.id.imgCircleLeftDown);
 
 		// press sends the PTZ command for the touched direction, release sends 0 (stop)
-		View.OnTouchListener clickListener = new View.OnTouchListener() {
+		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int id = v.getId();
@@ -697,15 +697,15 @@ public class MonitorActivity extends BaseActivity {
 			}
 		};
 
-		imgCircleCenter.setOnTouchListener(clickListener);
-		imgCircleUp.setOnTouchListener(clickListener);
-		imgCircleDown.setOnTouchListener(clickListener);
-		imgCircleLeft.setOnTouchListener(clickListener);
-		imgCircleRight.setOnTouchListener(clickListener);
-		imgCircleLeftUp.setOnTouchListener(clickListener);
-		imgCircleLeftDown.setOnTouchListener(clickListener);
-		imgCircleRightUp.setOnTouchListener(clickListener);
-		imgCircleRightDown.setOnTouchListener(clickListener);
+		imgCircleCenter.setOnTouchListener(touchListener);
+		imgCircleUp.setOnTouchListener(touchListener);
+		imgCircleDown.setOnTouchListener(touchListener);
+		imgCircleLeft.setOnTouchListener(touchListener);
+		imgCircleRight.setOnTouchListener(touchListener);
+		imgCircleLeftUp.setOnTouchListener(touchListener);
+		imgCircleLeftDown.setOnTouchListener(touchListener);
+		imgCircleRightUp.setOnTouchListener(touchListener);
+		imgCircleRightDown.setOnTouchListener(touchListener);
 
 		// The diagonal buttons are hidden, so only the four directions and the centre can be
 		// pressed.
@@ -779,8 +779,8 @@ public class MonitorActivity extends BaseActivity {
 	}
 
 	private void setAnimation(View view, int what) {
-		Animation it = AnimationUtils.loadAnimation(this, what);
-		view.startAnimation(it);
+		Animation anim = AnimationUtils.loadAnimation(this, what);
+		view.startAnimation(anim);
 
 	}
 

@@ -78,7 +78,7 @@ public class VideoActivity extends BaseActivity {
     private int[] videoStatus = new int[4]; // 视频播放状态(0:未在播放,1:正在播放)
     private int mCurrentChn = 0; // 当前播放通道
 
-    LoadingDialog bar1;
+    LoadingDialog mDialogWait;
 
     private int command = 0; // 云台命令
 
@@ -250,7 +250,7 @@ public class VideoActivity extends BaseActivity {
 
         mTalkOpt = new TalkOpt(this, mCurrDev);
 
-        bar1 = new LoadingDialog(this);
+        mDialogWait = new LoadingDialog(this);
     }
 
     private View.OnClickListener mBtnClickListener = new View.OnClickListener() {
@@ -512,8 +512,8 @@ public class VideoActivity extends BaseActivity {
      * @param what
      */
     private void setAnimation(View view, int what) {
-        Animation anim_up = AnimationUtils.loadAnimation(VideoActivity.this, what);
-        view.startAnimation(anim_up);
+        Animation anim = AnimationUtils.loadAnimation(VideoActivity.this, what);
+        view.startAnimation(anim);
     }
 
     /**
@@ -796,8 +796,8 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void initGetAudio() throws IOException {
-        bar1.setText("对讲连接中...");
-        bar1.show();
+        mDialogWait.setText("对讲连接中...");
+        mDialogWait.show();
 
         int SAMPLING_RATE = 8000;
         int CHANNEL = AudioFormat.CHANNEL_IN_MONO;
@@ -866,7 +866,7 @@ public class VideoActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                bar1.dismiss();
+                mDialogWait.dismiss();
                 // Only -1 counts as failure; any other result is reported as connected. The loading
                 // dialog is dismissed in both cases. A failure ends what initGetAudio started;
                 // release() stops the recorder and track.

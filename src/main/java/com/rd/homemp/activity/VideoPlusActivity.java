@@ -219,10 +219,10 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 									int readSize = record.read(inBytes, 0, 160 * 2);
 	
 									// 利用音频编码器对音频进行压缩
-									byte[] decbytes = adpcm.encode(inBytes, readSize);
+									byte[] data = adpcm.encode(inBytes, readSize);
 	
 									// 发送编码音频数据
-									talkClient.sendTalkData(decbytes, decbytes.length);
+									talkClient.sendTalkData(data, data.length);
 	
 									// 延时
 									Thread.sleep(20L);
@@ -929,9 +929,9 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 			mOutputBuffers = decoder.getOutputBuffers();
 			break;
 		default:
-			ByteBuffer buf3 = mOutputBuffers[outputBufIndex];
+			ByteBuffer outputBuffer = mOutputBuffers[outputBufIndex];
 			Log.v("DecodeActivity",
-				"We can't use this buffer but render it due to the API limit, " + buf3);
+				"We can't use this buffer but render it due to the API limit, " + outputBuffer);
 			// Passing true renders the frame to the surface given in configure(). The buffer's
 			// contents are never read.
 			decoder.releaseOutputBuffer(outputBufIndex, true);
