@@ -103,7 +103,7 @@ public class MonitorActivity extends BaseActivity {
 		Intent i = getIntent();
 		// The launching intent must carry extras. mCurrDev is still checked for null when the
 		// title is built.
-		mCurrDev = (DevRegInfo) i.getExtras().getSerializable("devRegInfo");
+		mCurrDev = (DevRegInfo) i.getExtras().getSerializable(df.BUNDLE_DEV_KEY);
 
 		initView();
 

@@ -126,7 +126,7 @@ public class VideoPlusActivity extends BaseActivity implements SurfaceHolder.Cal
 		// The intent must carry extras, or getExtras() is null here. initView copes with no
 		// "devRegInfo", but PTZ and talk dereference mCurrDev.
 		mCurrDev = (DevRegInfo) intent.getExtras().getSerializable(
-				"devRegInfo");
+				df.BUNDLE_DEV_KEY);
 
 		initView();
 	}
